@@ -1,0 +1,308 @@
+package quavatec.sportarena.view.main_screen.top
+
+import android.content.Context
+import android.os.AsyncTask
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import quavatec.sportarena.C
+import quavatec.sportarena.CacheArray
+import quavatec.sportarena.LauncherFragment
+import quavatec.sportarena.R
+import quavatec.sportarena.WrapLM
+import quavatec.sportarena.column.ColumnTexts
+import quavatec.sportarena.view.main_screen.NewsMainData
+import quavatec.sportarena.view.main_screen.WidgetData
+import quavatec.sportarena.view.main_screen.video.NewsMainAdapter
+
+import java.io.IOException
+
+import kotlinx.android.synthetic.main.topnews.*
+import kotlinx.android.synthetic.main.topnews.view.*
+
+import okhttp3.Credentials
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.Route
+
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+
+class TopNews : android.support.v4.app.Fragment() {
+    private var dT: ArrayList<WidgetData>? = null
+    private var dl: ArrayList<NewsMainData>? = null
+    private var dl3: ArrayList<WidgetData>? = null
+    private lateinit var topnewsId: String
+    private var adapterT: WidgetAdapter? = null
+    private var adapter1: NewsMainAdapter? = null
+    private var adapter3: WidgetAdapter? = null
+    private var client: OkHttpClient? = null
+    private var request: Request? = null
+    private var ln_v1: WrapLM? = null
+    private var ln_v2: WrapLM? = null
+    private var ln_v3: WrapLM? = null
+
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.topnews, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Each RecyclerView needs its own layout manager, so three are created. These calls throw
+        // if the fragment is no longer attached.
+        ln_v1 = WrapLM(activity!!)
+        ln_v2 = WrapLM(activity!!)
+        ln_v3 = WrapLM(activity!!)
+        view.srl_topnews.setColorSchemeResources(R.color.colorAccent)
+        view.srl_topnews.isRefreshing = true
+        view.rcTopNews.layoutManager = ln_v1
+        view.rcTopNews.isNestedScrollingEnabled = false
+        view.rcNewsMain.layoutManager = ln_v2
+        view.rcNewsMain.isNestedScrollingEnabled = false
+        view.rcWidgets.isNestedScrollingEnabled = false
+        view.rcWidgets.layoutManager = ln_v3
+
+        // The cache is used only when all three feeds are cached. If any one is missing, all three
+        // are fetched again.
+        if(CacheArray.readCachedFile(context!!, C.topNews) != null && CacheArray.readCachedFile(context!!, C.mainNewsFeed) != null && CacheArray.readCachedFile(context!!, C.widgetfeed) != null){
+            srl_topnews.isRefreshing = false
+            // These casts assume the cached files hold exactly the list types written in
+            // onPostExecute.
+            dT = CacheArray.readCachedFile(context!!, C.topNews) as ArrayList<WidgetData>
+            dl = CacheArray.readCachedFile(context!!, C.mainNewsFeed) as ArrayList<NewsMainData>
+            dl3 = CacheArray.readCachedFile(context!!, C.widgetfeed) as ArrayList<WidgetData>
+            // The widget header is shown only once data exists, either from the cache here or
+            // after a fetch completes.
+            view.widgetTextLayout.visibility = View.VISIBLE
+        }else{
+            dT = ArrayList()
+            dl = ArrayList()
+            dl3 = ArrayList()
+            newsDisplay(context)
+        }
+        // TOP NEWS
+        adapterT = WidgetAdapter(activity!!, dT!!, "topNewsBlock")
+        view.rcTopNews.adapter = adapterT
+        // MAIN NEWS FEED
+        adapter1 = NewsMainAdapter(activity!!, dl!!)
+        view.rcNewsMain.adapter = adapter1
+        //MAIN WIDGETS
+        adapter3 = WidgetAdapter(activity!!, dl3!!, "articlesBlock")
+        view.rcWidgets.adapter = adapter3
+
+
+        // The lists are cleared in place rather than replaced, because the adapters hold these
+        // same instances and must see the refilled data.
+        view.srl_topnews.setOnRefreshListener {
+            dl!!.clear()
+            dl3!!.clear()
+            dT!!.clear()
+            ln_v1!!.setScrollEnabled(false)
+            ln_v2!!.setScrollEnabled(false)
+            ln_v3!!.setScrollEnabled(false)
+            newsDisplay(context)
+        }
+
+        view.txtSeeAll.setOnClickListener {
+            LauncherFragment.fml(null, context!!, "topnews", ColumnTexts::class.java)
+        }
+    }
+
+    private fun newsDisplay(ctx: Context?) {
+        // The three fetches run one after another on a single background thread. topNewsDisplay
+        // must run before widgetDisplay, because widgetDisplay reads the topnewsId it sets.
+        object : AsyncTask<Int, Void, Void>() {
+            override fun doInBackground(vararg voids: Int?): Void? {
+                topNewsDisplay()
+                mainNewsDisplay()
+                widgetDisplay()
+                return null
+            }
+
+            /**
+             * Runs on the main thread once all three fetches have returned. Each list is cached
+             * whatever its size, so a fetch that failed is stored as an empty list.
+             */
+            override fun onPostExecute(aVoid: Void?) {
+                adapterT!!.notifyDataSetChanged()
+                adapter1!!.notifyDataSetChanged()
+                adapter3!!.notifyDataSetChanged()
+                view!!.widgetTextLayout.visibility = View.VISIBLE
+                view!!.srl_topnews.isRefreshing = false
+
+                CacheArray.createCachedFile(ctx!!, C.topNews, dT!!)
+                CacheArray.createCachedFile(ctx, C.mainNewsFeed, dl!!)
+                CacheArray.createCachedFile(ctx, C.widgetfeed, dl3!!)
+
+            }
+        }.execute()
+    }
+
+    internal fun topNewsDisplay() {
+        clientAuth()
+        val request = Request.Builder().url(C.TOPNEWS_API).build()
+        val response: Response
+        try {
+            response = client!!.newCall(request).execute()
+            // The body is parsed whatever the status code. A non-JSON body ends in a
+            // JSONException, caught below, and nothing is added to the list.
+            val jsonData = response.body()!!.string()
+            val Jobject = JSONObject(jsonData)
+            val jobjArray: JSONArray = Jobject.getJSONArray("top-news")
+
+            // Only the first entry of "top-news" is used.
+            val jsonObj = jobjArray.getJSONObject(0)
+
+            val category = jsonObj.getJSONArray("category")
+            val singleObject = category.getJSONObject(0)
+            var cat_name = singleObject.getString("cat_name")
+            // When the category has a parent, the parent's name is shown instead. For example, a
+            // child "A" under parent "B" displays as "B".
+            if (!singleObject.isNull("cat_parent")){
+                val cat_parent = singleObject.getJSONObject("cat_parent").getString("cat_name")
+                cat_name = cat_parent
+            }
+
+            Log.i(C.t, "ttype: " + jsonObj.getString("post_type"))
+
+            topnewsId = jsonObj.getString("ID")
+            val tDatetime = jsonObj.getString("datetime")
+            val tTitle = jsonObj.getString("title")
+            val tDesc = jsonObj.getString("link")
+            val tImg = jsonObj.getString("img")
+            val ptype = jsonObj.getString("post_type")
+
+
+            val topnewsData = WidgetData(topnewsId, tDatetime, tTitle, tDesc, tImg, cat_name, ptype)
+            dT!!.add(topnewsData)
+
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        } catch (e: IOException) {
+            e.printStackTrace()
+        }
+
+    }
+
+    internal fun mainNewsDisplay() {
+        clientAuth()
+        val request = Request.Builder().url("${C.MAINNEWS_API}" + "10").build()
+        try {
+            val response = client!!.newCall(request).execute()
+            val jsonData = response.body()!!.string()
+
+            val Jobject = JSONObject(jsonData)
+            val jobjArray: JSONArray = Jobject.getJSONArray("general-news")
+            // The articles are nested one level down, inside the first element of "general-news".
+            val mainnewsJsonArray: JSONArray = jobjArray.getJSONArray(0)
+            val len = mainnewsJsonArray.length()
+
+            for (i in 0 until len) {
+                val jsonObj = mainnewsJsonArray.getJSONObject(i)
+
+                val category = jsonObj.getJSONArray("category")
+
+                val singleObject = category.getJSONObject(0)
+                var cat_name = singleObject.getString("cat_name")
+                if (!singleObject.isNull("cat_parent")){
+                    val cat_parent = singleObject.getJSONObject("cat_parent").getString("cat_name")
+                    cat_name = cat_parent
+                }
+                val jId = jsonObj.getString("id")
+                val jTitle = jsonObj.getString("title")
+                val jDatetime = jsonObj.getString("datetime")
+                val jImg = jsonObj.getString("img")
+                val jptype = jsonObj.getString("post_type")
+
+
+                val mainNewsdata = NewsMainData(jId, jTitle, jDatetime, jImg, cat_name, jptype)
+                dl!!.add(mainNewsdata)
+
+            }
+        } catch (e: IOException) {
+            e.printStackTrace()
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+
+    }
+
+    internal fun widgetDisplay() {
+        clientAuth()
+        val request = Request.Builder().url("${C.ARTICLES_API}" + "5").build()
+        try {
+            val response = client!!.newCall(request).execute()
+            val jsonData = response.body()!!.string()
+
+            val Jobject = JSONObject(jsonData)
+            val jobjArray: JSONArray = Jobject.getJSONArray("general-news")
+            val mainnewsJsonArray: JSONArray = jobjArray.getJSONArray(0)
+            val len = mainnewsJsonArray.length()
+
+            // Skip the first article when it is already shown as the top news
+            val jsonObj1 = mainnewsJsonArray.getJSONObject(0)
+            val jId1 = jsonObj1.getString("id")
+            // topnewsId comes from the "ID" field, while articles use "id". They are compared as
+            // strings.
+            val startindx: Int = if (jId1 == topnewsId) 1 else 0
+
+            for (i in startindx until len) {
+                val jsonObj = mainnewsJsonArray.getJSONObject(i)
+
+                val category = jsonObj.getJSONArray("category")
+                val singleObject = category.getJSONObject(0)
+                var cat_name = singleObject.getString("cat_name")
+                if (!singleObject.isNull("cat_parent")){
+                    val cat_parent = singleObject.getJSONObject("cat_parent").getString("cat_name")
+                    cat_name = cat_parent
+                }
+                val jId = jsonObj.getString("id")
+                val jDatetime = jsonObj.getString("datetime")
+                val jTitle = jsonObj.getString("title")
+                val jDesc = jsonObj.getString("link")
+                val jImg = jsonObj.getString("img")
+                val jptype = jsonObj.getString("post_type")
+
+                val artData = WidgetData(jId, jDatetime, jTitle, jDesc, jImg, cat_name, jptype)
+                dl3!!.add(artData)
+
+            }
+        } catch (e: IOException) {
+            e.printStackTrace()
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+
+    }
+
+    /**
+     * A new client is built before every request. OkHttp calls the authenticator on an
+     * authentication challenge. Returning null when the request already carried credentials stops
+     * it retrying after one failed attempt.
+     */
+    private fun clientAuth() {
+        client = OkHttpClient.Builder().authenticator(object : okhttp3.Authenticator {
+            override fun authenticate(route: Route?, response: Response): Request? {
+                if (response.request().header("Authorization") != null) {
+                    return null
+                }
+
+                val credential = Credentials.basic("YOUR_USERNAME", "YOUR_PASSWORD")
+                return response.request().newBuilder().header("Authorization", credential).build()
+            }
+        })
+                .build()
+    }
+
+    private fun clientRequest(url: String) {
+        request = Request.Builder().url("${C.POST_API}?tags=1263&_embed").build()
+    }
+}
