@@ -7,7 +7,7 @@ package quavatec.sportarena
 object C{
     val FRAG_MAIN: String
     val FRAG_SECTION: String
-    val T: String
+    val t: String
     val POST_API: String
     val ARTICLES_API: String
     val NEWSFEED_API: String
@@ -72,13 +72,13 @@ object C{
     val MGid: String
     val WRCid: String
     val HockeyOlympicid: String
-    val Authorization: String
-    val NewsFeedMain: String
-    val VideoFeedMain: String
-    val TopNews: String
-    val MainNewsFeed: String
+    val authorization: String
+    val newsFeedMain: String
+    val videoFeedMain: String
+    val topNews: String
+    val mainNewsFeed: String
     val ColumnFeed: String
-    val Widgetfeed: String
+    val widgetfeed: String
     val columnid: Int
     val creativeid: Int
     val widgetid: Int
@@ -90,7 +90,7 @@ object C{
     init {
         FRAG_MAIN = "fragment_main"
         FRAG_SECTION = "fragment_section"
-        T = "check"
+        t = "check"
         // Most endpoints end with "/", so a page number or id is appended directly with no
         // separator.
         POST_API = "https://portal.example/wp-api/wp/v2/posts/"
@@ -173,13 +173,13 @@ object C{
         WRCid= "100002"
         HockeyOlympicid= "200000"
         // This is the header name, not a credential value.
-        Authorization = "Authorization"
-        NewsFeedMain= "newsfeedmain"
-        VideoFeedMain= "videofeedmain"
-        TopNews= "topnews"
-        MainNewsFeed= "mainnews"
+        authorization = "Authorization"
+        newsFeedMain= "newsfeedmain"
+        videoFeedMain= "videofeedmain"
+        topNews= "topnews"
+        mainNewsFeed= "mainnews"
         ColumnFeed= "columnfeed"
-        Widgetfeed= "widgetfeed"
+        widgetfeed= "widgetfeed"
         columnid = 79
         creativeid = 1016
         widgetid = 1263

@@ -54,7 +54,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
 
     // action with menu after user logged and logged out
-    override fun onMenuChangeProfile(status: Boolean, message: String) {
+    override fun onMenuChangeProfile(status: Boolean, message: String?) {
         // A true status shows the stored user in the header and false restores the guest header.
         // The toast appears in both cases.
         if (!status) {
@@ -249,7 +249,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         FirebaseInstanceId.getInstance().instanceId
                 .addOnSuccessListener(this) { instanceIdResult ->
                     val deviceToken = instanceIdResult.token
-                    Log.i(C.T, "Token: $deviceToken")
+                    Log.i(C.t, "Token: $deviceToken")
                 }
 
         // This runs on every launch, so each install stays subscribed to the "allDevices" topic.
@@ -349,31 +349,31 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
 
     /**
-     * The lifecycle overrides only log under tag C.T.
+     * The lifecycle overrides only log under tag C.t.
      */
     override fun onStart() {
         super.onStart()
-        Log.i(C.T, "onstart")
+        Log.i(C.t, "onstart")
     }
 
     override fun onResume() {
         super.onResume()
-        Log.i(C.T, "onresume")
+        Log.i(C.t, "onresume")
     }
 
     override fun onPause() {
         super.onPause()
-        Log.i(C.T, "onpause")
+        Log.i(C.t, "onpause")
     }
 
     override fun onStop() {
         super.onStop()
-        Log.i(C.T, "onstop")
+        Log.i(C.t, "onstop")
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        Log.i(C.T, "ondestroy")
+        Log.i(C.t, "ondestroy")
     }
 
 }

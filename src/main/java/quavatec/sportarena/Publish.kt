@@ -195,7 +195,7 @@ class Publish : Fragment() {
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         val id: Int = item!!.itemId
         val menuIdstr = id.toString()
-        Log.i(C.T, menuIdstr)
+        Log.i(C.t, menuIdstr)
         // url is filled from the post's "link" field by the background task, so sharing before the
         // task finishes sends the initial value.
         if (id == R.id.menu_item_share) {

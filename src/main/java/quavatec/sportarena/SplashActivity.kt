@@ -175,7 +175,7 @@ class SplashActivity : AppCompatActivity() {
                         .build()
                 try {
                     val response = client!!.newCall(request).execute()
-                    myResponse = response.body!!.string()
+                    myResponse = response.body()!!.string()
                     // Only JSONException is caught. If the body is not an array, nothing is
                     // inserted.
                     val jsonArray = JSONArray(myResponse)
@@ -207,7 +207,7 @@ class SplashActivity : AppCompatActivity() {
                         .build()
                 try {
                     val response = client!!.newCall(request).execute()
-                    myResponse = response.body!!.string()
+                    myResponse = response.body()!!.string()
                     val json_array = JSONArray(myResponse)
                     for (i in 0 until json_array.length()) {
                         // Парсинг
@@ -246,7 +246,7 @@ class SplashActivity : AppCompatActivity() {
                 val numberColIndex = cursor.getColumnIndex(DBcatMain.KEY_NUMBER)
                 val categoriesColIndex = cursor.getColumnIndex(DBcatMain.KEY_CATEGORIES)
                 do {
-                    Log.i(C.T, "ID = " + cursor.getInt(idColIndex) +
+                    Log.i(C.t, "ID = " + cursor.getInt(idColIndex) +
                             ", number = " + cursor.getString(numberColIndex) +
                             ", categories = " + cursor.getString(categoriesColIndex))
                 } while (cursor.moveToNext())
@@ -283,11 +283,11 @@ class SplashActivity : AppCompatActivity() {
                     // OkHttp calls this on a 401 response. Returning null stops retrying and
                     // passes the 401 back to the caller.
                     override fun authenticate(route: Route?, response: Response): Request? {
-                        return if (response.request.header("Authorization") != null) {
+                        return if (response.request().header("Authorization") != null) {
                             null // Give up, we've already failed to authenticate.
                         } else {
                             val credential = Credentials.basic("YOUR_API_USER", "YOUR_API_PASSWORD")
-                            response.request.newBuilder()
+                            response.request().newBuilder()
                                     .header("Authorization", credential)
                                     .build()
                         }

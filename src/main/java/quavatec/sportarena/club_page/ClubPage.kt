@@ -475,7 +475,7 @@ class ClubPage : Fragment() {
                         // The squad list is flat: a position header item is followed by that
                         // position's players.
                         val header = CSPositionData()
-                        header.setHeader(positionName)
+                        header.header = positionName
 
                         clubSquadArray!!.add(header)
 

@@ -93,13 +93,13 @@ class ClubTables: Fragment(){
 
                         // For this tournament, the loss count is shown in the draws column and the
                         // losses column is blank.
-                        if(tournament_id == C.superligaid) {
+                        if(tournament_id == C.Superligaid) {
                             draw_total = loss_total
                             loss_total = ""
                         }
 
                         // Same column shift as above, and points are blanked too.
-                        if(tournament_id == C.euroligaid) {
+                        if(tournament_id == C.Euroligaid) {
                             draw_total = loss_total
                             loss_total = ""
                             points_total = ""

@@ -5,14 +5,14 @@ package quavatec.sportarena.club_page
  */
 data class ClubTablesData(
         //club tables parameters
-        val NumMatches: String,
-        val Wins: String,
-        val Draws:String,
-        val Losses: String,
-        val Goals: String,
-        val Points: String,
-        val Position: String,
-        val Team: String,
-        val Team_id: String,
+        val numMatches: String,
+        val wins: String,
+        val draws:String,
+        val losses: String,
+        val goals: String,
+        val points: String,
+        val position: String,
+        val team: String,
+        val team_id: String,
         val club_id: String
 )

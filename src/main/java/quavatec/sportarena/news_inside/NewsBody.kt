@@ -378,9 +378,9 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
 
                     url = Jobject.getString("link")
 
-                    Log.i(C.T, "section: $section")
-                    Log.i(C.T, "time: $time")
-                    Log.i(C.T, "text: $string")
+                    Log.i(C.t, "section: $section")
+                    Log.i(C.t, "time: $time")
+                    Log.i(C.t, "text: $string")
 
                     // Uses the title from the fragment arguments, not the rendered title parsed
                     // above.
@@ -770,7 +770,7 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
     private fun commentSorting(ctx: Context, jsonResponse: JSONArray, x: Int, y: Int) {
         val xx = x - 1
         var i: Int
-        Log.i(C.T, "xx = $x")
+        Log.i(C.t, "xx = $x")
         if (x == 0) {
             i = x
             while (i < y) {
@@ -899,7 +899,7 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
         // The user is read again here, so a login made after the view was created is used. Id and
         // token must be non-null or the !! below throws.
         session = SessionHandler(context!!)
-        val user = session!!.getUserDetails()!!
+        val user = session!!.userDetails!!
         val responseListener = Response.Listener<String> { response ->
             try {
                 val jsonResponse = JSONObject(response)

@@ -129,7 +129,7 @@ class AllResults : Fragment(), View.OnClickListener, DatePickerDialog.OnDateSetL
         srlSportsResults!!.setOnRefreshListener {
             srlSportsResults!!.isRefreshing = true
             // Scrolling stays off until onPostExecute re-enables it after the new data is loaded.
-            ln!!.isScrollEnabled = false
+            ln!!.setScrollEnabled(false)
             // Refreshing moves the base date back to today but leaves the offset n as it is.
             currentTime()
             datepicker!!.text = mDay!!.toInt().toString() + " " + getString(TimeFormat.monthDef(mMonth!!.toInt())) + " " + mYear
@@ -389,7 +389,7 @@ class AllResults : Fragment(), View.OnClickListener, DatePickerDialog.OnDateSetL
                     lMatches!!.addView(nomatches)
                 }
                 srlSportsResults!!.isRefreshing = false
-                ln!!.isScrollEnabled = true
+                ln!!.setScrollEnabled(true)
             }
         }.execute()
 

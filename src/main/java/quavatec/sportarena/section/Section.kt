@@ -99,13 +99,13 @@ class Section: Fragment() {
             // Reached when the news-feed cache is missing, or when both top-news caches are
             // missing. isEmpty then makes the blocks below fetch from the network instead of
             // showing cached lists.
-            Log.i(C.T, "Pass3")
+            Log.i(C.t, "Pass3")
             isEmpty = true
             newsfeed_array = java.util.ArrayList()
             topnews_array = java.util.ArrayList()
             topnews_single_array = java.util.ArrayList()
         } else {
-            Log.i(C.T, "Pass1")
+            Log.i(C.t, "Pass1")
             // On a cache hit the refresher is turned off here, since most sections fetch nothing
             // on open.
             srl_newssection.isRefreshing = false
@@ -117,7 +117,7 @@ class Section: Fragment() {
             topnews_single_array = CacheArray.readCachedFile(context!!, "section_TOP_OTHER_" + sports) as java.util.ArrayList<WidgetData>?
             isEmpty = false
             if (CacheArray.readCachedFile(context!!, "section_TOP_" + sports) != null) {
-                Log.i(C.T, "Pass2")
+                Log.i(C.t, "Pass2")
             }
         }
 

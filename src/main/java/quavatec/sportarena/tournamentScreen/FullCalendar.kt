@@ -67,7 +67,7 @@ class FullCalendar : Fragment(), View.OnClickListener {
 		this.monthswitcher = v.findViewById(R.id.monthswitcher)
 		this.monthswitcher!!.text = "${getString(TimeFormat.monthDefI(SimpleDateFormat("MM", Locale.US).format(System.currentTimeMillis()).toInt()))} ${SimpleDateFormat("yyyy", Locale.US).format(System.currentTimeMillis())}"
 		rc.layoutManager = WrapLM(activity!! as Context)
-		if (this.tournamentsID == C.libertadoresid) {
+		if (this.tournamentsID == C.Libertadoresid) {
 			this.zz = 0
 			// Each id starts its own request appending into the shared arrayList; every pass
 			// replaces adapterMG, and the last one is kept because all of them wrap that same
@@ -121,7 +121,7 @@ class FullCalendar : Fragment(), View.OnClickListener {
 						val jsonOBJ = array.getJSONObject(i)
 						date = TimeFormat.dateRadar(ctx, jsonOBJ.getString("date"))
 						val dateItem = DatesData()
-						dateItem.setHeader(date)
+						dateItem.header = date
 						arrayList!!.add(dateItem)
 						val matchesArray = jsonOBJ.getJSONArray("matches")
 						for (m in 0 until matchesArray.length()) {
@@ -230,14 +230,14 @@ class FullCalendar : Fragment(), View.OnClickListener {
 							if (counter == 1) {
 								val tournament = matchOBJ.getString("tournament_name")
 								val item1 = TournamentNameData()
-								item1.setHeader(tournament)
+								item1.header = tournament
 								arrayList!!.add(item1)
 							}
 							// counter1 restarts per date, so a date header is only added for dates
 							// that hold at least one match.
 							if (counter1 == 1) {
 								val dateItem = DatesData()
-								dateItem.setHeader(date)
+								dateItem.header = date
 								arrayList!!.add(dateItem)
 							}
 							val resMatch = if (res == "null") {
@@ -333,7 +333,7 @@ class FullCalendar : Fragment(), View.OnClickListener {
 
 	private fun actionSwitch(ctx:Context){
 		////REINIT
-		if (tournamentsID == C.libertadoresid) {
+		if (tournamentsID == C.Libertadoresid) {
 			this.zz = 0
 			for (i in 2928..2935) {
 				Log.i(C.t, "i = $i")

@@ -477,7 +477,7 @@ class TourCalendar : Fragment(), View.OnClickListener {
             //Записываем список
             val tournamentNameHeader = `object`!!.getString("tournament_name")
             val tournamentNameMG = TournamentDataMG()
-            tournamentNameMG.setHeader(tournamentNameHeader)
+            tournamentNameMG.header = tournamentNameHeader
             if (go == 2) {
                 // TournamentDataMG and TourCalendarDataMG share the ListItemCalendar list; the MG
                 // adapter tells them apart.

@@ -73,7 +73,7 @@ class TournamentPage : Fragment() {
         //determine, what sport we see
         when {
             // HOCKEY TOURNAMENT //
-            tournament_id == C.hockeyOlympicid -> {
+            tournament_id == C.HockeyOlympicid -> {
                 // With 1, the page loop starts at index 1 and SlidePagerAdapter2 is used, so tab
                 // position 0 maps to the tables page, not the calendar.
                 firstTabIndex = 1 //skip the calendar tab
@@ -241,7 +241,7 @@ class TournamentPage : Fragment() {
         // overwrites the title. The three autosport ids keep their local title and make no
         // request.
         when (tournament_id) {
-            C.hockeyOlympicid -> {
+            C.HockeyOlympicid -> {
                 tournament_name!!.text = "Хоккей на Олимпиаде-2018".toUpperCase()
                 tournamentLogo!!.setImageDrawable(resources.getDrawable(R.drawable.t_olympic))
                 tournamentDisplay(context)

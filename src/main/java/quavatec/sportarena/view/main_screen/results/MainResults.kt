@@ -143,7 +143,7 @@ class MainResults : Fragment(), View.OnClickListener, SwipeRefreshLayout.OnRefre
     override fun onRefresh() {
         view!!.findViewById<SwipeRefreshLayout>(R.id.srl_resultsmain).isRefreshing = true
         // Scrolling stays off while the lists are refilled and is turned back on in onPostExecute.
-        ln!!.isScrollEnabled = false
+        ln!!.setScrollEnabled(false)
         resultsDisplay(tok, context)
         // A refresh always returns the view to today.
         defaultStatus()
@@ -191,7 +191,7 @@ class MainResults : Fragment(), View.OnClickListener, SwipeRefreshLayout.OnRefre
 
 //                  Заголовок вида спорта для main page
                                 spdata = SportsTypeData().also {
-                                        it.setHeader(spType)
+                                        it.header = spType
                                 }
 
                                 when (d) {
@@ -287,7 +287,7 @@ class MainResults : Fragment(), View.OnClickListener, SwipeRefreshLayout.OnRefre
                 adapterYesterday!!.notifyDataSetChanged()
 
                 view!!.findViewById<SwipeRefreshLayout>(R.id.srl_resultsmain).isRefreshing = false
-                ln!!.isScrollEnabled = true
+                ln!!.setScrollEnabled(true)
             }
 
         }.execute()
@@ -467,15 +467,15 @@ class MainResults : Fragment(), View.OnClickListener, SwipeRefreshLayout.OnRefre
 
     override fun onClick(view: View) {
         when (view.id) {
-            com.sportarena.R.id.rightarrowRM -> {
+            R.id.rightarrowRM -> {
                 numDay++
                 this.setDay()
             }
-            com.sportarena.R.id.leftarrowRM -> {
+            R.id.leftarrowRM -> {
                 numDay--
                 this.setDay()
             }
-            com.sportarena.R.id.txtAllMatches -> {
+            R.id.txtAllMatches -> {
                 // The results screen opens only when online; otherwise a toast is shown and
                 // nothing else happens.
                 if (OnlineCheck.isOnline(context!!)) {

@@ -75,7 +75,7 @@ class VideoFeed : Fragment() {
 
         srl_videofeed!!.setOnRefreshListener {
             // Scrolling is switched back on in onPostExecute once the reload has finished.
-            ln!!.scrollEnabled = false
+            ln!!.setScrollEnabled(false)
             page = 1
             // Clearing first makes the refreshed page 1 replace the old items instead of being
             // appended to them.
@@ -164,7 +164,7 @@ class VideoFeed : Fragment() {
                 adapter.notifyDataSetChanged()
                 srl_videofeed!!.isRefreshing = false
 
-                ln!!.scrollEnabled = true
+                ln!!.setScrollEnabled(true)
 
                 // The whole accumulated list is written, so the next view creation starts from
                 // every page loaded so far.
