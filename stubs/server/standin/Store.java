@@ -1,0 +1,87 @@
+/*
+ * Part of the stand-in server (see StandInServer): the records it answers from. Each kind of
+ * record (posts, teams, matches ...) is the union of the JSON arrays in stubs/data/<kind>/*.json.
+ * A text "D+n" or "D+nTHH:mm:ss" (n days from today, may be negative) is read as that date, so that
+ * "yesterday", "today" and "tomorrow" stay true on any day.
+ */
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+
+public final class Store {
+    private static final Pattern RELATIVE = Pattern.compile("D([+-]\\d+)(T\\d\\d:\\d\\d:\\d\\d)?");
+    private static final Map<String, List<JsonObject>> KINDS = new HashMap<>();
+
+    /** Every record of a kind, in file order. Changes made through add() stay for the server's life. */
+    public static synchronized List<JsonObject> all(String kind) {
+        return KINDS.computeIfAbsent(kind, Store::load);
+    }
+
+    public static List<JsonObject> where(String kind, Predicate<JsonObject> test) {
+        return all(kind).stream().filter(test).collect(Collectors.toList());
+    }
+
+    /** The record whose "id" is the given text, or null. */
+    public static JsonObject byId(String kind, String id) {
+        for (JsonObject o : all(kind)) if (o.has("id") && o.get("id").getAsString().equals(id)) return o;
+        return null;
+    }
+
+    public static synchronized void add(String kind, JsonObject record) {
+        all(kind).add(record);
+    }
+
+    /** Today's date as the records read it ("yyyy-MM-dd"), plus the given days. */
+    public static String day(int plus) {
+        return LocalDate.now().plusDays(plus).toString();
+    }
+
+    private static List<JsonObject> load(String kind) {
+        File dir = new File(System.getProperty("standin.data", "stubs/data"), kind);
+        File[] files = dir.listFiles((d, n) -> n.endsWith(".json"));
+        List<JsonObject> out = new ArrayList<>();
+        if (files == null) return out;
+        Arrays.sort(files);
+        for (File f : files) {
+            try {
+                JsonArray arr = new JsonParser().parse(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)).getAsJsonArray();
+                for (JsonElement e : arr) out.add(resolve(e).getAsJsonObject());
+            } catch (IOException e) {
+                throw new RuntimeException(f + ": " + e, e);
+            }
+        }
+        return out;
+    }
+
+    private static JsonElement resolve(JsonElement e) {
+        if (e.isJsonObject()) {
+            JsonObject o = e.getAsJsonObject();
+            for (String k : new ArrayList<>(o.keySet())) o.add(k, resolve(o.get(k)));
+        } else if (e.isJsonArray()) {
+            JsonArray a = e.getAsJsonArray();
+            for (int i = 0; i < a.size(); i++) a.set(i, resolve(a.get(i)));
+        } else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) {
+            Matcher m = RELATIVE.matcher(e.getAsString());
+            if (m.matches()) return new JsonPrimitive(day(Integer.parseInt(m.group(1))) + (m.group(2) == null ? "T00:00:00" : m.group(2)));
+        }
+        return e;
+    }
+}
