@@ -71,6 +71,8 @@ public final class StandInServer {
     }
 
     private static final List<Route> ROUTES = new ArrayList<>();
+    /** The loopback address to answer on; the hosts file that tools/gen-tls.sh writes names the same one. */
+    private static final String IP = System.getProperty("standin.ip", "127.0.0.1");
     private static HttpsServer server;
 
     /** Registers a handler for a host and a path pattern (a regex matched against the whole path). */
@@ -96,13 +98,13 @@ public final class StandInServer {
         kmf.init(ks, "changeit".toCharArray());
         SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
         ctx.init(kmf.getKeyManagers(), null, null);
-        HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+        HttpsServer s = HttpsServer.create(new InetSocketAddress(IP, port), 50);
         s.setHttpsConfigurator(new HttpsConfigurator(ctx));
         s.createContext("/", StandInServer::handle);
         s.setExecutor(Executors.newFixedThreadPool(4, r -> { Thread t = new Thread(r, "standin-https"); t.setDaemon(true); return t; }));
         s.start();
         server = s;
-        System.out.println("StandInServer listening on https://127.0.0.1:" + s.getAddress().getPort());
+        System.out.println("StandInServer listening on https://" + IP + ":" + s.getAddress().getPort());
     }
 
     /**
@@ -118,7 +120,7 @@ public final class StandInServer {
         SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
         ctx.init(null, tmf.getTrustManagers(), null);
         javax.net.ssl.HttpsURLConnection c = (javax.net.ssl.HttpsURLConnection)
-                new java.net.URL("https://127.0.0.1:" + port + "/__warmup").openConnection();
+                new java.net.URL("https://portal.example:" + port + "/__warmup").openConnection();
         c.setSSLSocketFactory(ctx.getSocketFactory());
         c.getResponseCode();
         c.disconnect();

@@ -2,7 +2,8 @@
  * Part of the stand-in server (see StandInServer): the records it answers from. Each kind of
  * record (posts, teams, matches ...) is the union of the JSON arrays in stubs/data/<kind>/*.json.
  * A text "D+n" or "D+nTHH:mm:ss" (n days from today, may be negative) is read as that date, so that
- * "yesterday", "today" and "tomorrow" stay true on any day.
+ * "yesterday", "today" and "tomorrow" stay true on any day. Records of a kind with the same "id" are
+ * one record: a later file adds its fields to it.
  */
 package standin;
 
@@ -63,7 +64,12 @@ public final class Store {
         for (File f : files) {
             try {
                 JsonArray arr = new JsonParser().parse(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)).getAsJsonArray();
-                for (JsonElement e : arr) out.add(resolve(e).getAsJsonObject());
+                for (JsonElement e : arr) {
+                    JsonObject o = resolve(e).getAsJsonObject();
+                    JsonObject same = o.has("id") ? out.stream().filter(r -> r.has("id") && r.get("id").equals(o.get("id"))).findFirst().orElse(null) : null;
+                    if (same == null) out.add(o);
+                    else for (String k : o.keySet()) same.add(k, o.get(k));
+                }
             } catch (IOException e) {
                 throw new RuntimeException(f + ": " + e, e);
             }
