@@ -91,6 +91,7 @@ class NewsFeed : Fragment() {
         // Scrolling stays blocked until onPostExecute re-enables it, so the cleared list is not
         // scrolled while it reloads.
         view.findViewById<SwipeRefreshLayout>(R.id.srl_newsfeed)!!.setOnRefreshListener { //reload the first page
+            page = 1
             newsList!!.clear()
             // Block scroll
             layoutManager!!.setScrollEnabled(false)

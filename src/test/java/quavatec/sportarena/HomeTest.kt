@@ -1,0 +1,173 @@
+package quavatec.sportarena
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.support.v4.app.Fragment
+import android.support.v4.widget.SwipeRefreshLayout
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.TextView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import quavatec.sportarena.column.ColumnBody
+import quavatec.sportarena.column.ColumnTexts
+import quavatec.sportarena.match_screen.MatchPage
+import quavatec.sportarena.news_inside.NewsBody
+import quavatec.sportarena.results_screen.FragmentResults
+import quavatec.sportarena.sqlite.CatDefinition
+import quavatec.sportarena.sqlite.DBcatMain
+import quavatec.sportarena.view.main_screen.news.NewsFeed
+import quavatec.sportarena.view.main_screen.results.MainResults
+import quavatec.sportarena.view.main_screen.top.TopNews
+import quavatec.sportarena.view.main_screen.video.VideoFeed
+
+/** Launch and the home screen's four tabs against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class HomeTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    private inline fun <reified T : Fragment> tab(main: MainActivity): T {
+        val home = main.supportFragmentManager.findFragmentById(R.id.fragment_layout_for_activity_navigation)!!
+        var found: T? = null
+        Robo.until { home.childFragmentManager.fragments.filterIsInstance<T>().firstOrNull()?.also { found = it } != null }
+        return found!!
+    }
+
+    private fun shown(main: MainActivity): Fragment? =
+            main.supportFragmentManager.findFragmentById(R.id.fragment_layout_for_activity_navigation)
+
+    private fun launchSplash() = Robolectric.buildActivity(SplashActivity::class.java,
+            app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+
+    private fun categoriesStored(): Int =
+            DBcatMain(app).readableDatabase.rawQuery("select count(*) from categories", null).use { it.moveToFirst(); it.getInt(0) }
+
+    @Test
+    fun launchStoresBothCategoryPagesOncePerDay() {
+        val splash = launchSplash()
+        Robo.until { shadowOf(splash).nextStartedActivity != null }
+        Robo.until { categoriesStored() == 120 }
+        assertEquals("УПЛ", CatDefinition.CategRecord(app, "48"))
+        // the same day's second launch keeps the table as it is and downloads nothing
+        val again = launchSplash()
+        Robo.until { shadowOf(again).nextStartedActivity != null }
+        Robo.settle(1)
+        assertEquals(120, categoriesStored())
+    }
+
+    @Test
+    fun offlineLaunchWarnsAndWaitsForTheNetwork() {
+        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val network = cm.activeNetworkInfo
+        shadowOf(cm).setActiveNetworkInfo(null)
+        val splash = launchSplash()
+        Robo.until { splash.findViewById<TextView>(R.id.txtInternetAttention).visibility == View.VISIBLE }
+        assertEquals(null, shadowOf(splash).nextStartedActivity)
+        shadowOf(cm).setActiveNetworkInfo(network)
+        Robo.until { shadowOf(splash).nextStartedActivity != null }
+    }
+
+    @Test
+    fun matchesTabShowsThreeDaysAndOpensMatchesAndAllResults() {
+        val main = main()
+        val results = tab<MainResults>(main)
+        val v = results.view!!
+        val list = v.findViewById<RecyclerView>(R.id.mainResult)
+        Robo.until { !v.findViewById<SwipeRefreshLayout>(R.id.srl_resultsmain).isRefreshing && list.adapter!!.itemCount > 0 }
+        val today = Robo.rows(list).flatten()
+        assertTrue(today.containsAll(listOf("Футбол", "Теннис", "Хоккей", "Десна", "67'", "Надаль", "Джокович", "20:00")))
+        v.findViewById<View>(R.id.leftarrowRM).performClick()
+        assertEquals("Вчера", v.findViewById<TextView>(R.id.txtDayMainResults).text)
+        assertEquals(View.INVISIBLE, v.findViewById<View>(R.id.leftarrowRM).visibility)
+        assertTrue(Robo.rows(list).flatten().containsAll(listOf("Динамо К", "2:1", "Шахтёр", "Свитолина")))
+        v.findViewById<View>(R.id.rightarrowRM).performClick()
+        v.findViewById<View>(R.id.rightarrowRM).performClick()
+        assertEquals("Завтра", v.findViewById<TextView>(R.id.txtDayMainResults).text)
+        assertTrue(Robo.rows(list).flatten().containsAll(listOf("Шахтёр", "Ворскла")))
+        // a match row opens the match page with its id
+        val adapter = list.adapter!!
+        val row = (0 until adapter.itemCount).first { Robo.rows(list)[it].contains("Ворскла") }
+        @Suppress("UNCHECKED_CAST")
+        val holder = (adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).createViewHolder(list, adapter.getItemViewType(row))
+        adapter.bindViewHolder(holder, row)
+        holder.itemView.performClick()
+        Robo.until { shown(main) is MatchPage }
+        assertEquals("9015", shown(main)!!.arguments!!.getString("match_id"))
+        main.onBackPressed()
+        Robo.until { shown(main) !is MatchPage }
+        tab<MainResults>(main).view!!.findViewById<View>(R.id.txtAllMatches).performClick()
+        Robo.until { shown(main) is FragmentResults }
+    }
+
+    @Test
+    fun topTabShowsTopMainAndArticlesAndOpensThem() {
+        val main = main()
+        val top = tab<TopNews>(main)
+        val v = top.view!!
+        Robo.until { !v.findViewById<SwipeRefreshLayout>(R.id.srl_topnews).isRefreshing }
+        assertEquals(listOf("Динамо обыграло Шахтёр в центральном матче тура"), Robo.rows(v.findViewById(R.id.rcTopNews)).map { it.first { t -> t.startsWith("Динамо") } })
+        val mainNews = Robo.rows(v.findViewById(R.id.rcNewsMain)).flatten()
+        assertTrue(mainNews.contains("Арсенал вернулся на первое место в АПЛ") && mainNews.contains("Ворскла сменила главного тренера").not())
+        assertEquals(5, v.findViewById<RecyclerView>(R.id.rcWidgets).adapter!!.itemCount)
+        // the cache of all three feeds fills the tab at once when it opens again
+        val again = tab<TopNews>(main())
+        assertEquals(5, again.view!!.findViewById<RecyclerView>(R.id.rcWidgets).adapter!!.itemCount)
+        v.findViewById<View>(R.id.txtSeeAll).performClick()
+        Robo.until { shown(main) is ColumnTexts }
+    }
+
+    @Test
+    fun newsTabPagesRefreshesAndOpensTheScreenItsTagsChoose() {
+        val main = main()
+        val feed = tab<NewsFeed>(main).view!!
+        val list = feed.findViewById<RecyclerView>(R.id.rcNewsfeed)
+        Robo.until { list.adapter!!.itemCount == 10 && !feed.findViewById<SwipeRefreshLayout>(R.id.srl_newsfeed).isRefreshing }
+        list.scrollBy(0, 100000)
+        Robo.until { list.adapter!!.itemCount == 20 }
+        val titles = Robo.rows(list).map { it[0] }
+        assertEquals("Динамо обыграло Шахтёр в центральном матче тура", titles[0])
+        // a refresh starts again from the first page, and the bottom then brings the second
+        val srl = feed.findViewById<SwipeRefreshLayout>(R.id.srl_newsfeed)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(srl)
+                as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        Robo.until { list.adapter!!.itemCount == 10 && !srl.isRefreshing }
+        list.scrollBy(0, 100000)
+        Robo.until { list.adapter!!.itemCount == 20 }
+        assertEquals(titles, Robo.rows(list).map { it[0] })
+        // a column's row opens ColumnBody
+        @Suppress("UNCHECKED_CAST")
+        val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val column = titles.indexOf("Почему сборной нужен новый лидер")
+        val holder = adapter.createViewHolder(list, adapter.getItemViewType(column))
+        adapter.bindViewHolder(holder, column)
+        holder.itemView.performClick()
+        Robo.until { shown(main) is ColumnBody }
+    }
+
+    @Test
+    fun videosTabPagesAndOpensTheVideo() {
+        val main = main()
+        val feed = tab<VideoFeed>(main).view!!
+        val list = feed.findViewById<RecyclerView>(R.id.rcVideofeed)
+        Robo.until { list.adapter!!.itemCount == 10 }
+        assertEquals("Лучшие голы тура", Robo.rows(list)[0][0])
+        list.scrollBy(0, 100000)
+        Robo.until { list.adapter!!.itemCount == 12 }
+        @Suppress("UNCHECKED_CAST")
+        val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val holder = adapter.createViewHolder(list, adapter.getItemViewType(0))
+        adapter.bindViewHolder(holder, 0)
+        holder.itemView.performClick()
+        val started = shadowOf(main).nextStartedActivity
+        assertEquals(VideoActivity::class.java.name, started.component!!.className)
+        assertEquals("1027", started.getStringExtra("news_id"))
+    }
+}
