@@ -3,6 +3,8 @@ package quavatec.sportarena.dev
 import android.app.Activity
 import android.content.Intent
 import android.support.design.widget.TabLayout
+import android.support.v4.view.GravityCompat
+import android.support.v4.widget.DrawerLayout
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -58,5 +60,8 @@ class AppSession {
             Robo.settle(4)
             Robo.capture(main, File(out, "${i + 2}-main-tab$i.png"))
         }
+        main.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START)
+        Robo.settle(1)
+        Robo.capture(main, File(out, "${tabs.tabCount + 2}-drawer.png"))
     }
 }
