@@ -139,6 +139,8 @@ class HomeTest {
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(srl)
                 as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         Robo.until { list.adapter!!.itemCount == 10 && !srl.isRefreshing }
+        list.scrollToPosition(0)
+        Robo.until { true }
         list.scrollBy(0, 100000)
         Robo.until { list.adapter!!.itemCount == 20 }
         assertEquals(titles, Robo.rows(list).map { it[0] })
