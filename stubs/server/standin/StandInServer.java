@@ -54,7 +54,7 @@ public final class StandInServer {
     }
 
     public interface Handler {
-        /** The answer: any Gson-serialisable value; null is a 404. */
+        /** The answer: any Gson-serialisable value; null passes the call on to the next route (none left: a 404). */
         Object answer(Call call);
     }
 
@@ -167,7 +167,7 @@ public final class StandInServer {
                     if (!m.matches()) continue;
                     call.match = m;
                     answer = r.handler.answer(call);
-                    break;
+                    if (answer != null) break;
                 }
             } catch (RuntimeException e) {
                 e.printStackTrace();
