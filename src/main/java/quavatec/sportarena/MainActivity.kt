@@ -130,7 +130,17 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             }
             R.id.nav_other -> {
                 fragmentClass = Section::class.java
-                args.putString(C.FRAG_SECTION, "other")
+                args.putString(C.FRAG_SECTION, "more-sports")
+                closeMenu()
+            }
+            R.id.nav_biathlon -> {
+                fragmentClass = Section::class.java
+                args.putString(C.FRAG_SECTION, "biathlon")
+                closeMenu()
+            }
+            R.id.nav_olympic -> {
+                fragmentClass = Section::class.java
+                args.putString(C.FRAG_SECTION, "olympic")
                 closeMenu()
             }
             R.id.nav_results -> {

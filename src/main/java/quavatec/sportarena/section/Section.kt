@@ -534,6 +534,7 @@ class Section: Fragment() {
             }
 
             override fun onPostExecute(aVoid: Void?) {
+                topnews_single_adapter!!.notifyDataSetChanged()
                 // The cache is stored under "section_TOP_OTHER_", the key onCreateView reads back.
                 CacheArray.createCachedFile(ctx!!, "section_TOP_OTHER_" + sports!!, topnews_single_array!!)
             }

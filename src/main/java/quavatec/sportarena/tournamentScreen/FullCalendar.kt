@@ -67,6 +67,8 @@ class FullCalendar : Fragment(), View.OnClickListener {
 		this.monthswitcher = v.findViewById(R.id.monthswitcher)
 		this.monthswitcher!!.text = "${getString(TimeFormat.monthDefI(SimpleDateFormat("MM", Locale.US).format(System.currentTimeMillis()).toInt()))} ${SimpleDateFormat("yyyy", Locale.US).format(System.currentTimeMillis())}"
 		rc.layoutManager = WrapLM(activity!! as Context)
+		this.mm = SimpleDateFormat("MM", Locale.US).format(System.currentTimeMillis()).toInt()
+		this.yyyy = SimpleDateFormat("yyyy", Locale.US).format(System.currentTimeMillis()).toInt()
 		if (this.tournamentsID == C.Libertadoresid) {
 			this.zz = 0
 			// Each id starts its own request appending into the shared arrayList; every pass
@@ -91,8 +93,6 @@ class FullCalendar : Fragment(), View.OnClickListener {
 
 		ar1.setOnClickListener(this@FullCalendar)
 		ar2.setOnClickListener(this@FullCalendar)
-		this.mm = SimpleDateFormat("MM", Locale.US).format(System.currentTimeMillis()).toInt()
-		this.yyyy = SimpleDateFormat("yyyy", Locale.US).format(System.currentTimeMillis()).toInt()
 
 		return v
 	}
@@ -337,14 +337,12 @@ class FullCalendar : Fragment(), View.OnClickListener {
 			this.zz = 0
 			for (i in 2928..2935) {
 				Log.i(C.t, "i = $i")
-				this.adapterMG =
-						FullCalendarAdapterMG(activity, FullCalendarDisplayMG(ctx, tok, i.toString(), 8))
+				FullCalendarDisplayMG(ctx, tok, i.toString(), 8)
 			}
 		} else if (tournamentsID == C.UPLid) {
 			this.zz = 0
 			for (i in 59041..59042) {
-				this.adapterMG =
-						FullCalendarAdapterMG(activity, FullCalendarDisplayMG(ctx, tok, i.toString(), 2))
+				FullCalendarDisplayMG(ctx, tok, i.toString(), 2)
 			}
 		} else {
 			fullCalendarDisplay(ctx, tok)

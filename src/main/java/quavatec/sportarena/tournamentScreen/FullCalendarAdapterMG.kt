@@ -172,8 +172,7 @@ internal class FullCalendarAdapterMG(private val context: FragmentActivity?, pri
 
         override fun onClick(v: View) {
             if (OnlineCheck.isOnline(context)) {
-                // The id goes under the key "match_id1", not "match_id" as in FullCalendarAdapter.
-                LauncherFragment.fml("match_id1", context, match_id!!,   MatchPage::class.java)
+                LauncherFragment.fml("match_id", context, match_id!!,   MatchPage::class.java)
             } else {
                 Toast.makeText(context, "Проверьте подключение к сети", Toast.LENGTH_LONG).show()
             }

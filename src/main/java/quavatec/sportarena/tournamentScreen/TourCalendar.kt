@@ -609,7 +609,7 @@ class TourCalendar : Fragment(), View.OnClickListener {
             R.id.bMatchLast -> {
                 bMatchLast!!.setEnabled(false)
                 bMatchNext!!.setEnabled(true)
-                if (tournaments_id == C.UPLid || tournaments_id == C.Libertadoresid) {
+                if (tournaments_id == C.Libertadoresid) {
                     rcMatchesLastNext!!.adapter = adapter5
                 } else {
                     rcMatchesLastNext!!.adapter = adapter2
@@ -618,7 +618,7 @@ class TourCalendar : Fragment(), View.OnClickListener {
             R.id.bMatchNext -> {
                 bMatchLast!!.setEnabled(true)
                 bMatchNext!!.setEnabled(false)
-                if (tournaments_id == C.UPLid || tournaments_id == C.Libertadoresid) {
+                if (tournaments_id == C.Libertadoresid) {
                     rcMatchesLastNext!!.adapter = adapter6
                 } else {
                     rcMatchesLastNext!!.adapter = adapter3
