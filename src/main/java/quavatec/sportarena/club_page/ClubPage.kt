@@ -47,8 +47,8 @@ class ClubPage : Fragment() {
     private var clubSquadArray: ArrayList<ListItemCalendar>? = null
     /**
      * These are fields, not locals, so they keep their last values across matches and tournaments.
-     * A match whose scores lack a period carries that period from an earlier match. A match with
-     * no scores object reuses the previous resultForSets.
+     * A match whose scores lack a period carries that period from an earlier match; resultForSets
+     * starts empty for each match.
      */
     private var resultForSets = ""
     private var period1 = ""
@@ -319,6 +319,7 @@ class ClubPage : Fragment() {
                                    val status = jsonObjectMatches.getString("status")
                                    val roundName = jsonObjectMatches.getString("round_name")
                                    val winner = jsonObjectMatches.getString("winner")
+                                   resultForSets = ""
 
                                    if (!jsonObjectMatches.isNull("scores")) {
                                        val scores = jsonObjectMatches.getJSONObject("scores")
@@ -396,12 +397,11 @@ class ClubPage : Fragment() {
 
                     val latestMatches = jsonResponse.getJSONArray("latest_matches")
 
-                    // Walk the latest matches in reverse, leaving out the first entry
-                    for (j in latestMatches.length()-1 downTo 1) {
+                    // Walk the latest matches in reverse
+                    for (j in latestMatches.length()-1 downTo 0) {
 
-                        // With a length of 4 this visits indices 3, 2 and 1; with 0 or 1 entries
-                        // nothing is added. These rows go into clubCalendarShortArray ahead of the
-                        // next matches.
+                        // With a length of 4 this visits indices 3, 2, 1 and 0. These rows go into
+                        // clubCalendarShortArray ahead of the next matches.
                         val jsonObjectMatches = latestMatches.getJSONObject(j)
 
                         val match_id = jsonObjectMatches.getString("match_id")
