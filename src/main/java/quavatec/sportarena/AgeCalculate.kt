@@ -12,7 +12,7 @@ object AgeCalculate {
         born.time = SimpleDateFormat(TimeFormat.SERVER_FORMAT, Locale.US).parse(birth)!!
         val today = Calendar.getInstance()
         var age = today.get(Calendar.YEAR) - born.get(Calendar.YEAR)
-        if (today.get(Calendar.DAY_OF_YEAR) < born.get(Calendar.DAY_OF_YEAR)) age--
+        if (today.get(Calendar.MONTH) * 100 + today.get(Calendar.DAY_OF_MONTH) < born.get(Calendar.MONTH) * 100 + born.get(Calendar.DAY_OF_MONTH)) age--
         return age.toString()
     }
 }
