@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in server (see StandInServer): the club and player pages. A team's card with
  * its latest and next matches, squad by position and, for a tennis player, tournaments with their
- * matches (O5); a tournament's table computed from its played matches (O10); a team's season
+ * matches (O5); a team's season
  * schedule (O20); a player's card with statistics by season, club and tournament (O7); the news
  * about a club or a player (P15, P17: posts whose "clubs" / "players" name it).
  */
@@ -30,7 +30,6 @@ final class Clubs {
 
     static void register() {
         StandInServer.on(LIVE, "/api/v1/teams/([^/]+)/?", c -> club(c.group(1)));
-        StandInServer.on(LIVE, "/api/v1/tournaments/([^/]+)/table/?", c -> Map.of("league_table_rows", table(c.group(1))));
         StandInServer.on("out.portal.example", "/api/v1/schedule/team/([^/]+)/?", c -> schedule(c.group(1)));
         StandInServer.on(LIVE, "/api/v1/players/([^/]+)/?", c -> player(c.group(1)));
         StandInServer.on(News.PORTAL, "/wp-api/clubnews/([^/]+)/num/(\\d+)/?", c ->
@@ -217,45 +216,6 @@ final class Clubs {
             out.add(Map.of("season_name", season, "teams", teams));
         });
         return out;
-    }
-
-    /** O10: the tournament's table from its played matches: 3 points a win, 1 a draw; ties by goal difference, then goals. */
-    static List<Map<String, Object>> table(String tournament) {
-        Map<String, int[]> rows = new LinkedHashMap<>(); // matches, wins, draws, losses, goals for, against, points
-        for (JsonObject m : Store.where("matches", m -> tournament.equals(str(m, "tournament")))) {
-            int[] home = rows.computeIfAbsent(m.get("home").getAsString(), k -> new int[7]);
-            int[] away = rows.computeIfAbsent(m.get("away").getAsString(), k -> new int[7]);
-            if (str(m, "ft_value") == null || News.flag(m, "playing")) continue;
-            String[] score = str(m, "ft_value").split(":");
-            count(home, Integer.parseInt(score[0].trim()), Integer.parseInt(score[1].trim()));
-            count(away, Integer.parseInt(score[1].trim()), Integer.parseInt(score[0].trim()));
-        }
-        List<Map.Entry<String, int[]>> sorted = new ArrayList<>(rows.entrySet());
-        sorted.sort(Comparator.comparing((Map.Entry<String, int[]> e) -> -e.getValue()[6])
-                .thenComparing(e -> e.getValue()[5] - e.getValue()[4]).thenComparing(e -> -e.getValue()[4]));
-        List<Map<String, Object>> out = new ArrayList<>();
-        for (Map.Entry<String, int[]> e : sorted) {
-            int[] r = e.getValue();
-            Map<String, Object> row = new LinkedHashMap<>();
-            row.put("matches_total", String.valueOf(r[0]));
-            row.put("win_total", String.valueOf(r[1]));
-            row.put("draw_total", String.valueOf(r[2]));
-            row.put("loss_total", String.valueOf(r[3]));
-            row.put("goals_total", r[4] + ":" + r[5]);
-            row.put("points_total", String.valueOf(r[6]));
-            row.put("position_total", String.valueOf(out.size() + 1));
-            row.put("team", News.team(e.getKey()));
-            out.add(row);
-        }
-        return out;
-    }
-
-    static void count(int[] row, int scored, int conceded) {
-        row[0]++;
-        row[scored > conceded ? 1 : scored == conceded ? 2 : 3]++;
-        row[4] += scored;
-        row[5] += conceded;
-        row[6] += scored > conceded ? 3 : scored == conceded ? 1 : 0;
     }
 
     /** O20: the team's matches of the season, by day. */

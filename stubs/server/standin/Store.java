@@ -3,7 +3,7 @@
  * record (posts, teams, matches ...) is the union of the JSON arrays in stubs/data/<kind>/*.json.
  * A text "D+n" or "D+nTHH:mm:ss" (n days from today, may be negative) is read as that date, so that
  * "yesterday", "today" and "tomorrow" stay true on any day. Records of a kind with the same "id" are
- * one record: a later file adds its fields to it.
+ * one record: a later file adds its fields to it (files named issue*.json come after the others).
  */
 package standin;
 
@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -60,7 +61,8 @@ public final class Store {
         File[] files = dir.listFiles((d, n) -> n.endsWith(".json"));
         List<JsonObject> out = new ArrayList<>();
         if (files == null) return out;
-        Arrays.sort(files);
+        // the base records first, then the files named issue*.json that add to them
+        Arrays.sort(files, Comparator.comparing((File f) -> f.getName().startsWith("issue")).thenComparing(File::getName));
         for (File f : files) {
             try {
                 JsonArray arr = new JsonParser().parse(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)).getAsJsonArray();

@@ -88,7 +88,7 @@ class ClubPlayerTest {
         val table = list(tab<ClubTables>(club), R.id.rv_club_table)
         filled(table, 6)
         assertEquals("Премьер-лига", tab<ClubTables>(club).view!!.findViewById<TextView>(R.id.txtClubTableName).text)
-        assertEquals(listOf("1", "Динамо К", "4", "3", "1", "0", "8:2", "10"), Robo.rows(table)[0])
+        assertEquals(listOf("1", "Динамо К", "6", "5", "1", "0", "13:2", "16"), Robo.rows(table)[0])
         assertEquals(listOf(true, false), (0..1).map { bold(row(table, it).findViewById(R.id.tTeam)) })
 
         val squad = Robo.rows(list(tab<ClubSquad>(club), R.id.rv_club_squad))

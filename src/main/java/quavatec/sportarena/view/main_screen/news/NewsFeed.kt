@@ -323,6 +323,8 @@ class NewsFeed : Fragment() {
             // Runs on the main thread after doInBackground, including after a caught error. The
             // fragment must still have its view here.
             override fun onPostExecute(aVoid: Void?) {
+                // the user may have left the tab before the answer came: nothing left to show it in
+                if (view == null) return
                 adapter!!.notifyDataSetChanged()
                 // Re-enables scrolling that the pull-to-refresh handler disabled.
                 view!!.findViewById<SwipeRefreshLayout>(R.id.srl_newsfeed)!!.isRefreshing = false

@@ -282,6 +282,8 @@ class MainResults : Fragment(), View.OnClickListener, SwipeRefreshLayout.OnRefre
              * Runs on the main thread after the lists have been filled or the fetch has failed.
              */
             override fun onPostExecute(aVoid: Void?) {
+                // the user may have left the tab before the answer came: nothing left to show it in
+                if (view == null) return
                 adapterToday!!.notifyDataSetChanged()
                 adapterTomorrow!!.notifyDataSetChanged()
                 adapterYesterday!!.notifyDataSetChanged()

@@ -132,6 +132,8 @@ class TopNews : android.support.v4.app.Fragment() {
              * whatever its size, so a fetch that failed is stored as an empty list.
              */
             override fun onPostExecute(aVoid: Void?) {
+                // the user may have left the tab before the answer came: nothing left to show it in
+                if (view == null) return
                 adapterT!!.notifyDataSetChanged()
                 adapter1!!.notifyDataSetChanged()
                 adapter3!!.notifyDataSetChanged()

@@ -161,6 +161,8 @@ class VideoFeed : Fragment() {
             }
 
             override fun onPostExecute(result: Void?) {
+                // the user may have left the tab before the answer came: nothing left to show it in
+                if (view == null) return
                 adapter.notifyDataSetChanged()
                 srl_videofeed!!.isRefreshing = false
 
