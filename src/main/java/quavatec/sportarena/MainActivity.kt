@@ -209,8 +209,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         // session
         session = SessionHandler(applicationContext)
-        // The user details are read once here. setLogin and setUserProfileOnMenu reuse this
-        // object.
+        // The user details are read here for setLogin; setUserProfileOnMenu reads them again after
+        // a login.
         user = session!!.userDetails
 
         // set menu
@@ -333,6 +333,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     // set logged-in profile
     private fun setUserProfileOnMenu() {
+        user = session!!.userDetails
         userNameOnMenu!!.text = user!!.displayName
         Glide.with(this)
                 .load("https://media-host.example" + user!!.avatar)

@@ -122,8 +122,9 @@ class Authentication : Fragment(), View.OnClickListener {
                         // The session is stored before the menu is updated and the main fragment
                         // opens, so both already see the logged-in user.
                         sessionHandler.loginUser(id, user_login, user_email, display_name, avatar, token)
-                        // This relies on onAttach having set the listener from the host activity.
-                        mOnContactSelected!!.onMenuChangeProfile(true,"Вы вошли в свой аккаунт")
+                        // ctx is the host activity, also when Registration calls this on an
+                        // instance that was never attached.
+                        (ctx as OnMenuChangeProfile).onMenuChangeProfile(true,"Вы вошли в свой аккаунт")
                         LauncherFragment.fml(null, ctx, "main", FragmentMain::class.java)
 
                     } else if (success == 1) {
