@@ -65,12 +65,19 @@ class AccountsTest {
         f.view!!.findViewById<View>(button).performClick()
     }
 
-    /** Opens Authentication from the guest header and logs in. */
-    private fun logIn(a: MainActivity, user: String, password: String): Authentication {
+    /** Taps the drawer header: Authentication for a guest, Profile for a user. */
+    private fun <T : Fragment> tapHeader(a: MainActivity, c: Class<T>): T {
         header(a).findViewById<View>(R.id.layoutUserOnMenu).performClick()
-        val auth = open(a, Authentication::class.java)
-        submit(auth, R.id.btnLogin, R.id.etEmail to user, R.id.etPassword to password)
-        return auth
+        return open(a, c)
+    }
+
+    private fun logIn(a: MainActivity, user: String, password: String): Authentication =
+        tapHeader(a, Authentication::class.java).also { submit(it, R.id.btnLogin, R.id.etEmail to user, R.id.etPassword to password) }
+
+    /** Opens a screen linked from Authentication. */
+    private fun <T : Fragment> fromLogin(a: MainActivity, link: Int, c: Class<T>): T {
+        tapHeader(a, Authentication::class.java).view!!.findViewById<View>(link).performClick()
+        return open(a, c)
     }
 
     private fun untilToast(text: String) = Robo.until { toast() == text }
@@ -108,12 +115,11 @@ class AccountsTest {
     @Test
     fun registrationLogsTheNewUserIn() {
         val a = main()
-        val auth = logIn(a, "", "")
-        auth.view!!.findViewById<View>(R.id.txtLinkRegister).performClick()
-        val reg = open(a, Registration::class.java)
+        val reg = fromLogin(a, R.id.txtLinkRegister, Registration::class.java)
         submit(reg, R.id.btnRegistration, R.id.etLogin to "stepan", R.id.etEmail to "stepan@mail.ua",
             R.id.etPassword to "stepan2024", R.id.etPasswordConf to "stepan2024")
         open(a, FragmentMain::class.java)
+        assertTrue(ShadowToast.showedToast("Регистрация прошла успешно"))
         assertEquals("stepan", headerName(a))
         assertEquals("stepan@mail.ua", SessionHandler(a).userDetails!!.email)
     }
@@ -121,9 +127,7 @@ class AccountsTest {
     @Test
     fun registrationRefusesBadFieldsAndExistingUser() {
         val a = main()
-        val auth = logIn(a, "", "")
-        auth.view!!.findViewById<View>(R.id.txtLinkRegister).performClick()
-        val reg = open(a, Registration::class.java)
+        val reg = fromLogin(a, R.id.txtLinkRegister, Registration::class.java)
         submit(reg, R.id.btnRegistration, R.id.etLogin to "nina", R.id.etEmail to "nina@mail", R.id.etPassword to "ninapass1", R.id.etPasswordConf to "ninapass1")
         assertEquals("Неверный формат e-mail", error(reg, R.id.etEmail))
         submit(reg, R.id.btnRegistration, R.id.etEmail to "nina@mail.ua", R.id.etPassword to "short")
@@ -141,9 +145,7 @@ class AccountsTest {
     @Test
     fun resetPasswordRefusesUnknownEmailThenCountsDownBackToLogin() {
         val a = main()
-        val auth = logIn(a, "", "")
-        auth.view!!.findViewById<View>(R.id.txtLinkPasswordRestore).performClick()
-        val reset = open(a, ResetPassword::class.java)
+        val reset = fromLogin(a, R.id.txtLinkPasswordRestore, ResetPassword::class.java)
         submit(reset, R.id.btnPasswordReset, R.id.etEmailPasswordReset to "nobody@mail.ua")
         untilToast("Пользователь с таким e-mail не найден")
         submit(reset, R.id.btnPasswordReset, R.id.etEmailPasswordReset to "taras@mail.ua")
@@ -161,8 +163,7 @@ class AccountsTest {
         val a = main()
         logIn(a, "olga", "olgapass1")
         open(a, FragmentMain::class.java)
-        header(a).findViewById<View>(R.id.layoutUserOnMenu).performClick()
-        var profile = open(a, Profile::class.java)
+        var profile = tapHeader(a, Profile::class.java)
         assertEquals(listOf("Ольга Ткач", "olga"), Robo.texts(profile.view!!).take(2))
         Robo.until { profile.view!!.findViewById<ImageView>(R.id.imgAvatarUserProfile).drawable != null }
         profile.view!!.findViewById<View>(R.id.txtChangePassword).performClick()
