@@ -15,6 +15,7 @@ import android.widget.RadioButton
 import android.widget.Switch
 import android.widget.TextView
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -39,6 +40,13 @@ import quavatec.sportarena.news_inside.NewsBody
 @RunWith(RobolectricTestRunner::class)
 class AccountsTest {
     private val app = RuntimeEnvironment.getApplication()
+
+    /**
+     * The home screen's feeds and the article's own requests (AsyncTasks, served by other parts of the
+     * server) are held back: these jobs run on Volley and need none of them.
+     */
+    @Before
+    fun holdBackAsyncTasks() = ShadowPausedAsyncTask.overrideExecutor { }
 
     @After
     fun resetNightMode() = AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
@@ -189,7 +197,6 @@ class AccountsTest {
 
     @Test
     fun settingsKeepSwitchesAndApplyTheThemeNowAndAtTheNextLaunch() {
-        ShadowPausedAsyncTask.overrideExecutor { } // the home screen's feeds are not needed here
         val mc = Robolectric.buildActivity(MainActivity::class.java).setup()
         drawer(mc.get(), R.id.nav_settings)
         val next = shadowOf(mc.get()).nextStartedActivity
@@ -233,9 +240,6 @@ class AccountsTest {
         push("title" to "Срочно", "content" to "Динамо обыграло Шахтёр", "news_id" to "1001", "type" to "news")
         val n = notifications.single()
         assertEquals(listOf("Срочно", "Динамо обыграло Шахтёр"), listOf(shadowOf(n).contentTitle, shadowOf(n).contentText).map { it.toString() })
-        // The article's own requests (P2 ...) belong to the articles part of the server: they are held
-        // back here, so that the test stops at the screen the tap opens.
-        ShadowPausedAsyncTask.overrideExecutor { }
         val a = main(shadowOf(n.contentIntent).savedIntent)
         val body = open(a, NewsBody::class.java)
         assertEquals("1001", body.arguments!!.getString("news_id"))
