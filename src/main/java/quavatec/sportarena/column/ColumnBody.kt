@@ -257,14 +257,17 @@ class ColumnBody: Fragment() {
                         val moreNewsData = MoreNewsData(ID, title, category, time)
                         mn_list!!.add(moreNewsData)
                     }
-                    adapter_mn!!.notifyDataSetChanged()
-                    // The section is made visible only when at least one item was added. With an
-                    // empty list it keeps the visibility set in the layout.
-                    if (!mn_list!!.isEmpty()) col_layoutmorenews.visibility = View.VISIBLE
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
                 return null
+            }
+
+            override fun onPostExecute(aVoid: Void?) {
+                adapter_mn!!.notifyDataSetChanged()
+                // The section is made visible only when at least one item was added. With an
+                // empty list it keeps the visibility set in the layout.
+                if (!mn_list!!.isEmpty()) col_layoutmorenews.visibility = View.VISIBLE
             }
         }.execute()
     }

@@ -93,6 +93,7 @@ class ColumnTexts : Fragment() {
             override fun onPostExecute(aVoid: Void?) {
                 adapter2!!.notifyDataSetChanged()
                 srl_textcolumn!!.setRefreshing(false)
+                ln!!.setScrollEnabled(true)
 
             }
         }.execute()

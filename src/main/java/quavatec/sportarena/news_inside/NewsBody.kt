@@ -382,9 +382,7 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
                     Log.i(C.t, "time: $time")
                     Log.i(C.t, "text: $string")
 
-                    // Uses the title from the fragment arguments, not the rendered title parsed
-                    // above.
-                    val newsBData = NewsBodyData(title, time!!, "", newsImg, titlephoto, jsonExcerpt, string, url)
+                    val newsBData = NewsBodyData(title2!!, time!!, section!!, newsImg, titlephoto, jsonExcerpt, string, url)
                     d1!!.add(newsBData)
                 } catch (e: JSONException) {
                     e.printStackTrace()
@@ -414,7 +412,7 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
             override fun doInBackground(vararg params: Int?): Void? {
                 clientAuth()
                 var request: Request = Request.Builder()
-                        .url(C.MATCH_CHECK_API)
+                        .url(C.MATCH_CHECK_API + news_id)
                         .build()
                 try {
                     val response = client!!.newCall(request).execute()
@@ -911,6 +909,7 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
                     etAddCommentField!!.setText("")
                     commentArrayNew!!.clear()
                     commentArrayOld!!.clear()
+                    cmr = 0
                     comments(context!!, idNews)
                     // If the post had no comments, the placeholder is swapped for the sorting
                     // buttons.

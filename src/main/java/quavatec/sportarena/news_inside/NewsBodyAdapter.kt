@@ -53,6 +53,7 @@ class NewsBodyAdapter (private val context: Context, newsbody_data: ArrayList<Ne
         holder.sectionNews.text  = newsbody.section
         // photo_news is nullable. Glide uses the adapter's context, not the holder's.
         Glide.with(context).load(newsbody.photo_news).apply(RequestOptions.fitCenterTransform()).into(holder.photoNews)
+        holder.photoTextNews.text = newsbody.textPhoto_news
         // Overwritten on each bind, so url holds the last bound item's link, not necessarily the
         // visible one.
         url = newsbody.url_news
@@ -70,6 +71,7 @@ class NewsBodyAdapter (private val context: Context, newsbody_data: ArrayList<Ne
         internal var timeNews: TextView
         internal var sectionNews: TextView
         internal var photoNews: ImageView
+        internal var photoTextNews: TextView
         internal var subtitleNews : TextView
         internal var textNews: WebView
         init {
@@ -77,6 +79,7 @@ class NewsBodyAdapter (private val context: Context, newsbody_data: ArrayList<Ne
             timeNews = itemView.findViewById(R.id.txtTime_news)
             sectionNews = itemView.findViewById(R.id.txtSection_news)
             photoNews = itemView.findViewById<View>(R.id.image_news) as ImageView
+            photoTextNews = itemView.findViewById(R.id.txtPhotoText_news)
             subtitleNews = itemView.findViewById<View>(R.id.txtSubtitle_news) as TextView
             textNews = itemView.findViewById<View>(R.id.wbNewsHeart) as WebView
         }

@@ -51,6 +51,7 @@ class NewsCommentsAdapter(
         holder.commentID = item.comment_id
         holder.nickname.text = item.nickname
         holder.date.text = item.date
+        holder.likes.text = item.likes
         holder.textComment.text = item.comment_text
         // ctx is always set in init from the constructor argument, so this !! cannot fail.
         Glide.with(ctx!!)
@@ -107,6 +108,7 @@ class NewsCommentsAdapter(
         var commentID: String? = null
         val nickname: TextView
         val date: TextView
+        val likes: TextView
         val textComment: TextView
         val avatar: ImageView
         val replayTo: TextView
@@ -124,6 +126,7 @@ class NewsCommentsAdapter(
 
             nickname = itemView.findViewById<View>(R.id.txtNicknameComment) as TextView
             date = itemView.findViewById<View>(R.id.txtDateComment) as TextView
+            likes = itemView.findViewById<View>(R.id.txtLikesComment) as TextView
             textComment = itemView.findViewById<View>(R.id.txtTextComment) as TextView
             avatar = itemView.findViewById<View>(R.id.imgAvatarComment) as ImageView
             replayTo = itemView.findViewById<View>(R.id.txtReplayTo) as TextView
