@@ -64,8 +64,13 @@ class ArticlesTest {
         return shown(a) as T
     }
 
+    /** Opens an article as the feed rows do and waits for its body. */
     private fun article(a: MainActivity, id: String, type: String = "post"): View {
         LauncherFragment.fml2("news_id", "title", a, id, "", NewsBody::class.java, type)
+        return loaded(a)
+    }
+
+    private fun loaded(a: MainActivity): View {
         val v = screen(a, NewsBody::class.java).view!!
         Robo.until { list(v, R.id.newsbody_heart).adapter!!.itemCount == 1 }
         return v
@@ -105,9 +110,7 @@ class ArticlesTest {
     @Test
     fun pushArticleAndUserBlog() {
         val a = main(Intent(app, MainActivity::class.java).putExtra("news_id", "1002"))
-        val push = Robo.rows(list(screen(a, NewsBody::class.java).view!!.also { v ->
-            Robo.until { list(v, R.id.newsbody_heart).adapter!!.itemCount == 1 } }, R.id.newsbody_heart))[0]
-        assertTrue(push.contains("Арсенал вернулся на первое место в АПЛ"))
+        assertTrue(Robo.rows(list(loaded(a), R.id.newsbody_heart))[0].contains("Арсенал вернулся на первое место в АПЛ"))
         val blog = article(a, "1106", "userblogs")
         assertTrue(Robo.rows(list(blog, R.id.newsbody_heart))[0].containsAll(listOf("Блог: мой первый выезд", "Футбол")))
         Robo.until { blog.findViewById<View>(R.id.layout_comments).visibility == View.VISIBLE }
@@ -185,7 +188,12 @@ class ArticlesTest {
         Robo.until { rv.adapter?.itemCount == 1 }
         assertTrue(Robo.rows(rv)[0].containsAll(listOf("Премьер-лига. 11 тур", "Шахтёр", "Ворскла")))
         LauncherFragment.fml2("news_id", "title", a, "1105", "", NewsBody::class.java, "post")
+        a.supportFragmentManager.executePendingTransactions()
+        // MatchPage's own request (another screen's) waits behind this gate until the test ends.
+        val gate = CountDownLatch(1)
+        AsyncTask.SERIAL_EXECUTOR.execute { gate.await() }
         Robo.until { shown(a) is MatchPage }
+        gate.countDown()
         assertEquals("9007", shown(a)!!.arguments!!.getString("match_id"))
     }
 

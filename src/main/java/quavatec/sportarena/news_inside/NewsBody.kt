@@ -382,7 +382,7 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
                     Log.i(C.t, "time: $time")
                     Log.i(C.t, "text: $string")
 
-                    val newsBData = NewsBodyData(title2!!, time!!, section!!, newsImg, titlephoto, jsonExcerpt, string, url)
+                    val newsBData = NewsBodyData(title2!!, time!!, section ?: "", newsImg, titlephoto, jsonExcerpt, string, url)
                     d1!!.add(newsBData)
                 } catch (e: JSONException) {
                     e.printStackTrace()
