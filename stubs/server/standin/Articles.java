@@ -54,10 +54,11 @@ final class Articles {
             return photo.isEmpty() ? Map.of("success", false) : Map.of("success", true, "photo", photo);
         });
         // The page behind an article's link (opened by WebV, shared by the menus) and a video's player.
-        StandInServer.on(News.PORTAL, "/(?:news/(\\d+)/?|embed/(\\d+)\\.html)", c -> {
-            JsonObject p = Store.byId("posts", c.group(1) != null ? c.group(1) : c.group(2));
-            return p == null ? null : "<html><head><title>" + News.str(p, "title") + "</title></head><body><h1>"
-                    + News.str(p, "title") + "</h1>" + News.str(p, "content") + "</body></html>";
+        StandInServer.on(News.PORTAL, "/(news|embed)/(\\d+)(?:/|\\.html)?", c -> {
+            JsonObject p = Store.byId("posts", c.group(2));
+            return p == null ? null : "<html><head><title>" + News.str(p, "title") + "</title></head><body>" + (c.group(1).equals("news")
+                    ? "<h1>" + News.str(p, "title") + "</h1>" + News.str(p, "content")
+                    : "<video controls poster=\"" + News.image(p, "img", News.PORTAL) + "\"></video>") + "</body></html>";
         });
     }
 

@@ -2,6 +2,7 @@ package quavatec.sportarena
 
 import android.content.Intent
 import android.os.AsyncTask
+import android.os.Looper
 import android.support.design.widget.NavigationView
 import android.support.v4.app.Fragment
 import android.support.v4.widget.SwipeRefreshLayout
@@ -53,7 +54,13 @@ class ArticlesTest {
         Robolectric.buildActivity(SplashActivity::class.java).setup()
         Robo.until { CatDefinition.CategRecord(app, "48") != null }
         shadowOf(app).clearNextStartedActivities()
-        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val a = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        // The home screen has loaded before the user moves on: its tasks need their views when they end.
+        val done = CountDownLatch(1)
+        AsyncTask.SERIAL_EXECUTOR.execute { done.countDown() }
+        Robo.until { done.count == 0L }
+        shadowOf(Looper.getMainLooper()).idle()
+        return a
     }
 
     private fun shown(a: MainActivity): Fragment? = a.supportFragmentManager.findFragmentById(R.id.fragment_layout_for_activity_navigation)
@@ -199,7 +206,7 @@ class ArticlesTest {
 
     @Test
     fun columnWithAuthorPhotoMoreNewsAndAuthorPage() {
-        val crashes = mutableListOf<Throwable>()
+        val crashes = mutableListOf<Throwable>() // an uncaught error in a background task ends the app on a phone
         val handler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
         val a = main()
