@@ -23,8 +23,8 @@ final class Articles {
             JsonObject p = Store.byId("posts", c.group(1));
             return p == null ? null : wpPost(p, true);
         });
-        // P3: the author's posts with a tag, paged like the WordPress list.
-        StandInServer.on(News.PORTAL, "/wp-api/wp/v2/posts/?", c -> News.page(News.posts(p ->
+        // P3: the author's posts with a tag, paged like the WordPress list (by category: P4/P5, in Sports).
+        StandInServer.on(News.PORTAL, "/wp-api/wp/v2/posts/?", c -> c.param("categories") != null ? null : News.page(News.posts(p ->
                         (c.param("author") == null || p.get("author").getAsString().equals(c.param("author")))
                         && (c.param("tags") == null || News.hasTag(p, News.num(c.param("tags"), 0)))),
                 News.num(c.param("page"), 1), News.num(c.param("per_page"), 10), p -> wpPost(p, true)));
