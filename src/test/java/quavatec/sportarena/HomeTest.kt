@@ -55,7 +55,7 @@ class HomeTest {
         val splash = launchSplash()
         Robo.until { shadowOf(splash).nextStartedActivity != null }
         Robo.until { categoriesStored() == 120 }
-        assertEquals("УПЛ", CatDefinition.CategRecord(app, "48"))
+        assertEquals("УПЛ", CatDefinition.CategRecord(app, "60"))
         // the same day's second launch keeps the table as it is and downloads nothing
         val again = launchSplash()
         Robo.until { shadowOf(again).nextStartedActivity != null }
