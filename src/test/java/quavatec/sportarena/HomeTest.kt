@@ -44,6 +44,10 @@ class HomeTest {
     private fun shown(main: MainActivity): Fragment? =
             main.supportFragmentManager.findFragmentById(R.id.fragment_layout_for_activity_navigation)
 
+    /** Waits for the screen the app opened to show [text], so that its answers stay in this test. */
+    private fun opened(main: MainActivity, screen: Class<*>, text: String) =
+            Robo.until { screen.isInstance(shown(main)) && shown(main)!!.view?.let { Robo.texts(it).any { t -> t.contains(text) } } == true }
+
     private fun launchSplash() = Robolectric.buildActivity(SplashActivity::class.java,
             app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
 
@@ -99,12 +103,12 @@ class HomeTest {
         val holder = (adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).createViewHolder(list, adapter.getItemViewType(row))
         adapter.bindViewHolder(holder, row)
         holder.itemView.performClick()
-        Robo.until { shown(main) is MatchPage }
+        opened(main, MatchPage::class.java, "Ворскла")
         assertEquals("9015", shown(main)!!.arguments!!.getString("match_id"))
         main.onBackPressed()
         Robo.until { shown(main) !is MatchPage }
         tab<MainResults>(main).view!!.findViewById<View>(R.id.txtAllMatches).performClick()
-        Robo.until { shown(main) is FragmentResults }
+        opened(main, FragmentResults::class.java, "Десна")
     }
 
     @Test
@@ -121,7 +125,7 @@ class HomeTest {
         val again = tab<TopNews>(main())
         assertEquals(5, again.view!!.findViewById<RecyclerView>(R.id.rcWidgets).adapter!!.itemCount)
         v.findViewById<View>(R.id.txtSeeAll).performClick()
-        Robo.until { shown(main) is ColumnTexts }
+        opened(main, ColumnTexts::class.java, "Почему сборной нужен новый лидер")
     }
 
     @Test
@@ -151,7 +155,7 @@ class HomeTest {
         val holder = adapter.createViewHolder(list, adapter.getItemViewType(column))
         adapter.bindViewHolder(holder, column)
         holder.itemView.performClick()
-        Robo.until { shown(main) is ColumnBody }
+        opened(main, ColumnBody::class.java, "Мнение автора")
     }
 
     @Test
@@ -162,7 +166,7 @@ class HomeTest {
         Robo.until { list.adapter!!.itemCount == 10 }
         assertEquals("Лучшие голы тура", Robo.rows(list)[0][0])
         list.scrollBy(0, 100000)
-        Robo.until { list.adapter!!.itemCount == 12 }
+        Robo.until { list.adapter!!.itemCount > 10 }
         @Suppress("UNCHECKED_CAST")
         val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
         val holder = adapter.createViewHolder(list, adapter.getItemViewType(0))

@@ -307,6 +307,7 @@ class SportsTest {
                 rows(r, R.id.rcRankingTennis, 3))
         Robo.until { text(r, R.id.txtUpdateRanking).isNotEmpty() }
         assertEquals("Последнее обновление: " + day(-3, "dd.MM.yyyy"), text(r, R.id.txtUpdateRanking))
+        Robo.until { Tennis_ranking::class.java.getDeclaredField("luWTA").apply { isAccessible = true }.get(r) != null }
         click(r, R.id.bWTA)
         assertEquals(listOf("Ига Швёнтек", "Арина Соболенко", "Элина Свитолина"), rows(r, R.id.rcRankingTennis, 3).map { it[1] })
         assertEquals("Последнее обновление: " + day(-4, "dd.MM.yyyy"), text(r, R.id.txtUpdateRanking))
