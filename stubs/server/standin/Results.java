@@ -3,7 +3,8 @@
  * the match page (O3) with what it computes from the other matches (head-to-head, last matches,
  * league positions, best players), the match's news (P16) and its online frame (P13).
  * A match record's "details" hold what only the match page shows in place of the record's own
- * fields (goals with their scorers, scores by period), so that the lists keep theirs.
+ * fields (goals with their scorers, scores by period), so that the lists keep theirs; a file that
+ * sorts before matches.json can add fields to its records but not replace them.
  */
 package standin;
 

@@ -49,8 +49,7 @@ import org.json.JSONObject
 class MatchPage : Fragment()
 {
   /**
-   * Zero means the first load is still in progress. Later loads re-set the pager adapter and skip
-   * adding tabs.
+   * Zero means the first load is still in progress. Later loads skip adding tabs.
    */
   private var refreshCount = 0
   private var svMatchPage: SwipeRefreshLayout? = null
@@ -220,7 +219,6 @@ class MatchPage : Fragment()
     mPagerAdapter = SlidePagerAdapter(childFragmentManager)
     // Keeping three pages on each side means all four possible tabs stay created once visited.
     mPager!!.setOffscreenPageLimit(3)
-    mPager!!.setAdapter(mPagerAdapter)
     // Pager swipes move the tab selection, and the tab listener below moves the pager, keeping
     // both in step.
     mPager!!.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(tl))
@@ -270,8 +268,7 @@ class MatchPage : Fragment()
       override fun onRefresh()
       {
         // refreshCount goes up before the requests are queued, so both onPostExecute callbacks see
-        // a nonzero value. That makes them re-set the pager adapter and skip adding tabs a second
-        // time.
+        // a nonzero value. That makes them skip adding tabs a second time.
         refreshCount += 1
         MatchOnlineDisplay(tok)
         matchDisplay(context, tok)
@@ -1358,12 +1355,9 @@ class MatchPage : Fragment()
         mh_date!!.setText(date)
         mh_stadium!!.setText(stadium)
         mh_referee!!.text = "${getString(R.string.referee)}: $referee"
-        // After a refresh the same adapter is set again so the pager re-instantiates its pages.
-        // The first load relies on the setAdapter in onCreateView.
-        if (refreshCount != 0)
-        {
-          mPager!!.setAdapter(mPagerAdapter)
-        }
+        // The adapter is set once the match is loaded, so the pages are made from its data; after
+        // a refresh the same adapter is set again so the pager re-instantiates its pages.
+        mPager!!.setAdapter(mPagerAdapter)
         if (match0!!.isNull("stadium"))
         {
           mh_stadium!!.visibility = View.GONE

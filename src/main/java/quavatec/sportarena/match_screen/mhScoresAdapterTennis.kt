@@ -29,7 +29,6 @@ class mhScoresAdapterTennis(
     private var decline: String? = null
 
     init {
-        this.mhscorestennis_data = ArrayList()
         this.mhscorestennis_data = mhscorestennis_data
     }
 

@@ -336,12 +336,12 @@ class MainResultsAdapter(private val context: Context, private val list: List<Li
                                 }
                                 holder.mainMatchStatus.visibility = View.VISIBLE
                             }
-                            // Tennis folds 41 and 42 into the minute-display codes and has no
-                            // "empty" minute check.
+                            // Tennis folds 41 and 42 into the minute-display codes; a minute of
+                            // "null" or "empty" shows the status instead.
                             1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 41, 42 -> {
                                 holder.mainMatchResult.setTextColor(Color.parseColor("#FF0000"))
                                 holder.mainMatchStatus.text = item.match_minute!!+"'"
-                                if (item.match_minute == "null") {
+                                if (item.match_minute == "null" || item.match_minute == "empty") {
                                     holder.mainMatchStatus.text = item.match_status
                                 }
                                 holder.mainMatchStatus.visibility = View.VISIBLE
