@@ -88,7 +88,7 @@ class ClubPlayerTest {
         val table = list(tab<ClubTables>(club), R.id.rv_club_table)
         filled(table, 6)
         assertEquals("Премьер-лига", tab<ClubTables>(club).view!!.findViewById<TextView>(R.id.txtClubTableName).text)
-        assertEquals(listOf("1", "Динамо К", "6", "5", "1", "0", "13:2", "16"), Robo.rows(table)[0])
+        assertEquals(listOf("1", "Динамо К", "9", "7", "2", "0", "19:3", "23"), Robo.rows(table)[0])
         assertEquals(listOf(true, false), (0..1).map { bold(row(table, it).findViewById(R.id.tTeam)) })
 
         val squad = Robo.rows(list(tab<ClubSquad>(club), R.id.rv_club_squad))
@@ -98,28 +98,29 @@ class ClubPlayerTest {
         // latest matches oldest first (the one of yesterday included), then the next ones with their time
         val calendar = tab<ClubCalendar>(club)
         val matches = Robo.rows(list(calendar, R.id.rv_club_calendar_short))
-        assertEquals(listOf("3:0", "1:1", "1:2", "2:0", "2:1", "20:00", "17:00", "19:00"), matches.map { it[2] })
+        assertEquals(listOf("1:2", "3:0", "1:1", "2:0", "2:1", "20:00", "17:00", "17:00", "19:00", "18:00"), matches.map { it[2] })
         assertTrue(matches[4].containsAll(listOf("Динамо К", "Шахтёр", "Премьер-лига")))
 
         calendar.view!!.findViewById<Button>(R.id.btnClubCalendar).performClick()
         Robo.until { shown() is ClubCalendarSeason }
         val season = list(shown()!!, R.id.rv_club_calendar_season)
-        filled(season, 16)
+        filled(season, 26)
         val rows = Robo.rows(season)
-        assertEquals("3 тур (" + TimeFormat.dateRadar(act, date(-21, "17:00:00")).toLowerCase() + ")", rows[0][0])
-        assertEquals(listOf("", "Динамо К", "— : —", "Ворскла", "Премьер-лига"), rows[15])
+        assertEquals("тур (" + TimeFormat.dateRadar(act, date(-45, "18:00:00")).toLowerCase() + ")", rows[0][0])
+        assertEquals(listOf("", "Динамо К", "— : —", "Ворскла", "Премьер-лига"), rows[19])
         // the match page opens (its own request is the match page's business)
         row(season, 1).performClick()
         act.supportFragmentManager.executePendingTransactions()
         assertTrue(shown() is MatchPage)
-        assertEquals("7201", shown()!!.arguments!!.getString("match_id"))
+        assertEquals("9506", shown()!!.arguments!!.getString("match_id"))
     }
 
     @Test
     fun playerFromSquadShowsHeaderNewsAndStatistics() {
         val club = open("club_id", "101", ClubPage::class.java)
         Robo.until { club.childFragmentManager.fragments.any { it is ClubSquad } }
-        row(list(tab<ClubSquad>(club), R.id.rv_club_squad), 8).performClick()
+        val squad = list(tab<ClubSquad>(club), R.id.rv_club_squad)
+        row(squad, Robo.rows(squad).indexOfFirst { it.contains("Артём Савченко") }).performClick()
         Robo.until { shown() is PlayerPage }
         val player = shown()!!
         assertEquals("7105", player.arguments!!.getString("player_id"))
@@ -169,7 +170,7 @@ class ClubPlayerTest {
         Robo.until { tabs(hockey, R.id.tl_tournament).size == 2 }
         assertEquals(listOf("Новости", "Состав"), tabs(hockey, R.id.tl_tournament))
         assertTrue(Robo.rows(list(hockey, R.id.clubinfo_1)).single().contains("Тренер: "))
-        assertEquals(listOf("Вратари", "Джон Миллер", "Нападающие", "Алекс Ковальчук"),
+        assertEquals(listOf("Нападающие", "Артемий Панарин", "Мика Зибанеджад", "Алекс Ковальчук", "Вратари", "Джон Миллер"),
                 Robo.rows(list(tab<ClubSquad>(hockey), R.id.rv_club_squad)).map { if (it.size == 1) it[0] else it[1] })
 
         val basket = open("club_id", "201", ClubPage::class.java)

@@ -32,7 +32,14 @@ import quavatec.sportarena.view.main_screen.video.VideoFeed
 class HomeTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    /** The app as a user starts it: the splash keeps the categories, then starts MainActivity. */
+    private fun main(): MainActivity {
+        val splash = launchSplash()
+        var next: android.content.Intent? = null
+        Robo.until { shadowOf(splash).nextStartedActivity?.also { next = it } != null }
+        Robo.until { categoriesStored() == 120 }
+        return Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+    }
 
     private inline fun <reified T : Fragment> tab(main: MainActivity): T {
         val home = main.supportFragmentManager.findFragmentById(R.id.fragment_layout_for_activity_navigation)!!
@@ -122,7 +129,7 @@ class HomeTest {
         assertTrue(mainNews.contains("Арсенал вернулся на первое место в АПЛ") && mainNews.contains("Ворскла сменила главного тренера").not())
         assertEquals(5, v.findViewById<RecyclerView>(R.id.rcWidgets).adapter!!.itemCount)
         // the cache of all three feeds fills the tab at once when it opens again
-        val again = tab<TopNews>(main())
+        val again = tab<TopNews>(Robolectric.buildActivity(MainActivity::class.java).setup().get())
         assertEquals(5, again.view!!.findViewById<RecyclerView>(R.id.rcWidgets).adapter!!.itemCount)
         v.findViewById<View>(R.id.txtSeeAll).performClick()
         opened(main, ColumnTexts::class.java, "Почему сборной нужен новый лидер")
