@@ -320,10 +320,9 @@ class NewsFeed : Fragment() {
                 return null
             }
 
-            // Runs on the main thread after doInBackground, including after a caught error. The
-            // fragment must still have its view here.
+            // Runs on the main thread after doInBackground, including after a caught error. Once
+            // the user has left the tab there is no view left to show the page in.
             override fun onPostExecute(aVoid: Void?) {
-                // the user may have left the tab before the answer came: nothing left to show it in
                 if (view == null) return
                 adapter!!.notifyDataSetChanged()
                 // Re-enables scrolling that the pull-to-refresh handler disabled.
