@@ -122,25 +122,12 @@ final class Results {
                 .sorted(Comparator.comparing((JsonObject m) -> m.get("date").getAsString()).reversed()).collect(Collectors.toList());
     }
 
-    /** The league table of a tournament from its finished matches: team id to its row, best first. */
+    /** The league table of a tournament (as the tables page computes it): team id to its row, best first. */
     static Map<String, Map<String, Object>> table(String tournamentId) {
-        Map<String, int[]> rows = new LinkedHashMap<>(); // games, scored, conceded, points
-        for (JsonObject m : Store.where("matches", m -> finished(m) && m.get("tournament").getAsString().equals(tournamentId))) {
-            String[] score = m.get("ft_value").getAsString().split(":");
-            int h = Integer.parseInt(score[0]), a = Integer.parseInt(score[1]);
-            int[] home = rows.computeIfAbsent(m.get("home").getAsString(), k -> new int[4]);
-            int[] away = rows.computeIfAbsent(m.get("away").getAsString(), k -> new int[4]);
-            home[0]++; home[1] += h; home[2] += a; home[3] += h > a ? 3 : h == a ? 1 : 0;
-            away[0]++; away[1] += a; away[2] += h; away[3] += a > h ? 3 : h == a ? 1 : 0;
-        }
-        List<String> order = new ArrayList<>(rows.keySet());
-        order.sort(Comparator.comparing((String t) -> -rows.get(t)[3]).thenComparing(t -> rows.get(t)[2] - rows.get(t)[1]).thenComparing(t -> -rows.get(t)[1]));
+        List<JsonObject> matches = Sports.matchesOf(tournamentId);
         Map<String, Map<String, Object>> out = new LinkedHashMap<>();
-        for (String t : order) {
-            int[] r = rows.get(t);
-            out.put(t, Map.of("matches_total", String.valueOf(r[0]), "goals_total", r[1] + ":" + r[2],
-                    "points_total", String.valueOf(r[3]), "position_total", String.valueOf(out.size() + 1)));
-        }
+        for (Map<String, Object> row : Sports.table(Store.byId("tournaments", tournamentId), matches, Sports.teamsOf(matches)))
+            out.put((String) ((Map<?, ?>) row.get("team")).get("team_id"), row);
         return out;
     }
 
