@@ -974,7 +974,7 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
         val timer = Timer("SettingUp", false)
         timer.schedule(object : TimerTask() {
             override fun run() {
-                scrollNewsBody!!.fullScroll(ScrollView.FOCUS_DOWN)
+                scrollNewsBody!!.post { scrollNewsBody!!.fullScroll(ScrollView.FOCUS_DOWN) }
             }
         }, 300)
 
