@@ -116,6 +116,17 @@ class ClubPlayerTest {
     }
 
     @Test
+    fun clubTableRowOpensThatClub() {
+        val club = open("club_id", "101", ClubPage::class.java)
+        Robo.until { club.childFragmentManager.fragments.any { it is ClubTables } }
+        val table = list(tab<ClubTables>(club), R.id.rv_club_table)
+        filled(table, 6)
+        row(table, 1).performClick()
+        Robo.until { shown() !== club }
+        assertEquals("102", shown()!!.arguments!!.getString("club_id"))
+    }
+
+    @Test
     fun playerFromSquadShowsHeaderNewsAndStatistics() {
         val club = open("club_id", "101", ClubPage::class.java)
         Robo.until { club.childFragmentManager.fragments.any { it is ClubSquad } }

@@ -285,10 +285,13 @@ class SportsTest {
     @Test
     fun tournamentNewsPagesRefreshesAndOpensRows() {
         val n = page<TourNews>(tournament("384"))
+        // a page is added to the list row by row in the background: wait for the spinner to stop
+        val loaded = { Robo.until { !n.view!!.findViewById<SwipeRefreshLayout>(R.id.srl_newstournament).isRefreshing } }
+        loaded()
         val first = rows(n, R.id.rcNewstournament, 30)
         assertEquals("Динамо обыграло Шахтёр в центральном матче тура", first[0][0])
-        Robo.settle(1)
         list(n, R.id.rcNewstournament).scrollBy(0, 100000)
+        loaded()
         assertEquals("УПЛ: новость 26", rows(n, R.id.rcNewstournament, 32)[31][0])
         refresh(n, R.id.srl_newstournament)
         assertEquals(first, rows(n, R.id.rcNewstournament, 30).take(30))

@@ -93,6 +93,7 @@ class ClubTablesAdapter(private val context: Context, tables_data: ArrayList<Clu
 
         init{
             this.context=context
+            itemView.setOnClickListener(this)
         }
 
         val num_matches: TextView = itemView.findViewById(R.id.tNumGames)
