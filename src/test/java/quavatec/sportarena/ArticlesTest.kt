@@ -85,13 +85,6 @@ class ArticlesTest {
 
     private fun list(v: View, id: Int) = v.findViewById<RecyclerView>(id)
 
-    /** A bound row of a list, to click as the user does. */
-    private fun row(rv: RecyclerView, i: Int): View {
-        @Suppress("UNCHECKED_CAST")
-        val a = rv.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        return a.createViewHolder(rv, a.getItemViewType(i)).also { a.bindViewHolder(it, i) }.itemView
-    }
-
     private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
 
     /** The text that the share item of the options menu sends. */
@@ -109,7 +102,7 @@ class ArticlesTest {
         assertTrue(texts.containsAll(listOf("Динамо обыграло Шахтёр в центральном матче тура", "УПЛ", "Фото к новости 1001",
                 "Динамо обыграло Шахтёр в центральном матче тура. Подробности — в материале.")))
         assertTrue(texts[0], texts[0].matches(Regex("\\d+ \\S+ \\d{4}, 22:15   \\|")))
-        val body = row(list(v, R.id.newsbody_heart), 0).findViewById<WebView>(R.id.wbNewsHeart)
+        val body = Robo.row(list(v, R.id.newsbody_heart), 0).findViewById<WebView>(R.id.wbNewsHeart)
         assertTrue(shadowOf(body).lastLoadDataWithBaseURL.data.contains("Это текст новости номер 1001"))
         assertEquals("https://portal.example/news/1001/", share { shadowOf(a).clickMenuItem(R.id.menu_item_share) })
     }
@@ -138,7 +131,7 @@ class ArticlesTest {
         v.findViewById<View>(R.id.btnAddCommentButton).performClick()
         Robo.until { rv.adapter!!.itemCount == 2 }
         assertTrue(Robo.rows(rv)[0].containsAll(listOf("Читатель", "Автор прав", "0")))
-        row(rv, 1).findViewById<View>(R.id.txtButtonOnAnswer).performClick()
+        Robo.row(rv, 1).findViewById<View>(R.id.txtButtonOnAnswer).performClick()
         assertEquals("Вы отвечаете юзеру Болельщик", text(v, R.id.txtAnswerToWhom))
         v.findViewById<EditText>(R.id.etAddCommentField).setText("И я согласен")
         v.findViewById<View>(R.id.btnAddCommentButton).performClick()
@@ -183,7 +176,7 @@ class ArticlesTest {
         val rv = list(article(a, "1001"), R.id.rv_match_news)
         Robo.until { rv.adapter?.itemCount == 1 }
         assertTrue(Robo.rows(rv)[0].containsAll(listOf("Динамо К", "2:1", "Шахтёр")))
-        row(rv, 0).performClick()
+        Robo.row(rv, 0).performClick()
         a.supportFragmentManager.executePendingTransactions()
         assertEquals("9001", (shown(a) as MatchPage).arguments!!.getString("match_id"))
     }
@@ -229,7 +222,7 @@ class ArticlesTest {
         Robo.until { rv.adapter!!.itemCount == 4 }
         assertEquals(listOf("Почему сборной нужен новый лидер", "Молодёжь против опыта", "Хоккей возвращается", "Формула-1 и новые правила"),
                 Robo.rows(rv).map { it[0] })
-        row(rv, 1).performClick()
+        Robo.row(rv, 1).performClick()
         Robo.until { Robo.rows(list(screen(a, NewsBody::class.java).view!!, R.id.newsbody_heart)).firstOrNull()?.contains("Молодёжь против опыта") == true }
     }
 
@@ -250,7 +243,7 @@ class ArticlesTest {
             Robo.until { rv.scrollBy(0, -20000); rv.scrollBy(0, 20000); rv.adapter!!.itemCount == 14 }
         }
         assertTrue(Robo.rows(rv)[13].contains("Блог: за что я люблю теннис"))
-        row(rv, 13).performClick()
+        Robo.row(rv, 13).performClick()
         Robo.until { Robo.rows(list(screen(a, NewsBody::class.java).view!!, R.id.newsbody_heart)).firstOrNull()?.contains("Блог: за что я люблю теннис") == true }
     }
 

@@ -55,13 +55,6 @@ class ClubPlayerTest {
 
     private fun list(page: Fragment, id: Int) = page.view!!.findViewById<RecyclerView>(id)
 
-    /** The row at [i] of [list], bound as the list binds it. */
-    private fun row(list: RecyclerView, i: Int): View {
-        @Suppress("UNCHECKED_CAST")
-        val a = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        return a.createViewHolder(list, a.getItemViewType(i)).also { a.bindViewHolder(it, i) }.itemView
-    }
-
     private fun bold(v: TextView) = v.typeface.let { it != null && (it.isBold || it === Typeface.DEFAULT_BOLD) }
 
     private fun filled(list: RecyclerView, n: Int) = Robo.until { list.adapter?.itemCount == n }
@@ -89,7 +82,7 @@ class ClubPlayerTest {
         filled(table, 6)
         assertEquals("Премьер-лига", tab<ClubTables>(club).view!!.findViewById<TextView>(R.id.txtClubTableName).text)
         assertEquals(listOf("1", "Динамо К", "9", "7", "2", "0", "19:3", "23"), Robo.rows(table)[0])
-        assertEquals(listOf(true, false), (0..1).map { bold(row(table, it).findViewById(R.id.tTeam)) })
+        assertEquals(listOf(true, false), (0..1).map { bold(Robo.row(table, it).findViewById(R.id.tTeam)) })
 
         val squad = Robo.rows(list(tab<ClubSquad>(club), R.id.rv_club_squad))
         assertEquals(listOf("Вратари", "Защитники", "Полузащитники", "Нападающие"), squad.filter { it.size == 1 }.map { it[0] })
@@ -109,7 +102,7 @@ class ClubPlayerTest {
         assertEquals("тур (" + TimeFormat.dateRadar(act, date(-45, "18:00:00")).toLowerCase() + ")", rows[0][0])
         assertEquals(listOf("", "Динамо К", "— : —", "Ворскла", "Премьер-лига"), rows[19])
         // the match page opens (its own request is the match page's business)
-        row(season, 1).performClick()
+        Robo.row(season, 1).performClick()
         act.supportFragmentManager.executePendingTransactions()
         assertTrue(shown() is MatchPage)
         assertEquals("9506", shown()!!.arguments!!.getString("match_id"))
@@ -121,7 +114,7 @@ class ClubPlayerTest {
         Robo.until { club.childFragmentManager.fragments.any { it is ClubTables } }
         val table = list(tab<ClubTables>(club), R.id.rv_club_table)
         filled(table, 6)
-        row(table, 1).performClick()
+        Robo.row(table, 1).performClick()
         Robo.until { shown() !== club }
         assertEquals("102", shown()!!.arguments!!.getString("club_id"))
     }
@@ -131,7 +124,7 @@ class ClubPlayerTest {
         val club = open("club_id", "101", ClubPage::class.java)
         Robo.until { club.childFragmentManager.fragments.any { it is ClubSquad } }
         val squad = list(tab<ClubSquad>(club), R.id.rv_club_squad)
-        row(squad, Robo.rows(squad).indexOfFirst { it.contains("Артём Савченко") }).performClick()
+        Robo.row(squad, Robo.rows(squad).indexOfFirst { it.contains("Артём Савченко") }).performClick()
         Robo.until { shown() is PlayerPage }
         val player = shown()!!
         assertEquals("7105", player.arguments!!.getString("player_id"))
@@ -170,7 +163,7 @@ class ClubPlayerTest {
         assertEquals(listOf("Australian Open", "1/16 финала", "1/8 финала", "1/4 финала", "Уимблдон", "1/32 финала", "1/16 финала"),
                 rows.map { it.first { t -> t == "Australian Open" || t == "Уимблдон" || t.contains("финала") } })
         // an upcoming match (no scores) shows no sets, not those of the match before it
-        val sets = (1..6).filter { it != 4 }.map { row(list(calendar, R.id.rv_club_calendar_short), it).findViewById<TextView>(R.id.tennis_match_sets).text.toString() }
+        val sets = (1..6).filter { it != 4 }.map { Robo.row(list(calendar, R.id.rv_club_calendar_short), it).findViewById<TextView>(R.id.tennis_match_sets).text.toString() }
         assertEquals(listOf("6:1, 6:2", "", "", "6:3, 4:6, 6:2", "5:7, 2:6"), sets)
     }
 

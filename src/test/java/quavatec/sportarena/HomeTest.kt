@@ -104,12 +104,7 @@ class HomeTest {
         assertEquals("Завтра", v.findViewById<TextView>(R.id.txtDayMainResults).text)
         assertTrue(Robo.rows(list).flatten().containsAll(listOf("Шахтёр", "Ворскла")))
         // a match row opens the match page with its id
-        val adapter = list.adapter!!
-        val row = (0 until adapter.itemCount).first { Robo.rows(list)[it].contains("Ворскла") }
-        @Suppress("UNCHECKED_CAST")
-        val holder = (adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).createViewHolder(list, adapter.getItemViewType(row))
-        adapter.bindViewHolder(holder, row)
-        holder.itemView.performClick()
+        Robo.row(list, Robo.rows(list).indexOfFirst { it.contains("Ворскла") }).performClick()
         opened(main, MatchPage::class.java, "Ворскла")
         assertEquals("9015", shown(main)!!.arguments!!.getString("match_id"))
         main.onBackPressed()
@@ -156,12 +151,7 @@ class HomeTest {
         Robo.until { list.adapter!!.itemCount == 20 }
         assertEquals(titles, Robo.rows(list).map { it[0] })
         // a column's row opens ColumnBody
-        @Suppress("UNCHECKED_CAST")
-        val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        val column = titles.indexOf("Почему сборной нужен новый лидер")
-        val holder = adapter.createViewHolder(list, adapter.getItemViewType(column))
-        adapter.bindViewHolder(holder, column)
-        holder.itemView.performClick()
+        Robo.row(list, titles.indexOf("Почему сборной нужен новый лидер")).performClick()
         opened(main, ColumnBody::class.java, "Мнение автора")
     }
 
@@ -174,11 +164,7 @@ class HomeTest {
         assertEquals("Лучшие голы тура", Robo.rows(list)[0][0])
         list.scrollBy(0, 100000)
         Robo.until { list.adapter!!.itemCount > 10 }
-        @Suppress("UNCHECKED_CAST")
-        val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        val holder = adapter.createViewHolder(list, adapter.getItemViewType(0))
-        adapter.bindViewHolder(holder, 0)
-        holder.itemView.performClick()
+        Robo.row(list, 0).performClick()
         val started = shadowOf(main).nextStartedActivity
         assertEquals(VideoActivity::class.java.name, started.component!!.className)
         assertEquals("1027", started.getStringExtra("news_id"))

@@ -44,21 +44,14 @@ class ResultsTest {
     /** The texts the user sees under [v]: visible views only, every row of a list. */
     private fun seen(v: View): List<String> = when {
         v.visibility != View.VISIBLE -> emptyList()
-        v is RecyclerView -> (0 until (v.adapter?.itemCount ?: 0)).flatMap { seen(row(v, it)) }
+        v is RecyclerView -> (0 until (v.adapter?.itemCount ?: 0)).flatMap { seen(Robo.row(v, it)) }
         v is TextView -> listOf(v.text.toString())
         v is ViewGroup -> (0 until v.childCount).flatMap { seen(v.getChildAt(it)) }
         else -> emptyList()
     }
 
-    /** Row [i] of a list, bound as the list would bind it. */
-    private fun row(list: RecyclerView, i: Int): View {
-        @Suppress("UNCHECKED_CAST")
-        val a = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        return a.createViewHolder(list, a.getItemViewType(i)).also { a.bindViewHolder(it, i) }.itemView
-    }
-
     private fun rowWith(list: RecyclerView, text: String): View =
-            (0 until list.adapter!!.itemCount).map { row(list, it) }.first { Robo.texts(it).contains(text) }
+            (0 until list.adapter!!.itemCount).map { Robo.row(list, it) }.first { Robo.texts(it).contains(text) }
 
     private fun swipeRefresh(srl: SwipeRefreshLayout) {
         val f = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
@@ -210,7 +203,7 @@ class ResultsTest {
         assertTrue(header(page).containsAll(listOf("Динамо Киев", "2:1", "Шахтёр Донецк")))
         assertTrue(seen(tab<Statistic>(page)).contains("Владение мячом (%)"))
         // a team name opens its club
-        row(page.view!!.findViewById(R.id.matchinfo2), 0).findViewById<View>(R.id.mh_ta).performClick()
+        Robo.row(page.view!!.findViewById(R.id.matchinfo2), 0).findViewById<View>(R.id.mh_ta).performClick()
         Robo.until { shown() is ClubPage }
         assertEquals("102", shown()!!.arguments!!.getString("club_id"))
     }

@@ -42,17 +42,16 @@ object Robo {
         else -> emptyList()
     }
 
-    /** Binds every row of [list] (not only the visible ones) and returns the texts of each. */
-    fun rows(list: RecyclerView): List<List<String>> {
-        val adapter = list.adapter ?: return emptyList()
-        return (0 until adapter.itemCount).map { i ->
-            @Suppress("UNCHECKED_CAST")
-            val a = adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-            val holder = a.createViewHolder(list, a.getItemViewType(i))
-            a.bindViewHolder(holder, i)
-            texts(holder.itemView)
-        }
+    /** Row [i] of [list], bound as the list binds it, to read or to click as the user does. */
+    fun row(list: RecyclerView, i: Int): View {
+        @Suppress("UNCHECKED_CAST")
+        val a = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        return a.createViewHolder(list, a.getItemViewType(i)).also { a.bindViewHolder(it, i) }.itemView
     }
+
+    /** Binds every row of [list] (not only the visible ones) and returns the texts of each. */
+    fun rows(list: RecyclerView): List<List<String>> =
+            (0 until (list.adapter?.itemCount ?: 0)).map { texts(row(list, it)) }
 
     /** Renders an activity's window to a PNG; needs @GraphicsMode(NATIVE) for real pixels. */
     fun capture(activity: Activity, file: File): File {

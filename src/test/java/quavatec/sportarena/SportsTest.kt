@@ -78,13 +78,7 @@ class SportsTest {
     private fun tab(f: Fragment, id: Int, text: String) = tabs(f, id).first { it.text == text }.select()
 
     /** Binds row [i] of a list and taps it, as the user does. */
-    private fun tapRow(f: Fragment, id: Int, i: Int) {
-        @Suppress("UNCHECKED_CAST")
-        val a = list(f, id).adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        val holder = a.createViewHolder(list(f, id), a.getItemViewType(i))
-        a.bindViewHolder(holder, i)
-        holder.itemView.performClick()
-    }
+    private fun tapRow(f: Fragment, id: Int, i: Int) = Robo.row(list(f, id), i).performClick()
 
     private fun field(o: Any, c: Class<*>, name: String) = c.getDeclaredField(name).apply { isAccessible = true }.get(o)
 
