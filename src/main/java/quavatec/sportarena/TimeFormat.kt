@@ -14,9 +14,12 @@ object TimeFormat {
     private fun format(date: String, pattern: String): String =
         SimpleDateFormat(pattern, Locale.US).format(SimpleDateFormat(SERVER_FORMAT, Locale.US).parse(date)!!)
 
+    /** "12 мая" */
+    private fun dayMonth(ctx: Context, date: String): String =
+        format(date, "d") + " " + ctx.getString(monthDef(format(date, "M").toInt()))
+
     /** "12 мая 2019" */
-    private fun dayMonthYear(ctx: Context, date: String): String =
-        format(date, "d") + " " + ctx.getString(monthDef(format(date, "M").toInt())) + " " + format(date, "yyyy")
+    private fun dayMonthYear(ctx: Context, date: String): String = dayMonth(ctx, date) + " " + format(date, "yyyy")
 
     /** Month 1-12 to the month's name in the genitive ("мая"), as a string resource. */
     fun monthDef(month: Int): Int = arrayOf(R.string.month1, R.string.month2, R.string.month3, R.string.month4,
@@ -32,10 +35,8 @@ object TimeFormat {
     fun timeDateRadar(ctx: Context, date: String): String = dayMonthYear(ctx, date) + ", " + format(date, "HH:mm")
     fun timeNewsBody(ctx: Context, date: String): String = timeDateRadar(ctx, date)
     fun timeComments(ctx: Context, date: String): String = timeDateRadar(ctx, date)
-    fun timeNewsFeedNews(ctx: Context, date: String): String =
-        format(date, "d") + " " + ctx.getString(monthDef(format(date, "M").toInt())) + ", " + format(date, "HH:mm")
-    fun timeDateRadarDays(ctx: Context, date: String): String =
-        format(date, "d") + " " + ctx.getString(monthDef(format(date, "M").toInt()))
+    fun timeNewsFeedNews(ctx: Context, date: String): String = dayMonth(ctx, date) + ", " + format(date, "HH:mm")
+    fun timeDateRadarDays(ctx: Context, date: String): String = dayMonth(ctx, date)
     fun timeDateRadarTime(ctx: Context, date: String): String = format(date, "HH:mm")
 
     fun timeRadar(date: String): String = format(date, "HH:mm")
