@@ -1,9 +1,10 @@
 /*
  * Part of the stand-in server (see StandInServer): the records it answers from. Each kind of
  * record (posts, teams, matches ...) is the union of the JSON arrays in stubs/data/<kind>/*.json.
- * A text "D+n" or "D+nTHH:mm:ss" (n days from today, may be negative) is read as that date, so that
- * "yesterday", "today" and "tomorrow" stay true on any day. Records of a kind with the same "id" are
- * one record: a later file adds its fields to it (files named issue*.json come after the others).
+ * A text "D+n" or "D+nTHH:mm:ss" (n days from today, may be negative) is read as that date, and read
+ * again when the day changes, so that "yesterday", "today" and "tomorrow" stay true on any day.
+ * Records of a kind with the same "id" are one record: a later file adds its fields to it (files
+ * named issue*.json come after the others).
  */
 package standin;
 
@@ -23,6 +24,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -31,9 +33,16 @@ import java.util.stream.Collectors;
 public final class Store {
     private static final Pattern RELATIVE = Pattern.compile("D([+-]\\d+)(T\\d\\d:\\d\\d:\\d\\d)?");
     private static final Map<String, List<JsonObject>> KINDS = new HashMap<>();
+    /** Each relative date read so far, as the step that writes it for the current day. */
+    private static final List<Runnable> RELATIVE_DATES = new ArrayList<>();
+    private static LocalDate today = LocalDate.now();
 
     /** Every record of a kind, in file order. Changes made through add() stay for the server's life. */
     public static synchronized List<JsonObject> all(String kind) {
+        if (!LocalDate.now().equals(today)) {
+            today = LocalDate.now();
+            RELATIVE_DATES.forEach(Runnable::run);
+        }
         return KINDS.computeIfAbsent(kind, Store::load);
     }
 
@@ -67,7 +76,7 @@ public final class Store {
             try {
                 JsonArray arr = new JsonParser().parse(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)).getAsJsonArray();
                 for (JsonElement e : arr) {
-                    JsonObject o = resolve(e).getAsJsonObject();
+                    JsonObject o = e.getAsJsonObject();
                     JsonObject same = o.has("id") ? out.stream().filter(r -> r.has("id") && r.get("id").equals(o.get("id"))).findFirst().orElse(null) : null;
                     if (same == null) out.add(o);
                     else for (String k : o.keySet()) same.add(k, o.get(k));
@@ -76,20 +85,28 @@ public final class Store {
                 throw new RuntimeException(f + ": " + e, e);
             }
         }
+        for (JsonObject o : out) resolve(o, v -> { });
         return out;
     }
 
-    private static JsonElement resolve(JsonElement e) {
+    /** Writes each relative date under e through its own setter, now and whenever the day changes. */
+    private static void resolve(JsonElement e, Consumer<JsonElement> set) {
         if (e.isJsonObject()) {
             JsonObject o = e.getAsJsonObject();
-            for (String k : new ArrayList<>(o.keySet())) o.add(k, resolve(o.get(k)));
+            for (String k : new ArrayList<>(o.keySet())) resolve(o.get(k), v -> o.add(k, v));
         } else if (e.isJsonArray()) {
             JsonArray a = e.getAsJsonArray();
-            for (int i = 0; i < a.size(); i++) a.set(i, resolve(a.get(i)));
+            for (int i = 0; i < a.size(); i++) {
+                int at = i;
+                resolve(a.get(i), v -> a.set(at, v));
+            }
         } else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) {
             Matcher m = RELATIVE.matcher(e.getAsString());
-            if (m.matches()) return new JsonPrimitive(day(Integer.parseInt(m.group(1))) + (m.group(2) == null ? "T00:00:00" : m.group(2)));
+            if (m.matches()) {
+                Runnable write = () -> set.accept(new JsonPrimitive(day(Integer.parseInt(m.group(1))) + (m.group(2) == null ? "T00:00:00" : m.group(2))));
+                write.run();
+                RELATIVE_DATES.add(write);
+            }
         }
-        return e;
     }
 }
