@@ -5,7 +5,6 @@ import android.os.AsyncTask
 import android.os.Looper
 import android.support.design.widget.NavigationView
 import android.support.v4.app.Fragment
-import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.webkit.WebView
@@ -236,8 +235,7 @@ class ArticlesTest {
         assertTrue(Robo.rows(rv)[0].contains("Почему сборной нужен новый лидер"))
         for (refresh in listOf(false, true)) {
             if (refresh) {
-                val f = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-                (f.get(v.findViewById(R.id.srl_columntext)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+                Robo.pull(v.findViewById(R.id.srl_columntext))
                 Robo.until { rv.adapter!!.itemCount == 10 }
             }
             Robo.until { rv.scrollBy(0, -20000); rv.scrollBy(0, 20000); rv.adapter!!.itemCount == 14 }

@@ -142,8 +142,7 @@ class HomeTest {
         assertEquals("Динамо обыграло Шахтёр в центральном матче тура", titles[0])
         // a refresh starts again from the first page, and the bottom then brings the second
         val srl = feed.findViewById<SwipeRefreshLayout>(R.id.srl_newsfeed)
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(srl)
-                as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        Robo.pull(srl)
         Robo.until { list.adapter!!.itemCount == 10 && !srl.isRefreshing }
         list.scrollToPosition(0)
         Robo.until { true }

@@ -53,11 +53,6 @@ class ResultsTest {
     private fun rowWith(list: RecyclerView, text: String): View =
             (0 until list.adapter!!.itemCount).map { Robo.row(list, it) }.first { Robo.texts(it).contains(text) }
 
-    private fun swipeRefresh(srl: SwipeRefreshLayout) {
-        val f = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (f.get(srl) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-    }
-
     // ---- all results ----
 
     /** Waits, as a user does, for the home screen's matches before leaving it. */
@@ -149,7 +144,7 @@ class ResultsTest {
         day(hockey, -2)
         assertTrue(list(hockey).containsAll(listOf("Питтсбург", "Рейнджерс", "2:2", "Матч окончен, буллиты 1:0")))
         // refresh goes back to today
-        load(hockey) { swipeRefresh(hockey.findViewById(R.id.srl_sportsresults)) }
+        load(hockey) { Robo.pull(hockey.findViewById(R.id.srl_sportsresults)) }
         assertTrue(list(hockey).containsAll(listOf("Бостон Б", "Питтсбург")) && !list(hockey).contains("Рейнджерс"))
         // a sport without matches that day shows the "no matches" view
         val amFootball = sportTab(results, 5)
@@ -197,7 +192,7 @@ class ResultsTest {
         val srl = page.view!!.findViewById<SwipeRefreshLayout>(R.id.sv_match_header)
         shadowOf(main).clickMenuItem(R.id.menu_refresh)
         Robo.until { !srl.isRefreshing }
-        swipeRefresh(srl)
+        Robo.pull(srl)
         Robo.until { !srl.isRefreshing }
         assertEquals(4, page.view!!.findViewById<TabLayout>(R.id.tl_tournament).tabCount)
         assertTrue(header(page).containsAll(listOf("Динамо Киев", "2:1", "Шахтёр Донецк")))

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -25,6 +26,10 @@ object Robo {
             Thread.sleep(50)
         }
     }
+
+    /** Pulls [srl] to refresh: runs its listener, as the gesture does. */
+    fun pull(srl: SwipeRefreshLayout) =
+            (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(srl) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
 
     /** Runs the main looper for [seconds] of real time, letting requests come back. */
     fun settle(seconds: Long) {

@@ -86,7 +86,7 @@ class SportsTest {
     private fun refresh(f: Fragment, id: Int) {
         val srl = f.view!!.findViewById<SwipeRefreshLayout>(id)
         srl.isRefreshing = true
-        (field(srl, SwipeRefreshLayout::class.java, "mListener") as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        Robo.pull(srl)
         Robo.until { !srl.isRefreshing }
     }
 
