@@ -8,10 +8,13 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.Function;
 import java.util.function.Predicate;
@@ -121,13 +124,18 @@ public final class News {
         return item;
     }
 
+    /** A date as the lists that print `datetime` as it comes show it, the form of the feed rows ("18 декабря, 23:50"). */
+    static String shown(JsonObject post) {
+        return LocalDateTime.parse(post.get("date").getAsString()).format(DateTimeFormatter.ofPattern("d MMMM, HH:mm", new Locale("ru")));
+    }
+
     /** The short item of the top and general lists (P8-P10), its id under `idKey`. */
     static Map<String, Object> short_(JsonObject post, String idKey) {
         Map<String, Object> item = new LinkedHashMap<>();
         item.put(idKey, post.get("id").getAsString());
         item.put("category", cat(post));
         item.put("post_type", str(post, "post_type") == null ? "post" : str(post, "post_type"));
-        item.put("datetime", post.get("date").getAsString());
+        item.put("datetime", shown(post));
         item.put("title", post.get("title").getAsString());
         item.put("link", link(post));
         item.put("img", image(post, "img", PORTAL));

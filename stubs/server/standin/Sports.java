@@ -115,7 +115,7 @@ final class Sports {
     static Map<String, Object> top(JsonObject post, String idKey) {
         Map<String, Object> item = new LinkedHashMap<>();
         item.put(idKey, post.get("id").getAsString());
-        item.put("datetime", post.get("date").getAsString());
+        item.put("datetime", News.shown(post));
         item.put("title", post.get("title").getAsString());
         item.put("link", News.link(post));
         item.put("img", News.image(post, "img", News.PORTAL));

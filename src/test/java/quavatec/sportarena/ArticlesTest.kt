@@ -159,6 +159,8 @@ class ArticlesTest {
         screen(a, Authentication::class.java)
         a.onBackPressed()
         val v2 = screen(a, NewsBody::class.java).view!!
+        // the article shown again asks for the same address
+        assertEquals(C.POST_API + "1001?_embed", NewsBody::class.java.getDeclaredField("API").apply { isAccessible = true }.get(shown(a)))
         SessionHandler(app).loginUser(8, "fan", "fan@example.com", "Фанат", "/wp-content/uploads/profile-photo/fan8.png", "wrong")
         v2.findViewById<View>(R.id.bWriteComment).performClick()
         Robo.settle(1) // the form has scrolled into view before the user sends
@@ -241,8 +243,14 @@ class ArticlesTest {
             Robo.until { rv.scrollBy(0, -20000); rv.scrollBy(0, 20000); rv.adapter!!.itemCount == 14 }
         }
         assertTrue(Robo.rows(rv)[13].contains("Блог: за что я люблю теннис"))
+        assertTrue(Robo.rows(rv)[0].any { it.matches(Regex("\\d+ \\S+, \\d\\d:\\d\\d")) })
         Robo.row(rv, 13).performClick()
         Robo.until { Robo.rows(list(screen(a, NewsBody::class.java).view!!, R.id.newsbody_heart)).firstOrNull()?.contains("Блог: за что я люблю теннис") == true }
+        // Back shows the list again from its first page
+        a.onBackPressed()
+        val again = list(screen(a, ColumnTexts::class.java).view!!, R.id.rcColumnWidgets)
+        Robo.until { again.adapter!!.itemCount == 10 }
+        assertTrue(Robo.rows(again)[0].contains("Почему сборной нужен новый лидер"))
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.webkit.WebView
 import android.widget.Switch
 import android.widget.TextView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -135,6 +136,9 @@ class ResultsTest {
         val live = list(football)
         assertTrue(live.containsAll(listOf("Десна", "1:1", "Александрия", "2-й тайм")) && !live.contains("Динамо К"))
         assertTrue(seen(football).contains("Матчи онлайн"))
+        // the live list follows the day: yesterday had no live match
+        day(football, -1)
+        assertFalse(list(football).contains("2-й тайм"))
         football.findViewById<Switch>(R.id.swLive).isChecked = false
         // tennis rows: the live set shows its status, not a minute
         val tennis = sportTab(results, 1)
@@ -146,6 +150,8 @@ class ResultsTest {
         // refresh goes back to today
         load(hockey) { Robo.pull(hockey.findViewById(R.id.srl_sportsresults)) }
         assertTrue(list(hockey).containsAll(listOf("Бостон Б", "Питтсбург")) && !list(hockey).contains("Рейнджерс"))
+        // and the arrows count from today again
+        day(hockey, 1)
         // a sport without matches that day shows the "no matches" view
         val amFootball = sportTab(results, 5)
         assertEquals(listOf("Матчей нет"), list(amFootball))
@@ -241,7 +247,7 @@ class ResultsTest {
         assertTrue(seen(tab<Statistic>(hockey)).containsAll(listOf("Голы", "А.Панарин 63'", "А.Овечкин 51'")))
         // another sport: the plain header; nothing to show on any tab
         val boxing = match("9014")
-        assertTrue(header(boxing).containsAll(listOf("Бои за титул, Титульный бой", "Александр Усик", "— : —", "Василий Ломаченко")))
+        assertTrue(header(boxing).containsAll(listOf("Бои за титул, Титульный бой", "Александр Усик", "— : —", "Василий Ломаченко")) && "null" !in header(boxing))
         Robo.until { seen(tab<Preview>(boxing)).contains("Нет данных") }
         assertEquals(listOf("Нет данных"), seen(tab<Statistic>(boxing)))
         assertEquals(listOf("Нет данных"), seen(tab<Squads>(boxing)))

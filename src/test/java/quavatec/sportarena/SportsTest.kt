@@ -16,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import quavatec.sportarena.biathlon.BiathlonCalendar
 import quavatec.sportarena.club_page.ClubPage
 import quavatec.sportarena.match_screen.MatchPage
@@ -121,6 +122,7 @@ class SportsTest {
         val feed = rows(s, R.id.rcNewsSection)
         assertEquals(10, feed.size)
         assertEquals(feed[0][0], top[0][0])
+        assertTrue(top[0].any { it.matches(Regex("\\d+ \\S+, \\d\\d:\\d\\d")) })
         assertEquals(listOf("ЛЧ", "ЛЕ", "УПЛ", "АПЛ"), tabs(s, R.id.quick_tournament).take(4).map { it.text })
         tab(s, R.id.quick_tournament, "УПЛ")
         assertEquals("384", screen<TournamentPage>().arguments!!.getString("tournament_id"))
@@ -128,6 +130,14 @@ class SportsTest {
         s = screen()
         assertEquals(feed, rows(s, R.id.rcNewsSection))
         tapRow(s, R.id.rcNewsSection, 0)
+        assertTrue(asked() is NewsBody)
+        // each row opens the screen its own tags choose: a video, an online event, then a plain post again
+        tapRow(s, R.id.rcNewsSection, 1)
+        assertEquals(VideoActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        val event = feed.indexOfFirst { it[0] == "Онлайн: открытая тренировка сборной" }
+        tapRow(s, R.id.rcNewsSection, event)
+        assertEquals(WebV::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        tapRow(s, R.id.rcNewsSection, event + 1)
         assertTrue(asked() is NewsBody)
     }
 
@@ -138,6 +148,11 @@ class SportsTest {
         val feed = rows(s, R.id.rcNewsSection)
         Robo.until { seen(s, R.id.rcTopNewsSection).isNotEmpty() }
         assertEquals(feed[0][0], seen(s, R.id.rcTopNewsSection)[0][0])
+        assertEquals(View.GONE, s.view!!.findViewById<View>(R.id.quick_tournament).visibility)
+        drawer(R.id.nav_cybersport)
+        Robo.until { (shown() as? Section)?.arguments?.getString(C.FRAG_SECTION) == "cybersport" }
+        s = screen()
+        assertEquals("Киберспорт: финал турнира по CS", rows(s, R.id.rcNewsSection)[0][0])
         assertEquals(View.GONE, s.view!!.findViewById<View>(R.id.quick_tournament).visibility)
         drawer(R.id.nav_hockey)
         s = screen()
@@ -161,6 +176,7 @@ class SportsTest {
         assertFalse(s.view!!.findViewById<SwipeRefreshLayout>(R.id.srl_newssection).isRefreshing)
         assertEquals(feed, Robo.rows(list(s, R.id.rcNewsSection)))
         assertEquals(1, Robo.rows(list(s, R.id.rcTopNewsSection)).size)
+        assertTrue(Robo.rows(list(s, R.id.rcTopNewsSection))[0].any { it.matches(Regex("\\d+ \\S+, \\d\\d:\\d\\d")) })
         refresh(s, R.id.srl_newssection)
         assertEquals(feed, Robo.rows(list(s, R.id.rcNewsSection)))
     }

@@ -42,6 +42,7 @@ class ColumnTexts : Fragment() {
         srl_textcolumn!!.setColorSchemeResources(R.color.colorAccent)
         srl_textcolumn!!.isRefreshing = true
         d2 = ArrayList()
+        p = 1
         ColumnTextsDisplay(n, p)
         adapter2 = WidgetAdapter(context!!, d2!!, "columnText")
         scr.adapter = adapter2

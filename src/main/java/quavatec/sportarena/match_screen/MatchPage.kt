@@ -1190,11 +1190,11 @@ class MatchPage : Fragment()
             mhscores_list!!.add(mhscores_obj)
           }
           // Sports other than the four named ones reuse the football row type. Aggregate and
-          // penalty are passed as the text "null".
+          // penalty are passed as the marker "empty", so the row hides both.
           if (!isTennis!! && !isFootball!! && !isHockey!! && !isBasketball!!)
           {
             val mhscores_obj = mhScoresDataFootball(result!!, resultOt!!, status!!, minute!!, home_id, away_id, teamHome, teamAway, th_logo, ta_logo, sports,
-                "null", "null")
+                "empty", "empty")
             mhscores_list!!.add(mhscores_obj)
           }
           // PT, PB and PH build the period line for tennis, basketball and hockey. PB breaks the

@@ -201,7 +201,7 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
             API = if (postType == "userblogs") {
                 "https://newsportal.example/wp-api/wp/v2/userblogs/" + idNews
             } else {
-                API + idNews + "?_embed"
+                C.POST_API + idNews + "?_embed"
             }
 
             // The lists must exist before the tasks below start, since doInBackground adds to

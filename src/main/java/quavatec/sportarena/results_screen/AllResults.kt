@@ -130,8 +130,9 @@ class AllResults : Fragment(), View.OnClickListener, DatePickerDialog.OnDateSetL
             srlSportsResults!!.isRefreshing = true
             // Scrolling stays off until onPostExecute re-enables it after the new data is loaded.
             ln!!.setScrollEnabled(false)
-            // Refreshing moves the base date back to today but leaves the offset n as it is.
+            // Refreshing moves the base date back to today and restarts the offset n from 0.
             currentTime()
+            n = 0
             datepicker!!.text = mDay!!.toInt().toString() + " " + getString(TimeFormat.monthDef(mMonth!!.toInt())) + " " + mYear
             resultDisplay(tok)
         }
@@ -383,6 +384,7 @@ class AllResults : Fragment(), View.OnClickListener, DatePickerDialog.OnDateSetL
             override fun onPostExecute(aVoid: Void?) {
 
                 adapter!!.notifyDataSetChanged()
+                adapterLive!!.notifyDataSetChanged()
                 // The placeholder is removed first, so it is never added twice to the same parent.
                 lMatches!!.removeView(nomatches)
                 if (arrayList!!.isEmpty()) {

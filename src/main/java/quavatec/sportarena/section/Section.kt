@@ -20,7 +20,6 @@ import quavatec.sportarena.WrapLM
 import quavatec.sportarena.firebase.FAnalytics
 import quavatec.sportarena.view.main_screen.NewsFeedData
 import quavatec.sportarena.view.main_screen.WidgetData
-import quavatec.sportarena.view.main_screen.news.NewsFeed
 import quavatec.sportarena.view.main_screen.top.WidgetAdapter
 import okhttp3.Authenticator
 import okhttp3.Credentials
@@ -136,7 +135,8 @@ class Section: Fragment() {
 
         //SECTION SETTINGS
         val tabs = SportTabs()
-        // Any sport not listed, including "hockey" and "uhl", gets the hockey tabs.
+        // Any sport not listed, including "hockey" and "uhl", gets the hockey tabs; boxing,
+        // more-sports and cybersport have none.
         when (sports) {
             "boxing" -> quickTournament.visibility = View.GONE
             "olympic" -> tabs.WinterOlympic()
@@ -146,6 +146,7 @@ class Section: Fragment() {
             "basketball" -> tabs.basketballTabs()
             "autosport" -> tabs.AutosportTabs()
             "more-sports" -> quickTournament.visibility = View.GONE
+            "cybersport" -> quickTournament.visibility = View.GONE
             else -> tabs.hockeyTabs()
         }
 
@@ -337,7 +338,7 @@ class Section: Fragment() {
                         }
 
                         val imgview = `object`!!.getString("img")
-                        NewsFeed().allFalse()
+                        allFalse()
                         isSimple = true
                         type = "simple"
 
@@ -355,29 +356,29 @@ class Section: Fragment() {
                                 val tag_object = tag_array.getJSONObject(j)
 
                                 if (tag_object!!.getInt("term_id") == C.columnid) {
-                                    NewsFeed().allFalse()
+                                    allFalse()
                                     isColumn = true
                                 }
 
                                 if (tag_object!!.getInt("term_id") == C.videoid) {
-                                    NewsFeed().allFalse()
+                                    allFalse()
                                     isVideo = true
                                 }
 
                                 if (tag_object!!.getInt("term_id") == C.onlineevent_id) {
-                                    NewsFeed().allFalse()
+                                    allFalse()
                                     isOnlineEvent = true
                                 }
                                 if (tag_object!!.getInt("term_id") == C.onlinematch_id) {
-                                    NewsFeed().allFalse()
+                                    allFalse()
                                     isOnlineMatch = true
                                 }
                                 if (tag_object!!.getInt("term_id") == C.photo_id) {
-                                    NewsFeed().allFalse()
+                                    allFalse()
                                     isPhoto = true
                                 }
                                 if (tag_object!!.getInt("term_id") == C.publish_id) {
-                                    NewsFeed().allFalse()
+                                    allFalse()
                                     isPublish = true
                                 }
                                 // Later checks overwrite earlier ones, so when several flags are
@@ -539,5 +540,15 @@ class Section: Fragment() {
                 CacheArray.createCachedFile(ctx!!, "section_TOP_OTHER_" + sports!!, topnews_single_array!!)
             }
         }.execute()
+    }
+
+    private fun allFalse() {
+        isColumn = false
+        isSimple = false
+        isVideo = false
+        isOnlineEvent = false
+        isPhoto = false
+        isPublish = false
+        isOnlineMatch = false
     }
 }
