@@ -243,7 +243,7 @@ class ArticlesTest {
             Robo.until { rv.scrollBy(0, -20000); rv.scrollBy(0, 20000); rv.adapter!!.itemCount == 14 }
         }
         assertTrue(Robo.rows(rv)[13].contains("Блог: за что я люблю теннис"))
-        assertTrue(Robo.rows(rv)[0].any { it.matches(Regex("\\d+ \\S+, \\d\\d:\\d\\d")) })
+        assertTrue(Robo.rows(rv)[0].any { it.matches(Robo.shownDate) })
         Robo.row(rv, 13).performClick()
         Robo.until { Robo.rows(list(screen(a, NewsBody::class.java).view!!, R.id.newsbody_heart)).firstOrNull()?.contains("Блог: за что я люблю теннис") == true }
         // Back shows the list again from its first page

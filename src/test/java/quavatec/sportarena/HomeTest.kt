@@ -125,7 +125,7 @@ class HomeTest {
         assertEquals(5, v.findViewById<RecyclerView>(R.id.rcWidgets).adapter!!.itemCount)
         // the three lists show a date as the feed rows do, not the server's text
         for (id in listOf(R.id.rcTopNews, R.id.rcNewsMain, R.id.rcWidgets))
-            assertTrue(Robo.rows(v.findViewById(id))[0].any { it.matches(Regex("\\d+ \\S+, \\d\\d:\\d\\d( +\\|)?")) })
+            assertTrue(Robo.rows(v.findViewById(id))[0].any { it.matches(Regex(Robo.shownDate.pattern + "( +\\|)?")) })
         // the cache of all three feeds fills the tab at once when it opens again
         val again = tab<TopNews>(Robolectric.buildActivity(MainActivity::class.java).setup().get())
         assertEquals(5, again.view!!.findViewById<RecyclerView>(R.id.rcWidgets).adapter!!.itemCount)

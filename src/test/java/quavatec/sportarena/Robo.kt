@@ -16,6 +16,9 @@ import java.time.Duration
 
 /** Test helpers: drive the main looper while the app's background requests run, and read the screen. */
 object Robo {
+    /** A date as the feed rows show it ("18 декабря, 23:50"). */
+    val shownDate = Regex("\\d+ \\S+, \\d\\d:\\d\\d")
+
     /** Runs the main looper (and its clock) until [done] holds; fails after [seconds]. */
     fun until(seconds: Long = 20, done: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000

@@ -122,7 +122,7 @@ class SportsTest {
         val feed = rows(s, R.id.rcNewsSection)
         assertEquals(10, feed.size)
         assertEquals(feed[0][0], top[0][0])
-        assertTrue(top[0].any { it.matches(Regex("\\d+ \\S+, \\d\\d:\\d\\d")) })
+        assertTrue(top[0].any { it.matches(Robo.shownDate) })
         assertEquals(listOf("ЛЧ", "ЛЕ", "УПЛ", "АПЛ"), tabs(s, R.id.quick_tournament).take(4).map { it.text })
         tab(s, R.id.quick_tournament, "УПЛ")
         assertEquals("384", screen<TournamentPage>().arguments!!.getString("tournament_id"))
@@ -176,7 +176,7 @@ class SportsTest {
         assertFalse(s.view!!.findViewById<SwipeRefreshLayout>(R.id.srl_newssection).isRefreshing)
         assertEquals(feed, Robo.rows(list(s, R.id.rcNewsSection)))
         assertEquals(1, Robo.rows(list(s, R.id.rcTopNewsSection)).size)
-        assertTrue(Robo.rows(list(s, R.id.rcTopNewsSection))[0].any { it.matches(Regex("\\d+ \\S+, \\d\\d:\\d\\d")) })
+        assertTrue(Robo.rows(list(s, R.id.rcTopNewsSection))[0].any { it.matches(Robo.shownDate) })
         refresh(s, R.id.srl_newssection)
         assertEquals(feed, Robo.rows(list(s, R.id.rcNewsSection)))
     }
