@@ -4,4 +4,7 @@ package com.facebook;
 /** No one signs in, so the token never changes and the tracker is never called. */
 public abstract class AccessTokenTracker {
     protected abstract void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken);
+
+    public void stopTracking() {
+    }
 }

@@ -1,6 +1,7 @@
 package quavatec.sportarena
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.os.AsyncTask
 import android.os.Bundle
 import android.support.v4.app.Fragment
@@ -53,8 +54,8 @@ class AuthorPage: Fragment() {
         dl2 = ArrayList()
         fictionFt.layoutManager = WrapLM(activity!!)
         fictionFt.isNestedScrollingEnabled = false
-        // The adapter shares the dl2 list, so posts appended in the background show up after
-        // notifyDataSetChanged.
+        // The adapter shares the dl2 list; the task gathers the posts in a list of its own and
+        // hands them to dl2 on the main thread, right before notifyDataSetChanged.
         adapter2 = WidgetAdapter(activity!!, dl2, "HZ")
         fictionFt.adapter = adapter2
 
@@ -72,6 +73,7 @@ class AuthorPage: Fragment() {
         // duplicated.
         srl_authorpage.setOnRefreshListener {
             dl2.clear()
+            adapter2.notifyDataSetChanged()
             authorPageDisplay(auth_id, false, 1)
         }
 
@@ -83,17 +85,24 @@ class AuthorPage: Fragment() {
      */
     @SuppressLint("StaticFieldLeak")
     private fun authorPageDisplay(author: String, d: Boolean, t: Int) {
+        // Taken on the main thread: the user may have left the page when the answer comes.
+        val ctx = context!!
         object : AsyncTask<String, Void, Void>() {
+            val page = ArrayList<WidgetData>()
+
             override fun doInBackground(vararg authorid: String): Void? {
                 if (!d) {
-                    requestAPColumn(author, C.creativeid, t)
+                    requestAPColumn(author, C.creativeid, t, ctx, page)
                 }
 
                 return null
             }
 
             override fun onPostExecute(aVoid: Void?) {
+                // The page was left before the answer came: its views are gone.
+                if (view == null) return
                 if (!d) {
+                    dl2.addAll(page)
                     adapter2.notifyDataSetChanged()
                 }
                 // The spinner is cleared even when the request failed.
@@ -102,7 +111,7 @@ class AuthorPage: Fragment() {
         }.execute(author)
     }
 
-    internal fun requestAPColumn(author: String, tags: Int, page: Int) {
+    internal fun requestAPColumn(author: String, tags: Int, page: Int, ctx: Context, posts: ArrayList<WidgetData>) {
         // OkHttp calls this after a 401 response. Returning null when the request already carried
         // Authorization stops endless retries with the same credentials.
         val authenticator = object: Authenticator {
@@ -131,7 +140,7 @@ class AuthorPage: Fragment() {
                 val post = arr1.getJSONObject(i)
                 val postid = post.getString("id")
                 val postdate = post.getString("date")
-                val pdate = TimeFormat.timeNewsBody(context!!, postdate)
+                val pdate = TimeFormat.timeNewsBody(ctx, postdate)
                 val postlink = post.getString("link")
                 val title = post.getJSONObject("title")
                 val postTitle = title.getString("rendered")
@@ -153,7 +162,7 @@ class AuthorPage: Fragment() {
                     val sportItem = WidgetData(postid, pdate!!, postTitle,
                             postlink, postPicUrl, "", "empty"
                     )
-                    dl2.add(sportItem)
+                    posts.add(sportItem)
                 }
             }
         } catch (e: IOException) {

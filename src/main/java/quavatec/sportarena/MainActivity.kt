@@ -241,8 +241,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // open the news item passed by a push notification
         val newsIdFromPush = intent.getStringExtra("news_id")
         // A missing or empty news_id means a normal launch. Otherwise FragmentMain receives
-        // push_id alongside the "main" section.
-        if (newsIdFromPush != null && newsIdFromPush != "") {
+        // push_id alongside the "main" section. An activity recreated (e.g. on rotation) keeps the
+        // fragments it had, so neither the push news nor the home screen is opened again.
+        if (savedInstanceState == null && newsIdFromPush != null && newsIdFromPush != "") {
             val args = Bundle()
             args.putString(C.FRAG_SECTION, "main")
             args.putString("push_id", newsIdFromPush)
@@ -280,7 +281,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         // The header is filled before the first fragment is shown.
         setLogin()
-        homeFragment()
+        if (savedInstanceState == null) homeFragment()
     }
 
     // check login status

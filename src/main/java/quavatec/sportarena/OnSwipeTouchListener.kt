@@ -28,6 +28,12 @@ open class OnSwipeTouchListener(context: Context) : View.OnTouchListener {
 
     private inner class GestureListener : GestureDetector.SimpleOnGestureListener() {
 
+        // Taking the down event keeps the rest of the gesture coming, also on a view that is not
+        // clickable, so that a fling can be seen.
+        override fun onDown(e: MotionEvent): Boolean {
+            return true
+        }
+
         override fun onFling(e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
             var result = false
             try {

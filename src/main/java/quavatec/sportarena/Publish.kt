@@ -35,6 +35,8 @@ import okhttp3.Response
 import okhttp3.ResponseBody
 import okhttp3.Route
 
+import java.io.IOException
+
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -91,7 +93,8 @@ class Publish : Fragment() {
                     .build()
 
             // Any JSONException ends parsing at that key, so later fields keep their previous
-            // values, which are null on a first load.
+            // values, which are null on a first load. The excerpt is read before the featured
+            // media, which a post may lack.
             try {
                 var response: Response = client!!.newCall(request).execute()
                 val response_body: ResponseBody = response.body()!!
@@ -116,14 +119,14 @@ class Publish : Fragment() {
                 //Извлечение основного текста публикации
                 val j_content: JSONObject = jsonResponse.getJSONObject("content")
                 content = j_content.getString("rendered")
+                //Извлечение текста подзаголовка из объекта excerpt
+                subtitle = excerptText(jsonResponse)
                 //Извлечение из json блока Embeddable
                 val _embedded: JSONObject = jsonResponse.getJSONObject("_embedded")
                 //Извлечение из embedded массива wp:featuredmedia для дальнейшего парсинга
                 val j: JSONArray = _embedded.getJSONArray("wp:featuredmedia")
                 //Получение данных первого объекта массива (0)
                 val media: JSONObject = j.getJSONObject(0)
-                //Извлечение текста подзаголовка из объекта excerpt
-                subtitle = excerptText(jsonResponse)
                 //Извлечение url изображения новости, если есть media_details
                 if (!media.isNull("media_details")) {
                     //Извлечение объекта media_details из первого элемента wp:featuredmedia
@@ -144,6 +147,8 @@ class Publish : Fragment() {
                     titlephoto = ""
                 }
 
+            } catch (e: IOException) {
+                e.printStackTrace()
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
@@ -157,14 +162,15 @@ class Publish : Fragment() {
 
         /**
          * This runs on the main thread, which is why all view updates happen here and not in
-         * doInBackground.
+         * doInBackground. A load that failed before the text came leaves the screen as it is.
          */
         override fun onPostExecute(aVoid: Void?) {
+            if (content == null) return
             txtDateTime_publish!!.text = time
             txtSection_publish!!.text = section
             // The rendered title can contain HTML entities, so it is converted before display.
             txtTitle_publish!!.text = Html.fromHtml(title)
-            txtSubtitle_publish!!.setHtml(subtitle!!)
+            txtSubtitle_publish!!.setHtml(subtitle ?: "")
             val requestBuilder: RequestBuilder<Drawable> = Glide.with(ctx!!)
                     .load(img_publish_url)
                     .apply(RequestOptions.fitCenterTransform())

@@ -19,6 +19,7 @@ import android.widget.TextView
 
 import quavatec.sportarena.sqlite.DBcatMain
 
+import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -46,6 +47,10 @@ class SplashActivity : AppCompatActivity() {
     private var contentValues1: ContentValues? = null
     private var sPref: SharedPreferences? = null
     private var client: OkHttpClient? = null
+    // Set when a category page fails to load, so that the day's stamp is not saved.
+    private var catFailed = false
+    // Runs the delayed launch and the offline polling; onStop stops them and onRestart goes on.
+    private val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -101,7 +106,6 @@ class SplashActivity : AppCompatActivity() {
         val imgSplash = findViewById<View>(R.id.imgSplash) as ImageView
         txtInternetAttention = findViewById<View>(R.id.txtInternetAttention) as TextView
         imgSplash.visibility = View.VISIBLE
-        val handler = Handler()
 
         //Дата и время
         val day = SimpleDateFormat("dd", Locale.US).format(System.currentTimeMillis()).toInt()
@@ -132,27 +136,35 @@ class SplashActivity : AppCompatActivity() {
             startActivity(intent)
             finish()
         } else { //false
-            // The stamp is written before the downloads start. This branch runs once per stamp
-            // value, whatever the requests return.
-            saveDate(today)
+            // catR2 writes the stamp once both pages have loaded; after a failed download the next
+            // launch loads the categories again.
             //DB
             database1 = DBcatMain(this@SplashActivity).writableDatabase
             contentValues1 = ContentValues()
             // The table is cleared on this thread before either task starts, so the clear cannot
             // remove page 2 rows.
             catR1() //clear DB and write R1-100
-            catR2() //DB write R2
+            catR2(today) //DB write R2
             // MainActivity starts without waiting. The two downloads keep running after finish.
             startActivity(intent)
             finish()
         }
     }
 
+    override fun onStop() {
+        super.onStop()
+        handler.removeCallbacksAndMessages(null)
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        restartApp()
+    }
+
     private fun restartApp() {
         //recursive is working; it's like a endless loop
-        val handler = Handler()
-        // Each offline check schedules the next one 2 s later. Polling stops only once launchApp
-        // runs.
+        // Each offline check schedules the next one 2 s later. Polling stops once launchApp runs or
+        // the user leaves the screen (onStop), and goes on when the user comes back (onRestart).
         if (OnlineCheck.isOnline(this@SplashActivity)) {
             launchApp(loadDate(DMY), DMY)
         } else {
@@ -176,8 +188,8 @@ class SplashActivity : AppCompatActivity() {
                 try {
                     val response = client!!.newCall(request).execute()
                     myResponse = response.body()!!.string()
-                    // Only JSONException is caught. If the body is not an array, nothing is
-                    // inserted.
+                    // If the body is not an array, nothing is inserted and the load counts as
+                    // failed.
                     val jsonArray = JSONArray(myResponse)
                     for (i in 0 until jsonArray.length()) {
                         // Парсинг
@@ -188,7 +200,11 @@ class SplashActivity : AppCompatActivity() {
                         categories1 = `object`.getString("name")
                         DBcat()
                     }
+                } catch (e: IOException) {
+                    catFailed = true
+                    e.printStackTrace()
                 } catch (e: JSONException) {
+                    catFailed = true
                     e.printStackTrace()
                 }
                 return null
@@ -196,7 +212,7 @@ class SplashActivity : AppCompatActivity() {
         }.execute()
     }
 
-    private fun catR2() {
+    private fun catR2(today: String?) {
         object : AsyncTask<Int?, Void?, Void?>() {
             override fun doInBackground(vararg params: Int?): Void? {
                 clientAuth()
@@ -216,9 +232,16 @@ class SplashActivity : AppCompatActivity() {
                         categories1 = json_categories.getString("name")
                         DBcat()
                     }
+                } catch (e: IOException) {
+                    catFailed = true
+                    e.printStackTrace()
                 } catch (e: JSONException) {
+                    catFailed = true
                     e.printStackTrace()
                 }
+                // catR1's task has run before this one (AsyncTask's serial executor), so the
+                // stamp is saved only when both pages have loaded.
+                if (!catFailed) saveDate(today)
                 return null
             }
         }.execute()

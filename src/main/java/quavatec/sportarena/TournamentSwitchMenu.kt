@@ -13,12 +13,12 @@ import quavatec.sportarena.tournamentScreen.TournamentPage
 /**
  * Builds the tournament tab strip and routes a tapped menu label to the screen that shows it.
  */
-class TournamentSwitchMenu {
+class TournamentSwitchMenu(tabLayout: TabLayout) {
 
     /**
-     * selector dereferences this with !!, so it must be assigned before selector is called.
+     * The tab strip that selector fills, given when the menu is made.
      */
-    private var qtournament: TabLayout? = null
+    private var qtournament: TabLayout? = tabLayout
 
     /**
      * Appends one tab labelled with the matching SportTabs field; m outside 0..13 adds nothing.

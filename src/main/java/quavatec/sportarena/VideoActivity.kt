@@ -17,6 +17,8 @@ import okhttp3.Request
 import okhttp3.Response
 import okhttp3.Route
 
+import java.io.IOException
+
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -65,8 +67,8 @@ class VideoActivity : Activity() {
                             .url(C.POST_API + id_news + "?_embed")
                             .build()
 
-                    // Only JSONException is caught, and fields it leaves unset stay null. text1
-                    // must be filled before onPostExecute dereferences it with !!.
+                    // A failed request or an answer without these fields leaves text1 null, and
+                    // onPostExecute then leaves the screen as it is.
                     try {
                         val responseBody = client!!.newCall(request).execute().body()!!.string()
                         val jsonObject = JSONObject(responseBody)
@@ -77,6 +79,8 @@ class VideoActivity : Activity() {
                         subtitle1 = excerpt.getString("rendered")
                         text1 = content.getString("rendered")
                         url = jsonObject.getString("link")
+                    } catch (e: IOException) {
+                        e.printStackTrace()
                     } catch (e: JSONException) {
                         e.printStackTrace()
                     }
@@ -85,6 +89,7 @@ class VideoActivity : Activity() {
                 }
 
                 override fun onPostExecute(aVoid: Void?) {
+                    if (text1 == null) return
                     txtSubtitleVideo!!.text = Html.fromHtml(subtitle1)
 
                     wv_video!!.loadData(StringChange.video(text1!!), "text/html", "UTF-8")

@@ -123,19 +123,20 @@ class Authentication : Fragment(), View.OnClickListener {
                         // opens, so both already see the logged-in user.
                         sessionHandler.loginUser(id, user_login, user_email, display_name, avatar, token)
                         // ctx is the host activity, also when Registration calls this on an
-                        // instance that was never attached.
+                        // instance that was never attached or the user has left this screen, so
+                        // the texts below come from ctx and not from the fragment.
                         (ctx as OnMenuChangeProfile).onMenuChangeProfile(true,"Вы вошли в свой аккаунт")
                         LauncherFragment.fml(null, ctx, "main", FragmentMain::class.java)
 
                     } else if (success == 1) {
-                        Toast.makeText(ctx, getString(R.string.wrongLoginOrPass), Toast.LENGTH_SHORT).show()
+                        Toast.makeText(ctx, ctx.getString(R.string.wrongLoginOrPass), Toast.LENGTH_SHORT).show()
 
                     } else {
-                        Toast.makeText(ctx, getString(R.string.unknowError), Toast.LENGTH_SHORT).show()
+                        Toast.makeText(ctx, ctx.getString(R.string.unknowError), Toast.LENGTH_SHORT).show()
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
-                    Toast.makeText(ctx, getString(R.string.unknowError), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(ctx, ctx.getString(R.string.unknowError), Toast.LENGTH_SHORT).show()
                 }
             }
         }
@@ -172,7 +173,7 @@ class Authentication : Fragment(), View.OnClickListener {
             // A null current token means the Facebook session ended; any other token triggers a
             // profile fetch.
             if (currentAccessToken == null) {
-                // The fragment must still be attached here, otherwise context!! throws.
+                // onDestroy stops the tracker, so this runs only while the fragment lives.
                 Toast.makeText(context!!, "User logged out", Toast.LENGTH_LONG).show()
             } else {
                 loadUserProfileFB(currentAccessToken)
@@ -209,6 +210,11 @@ class Authentication : Fragment(), View.OnClickListener {
         // Results go to the Facebook SDK so that it can finish its login flow.
         callbackManager.onActivityResult(requestCode, resultCode, data)
         super.onActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onDestroy() {
+        tokenTracker.stopTracking()
+        super.onDestroy()
     }
 
     override fun onAttach(context: Context) {

@@ -49,9 +49,12 @@ class Profile : Fragment(), View.OnClickListener {
         txtDisplayName = myView.findViewById(R.id.txtDisplayNameProfile)
         txtLogin = myView.findViewById(R.id.txtLoginProfile)
 
-        Glide.with(context!!).load("https://avatars.example${userProfile!!.avatar}").into(imgAvatar!!)
-        txtDisplayName!!.text = userProfile.displayName
-        txtLogin!!.text = userProfile.login
+        // A session that has expired while the app ran gives no user: the fields stay empty.
+        if (userProfile != null) {
+            Glide.with(context!!).load("https://avatars.example${userProfile.avatar}").into(imgAvatar!!)
+            txtDisplayName!!.text = userProfile.displayName
+            txtLogin!!.text = userProfile.login
+        }
 
         return myView
     }

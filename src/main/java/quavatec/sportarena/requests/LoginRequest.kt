@@ -3,13 +3,16 @@ package quavatec.sportarena.requests
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import java.net.URLEncoder
 
-class LoginRequest(user_email: String, password: String, listener: Response.Listener<String>) : StringRequest (Request.Method.GET, LOGIN_REQUEST_URL + URLEncoder.encode(user_email, "UTF-8") + "&pass=" + URLEncoder.encode(password, "UTF-8"), listener, null)
+class LoginRequest(user_email: String, password: String, listener: Response.Listener<String>) : StringRequest (Request.Method.POST, LOGIN_REQUEST_URL, listener, null)
 {
+    // The fields go in the form body, so the password appears in no URL that servers or proxies log.
+    private val params = hashMapOf("user" to user_email, "pass" to password)
+
+    override fun getParams(): Map<String, String> = params
 
     companion object {
-        private val LOGIN_REQUEST_URL = "https://api.example/wp-api/givemetoken/auth?user=";
+        private val LOGIN_REQUEST_URL = "https://api.example/wp-api/givemetoken/auth";
 
     }
 

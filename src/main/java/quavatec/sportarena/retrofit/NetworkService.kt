@@ -1,6 +1,7 @@
 package quavatec.sportarena.retrofit
 
 import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
@@ -10,7 +11,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 class NetworkService private constructor() {
     companion object {
         private var mInstance: NetworkService? = null
-        private const val BASE_URL = "https://out.sportarena.pro/wp-api"
+        private const val BASE_URL = "https://out.sportarena.pro/wp-api/"
 
         /**
          * Creates the service on first read and returns that same object afterwards, so it is
@@ -27,6 +28,7 @@ class NetworkService private constructor() {
     private val mRetrofit: Retrofit = Retrofit.Builder()
             .baseUrl(BASE_URL)
             .addConverterFactory(GsonConverterFactory.create())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()
 
     /**

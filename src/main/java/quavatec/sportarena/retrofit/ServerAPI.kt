@@ -2,7 +2,7 @@ package quavatec.sportarena.retrofit
 
 import quavatec.sportarena.model.VideoFrontData
 
-import com.android.volley.Response
+import retrofit2.Response
 
 import io.reactivex.Single
 
@@ -11,10 +11,11 @@ import retrofit2.http.Path
 
 interface ServerAPI {
     /**
-     * Values fill the path segments; page 2 with num 10 gives /videoapp/page/2/num/10.
+     * Values fill the path segments; page 2 with num 10 gives /wp-api/videoapp/page/2/num/10 (a
+     * relative path, so the base URL's /wp-api/ stays).
      */
-    @GET("/videoapp/page/{page}/num/{num}")
+    @GET("videoapp/page/{page}/num/{num}")
     fun videoNews(
             @Path("page") page: Int,
-            @Path("num") num: Int): Single<Response<VideoFrontData>>
+            @Path("num") num: Int): Single<Response<List<VideoFrontData>>>
 }
