@@ -4,6 +4,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
+import android.os.Looper
 import android.support.design.widget.NavigationView
 import android.support.v4.app.Fragment
 import android.support.v7.app.AppCompatDelegate
@@ -35,6 +36,7 @@ import quavatec.sportarena.login_register.Registration
 import quavatec.sportarena.login_register.ResetPassword
 import quavatec.sportarena.login_register.SessionHandler
 import quavatec.sportarena.news_inside.NewsBody
+import java.io.PrintStream
 
 /** Accounts (A1-A4) from the drawer header, settings, pushes and "about", as a user runs them. */
 @RunWith(RobolectricTestRunner::class)
@@ -90,6 +92,17 @@ class AccountsTest {
 
     private fun untilToast(text: String) = Robo.until { toast() == text }
 
+    /** The requests that the stand-in server logs ("StandInServer 200 POST host/path?query") while [run] runs. */
+    private fun requests(run: () -> Unit): List<String> {
+        val out = System.out
+        val log = StringBuffer()
+        System.setOut(object : PrintStream(out, true) {
+            override fun println(x: String?) { log.append(x).append('\n'); super.println(x) }
+        })
+        try { run() } finally { System.setOut(out) }
+        return log.lines().filter { it.startsWith("StandInServer") }
+    }
+
     @Test
     fun loginStoresSessionShowsHeaderAndOpensMain() {
         val a = main()
@@ -118,18 +131,28 @@ class AccountsTest {
         assertFalse(SessionHandler(a).isLoggedIn)
         assertTrue(shown(a) is Authentication)
         assertEquals("Войти", headerName(a))
+        // the user leaves the screen before the answer comes: the answer still shows its toast
+        submit(auth, R.id.btnLogin, R.id.etPassword to "wrongpass")
+        a.onBackPressed()
+        a.supportFragmentManager.executePendingTransactions()
+        untilToast("Неверный логин или пароль")
     }
 
     @Test
     fun registrationLogsTheNewUserIn() {
         val a = main()
         val reg = fromLogin(a, R.id.txtLinkRegister, Registration::class.java)
-        submit(reg, R.id.btnRegistration, R.id.etLogin to "stepan", R.id.etEmail to "stepan@mail.ua",
-            R.id.etPassword to "stepan2024", R.id.etPasswordConf to "stepan2024")
-        open(a, FragmentMain::class.java)
+        // an address whose top-level domain is longer than four letters; the password goes in no address
+        val sent = requests {
+            submit(reg, R.id.btnRegistration, R.id.etLogin to "stepan", R.id.etEmail to "stepan@arena.sport",
+                R.id.etPassword to "stepan2024", R.id.etPasswordConf to "stepan2024")
+            open(a, FragmentMain::class.java)
+        }
         assertTrue(ShadowToast.showedToast("Регистрация прошла успешно"))
         assertEquals("stepan", headerName(a))
-        assertEquals("stepan@mail.ua", SessionHandler(a).userDetails!!.email)
+        assertEquals("stepan@arena.sport", SessionHandler(a).userDetails!!.email)
+        assertTrue(sent.toString(), sent.filter { "api.example/wp-api/" in it }.map { it.split(" ")[2] to ("pass=" in it) }
+            == listOf("POST" to false, "POST" to false))
     }
 
     @Test
@@ -169,17 +192,23 @@ class AccountsTest {
     @Test
     fun profileChangesPasswordAndLogsOut() {
         val a = main()
-        logIn(a, "olga", "olgapass1")
-        open(a, FragmentMain::class.java)
-        var profile = tapHeader(a, Profile::class.java)
-        assertEquals(listOf("Ольга Ткач", "olga"), Robo.texts(profile.view!!).take(2))
-        Robo.until { profile.view!!.findViewById<ImageView>(R.id.imgAvatarUserProfile).drawable != null }
-        profile.view!!.findViewById<View>(R.id.txtChangePassword).performClick()
-        val change = open(a, ChangePassword::class.java)
-        submit(change, R.id.btnPasswordChange, R.id.etOldPassword to "olgapass0", R.id.etNewPassword to "olganew22", R.id.etNewPasswordRepeat to "olganew22")
-        Robo.until { error(change, R.id.etOldPassword) == "Неверный старый пароль" }
-        submit(change, R.id.btnPasswordChange, R.id.etOldPassword to "olgapass1")
-        profile = open(a, Profile::class.java)
+        var change: ChangePassword? = null
+        // the passwords go in no address
+        val sent = requests {
+            logIn(a, "olga", "olgapass1")
+            open(a, FragmentMain::class.java)
+            val profile = tapHeader(a, Profile::class.java)
+            assertEquals(listOf("Ольга Ткач", "olga"), Robo.texts(profile.view!!).take(2))
+            Robo.until { profile.view!!.findViewById<ImageView>(R.id.imgAvatarUserProfile).drawable != null }
+            profile.view!!.findViewById<View>(R.id.txtChangePassword).performClick()
+            change = open(a, ChangePassword::class.java)
+            submit(change!!, R.id.btnPasswordChange, R.id.etOldPassword to "olgapass0", R.id.etNewPassword to "olganew22", R.id.etNewPasswordRepeat to "olganew22")
+            Robo.until { error(change!!, R.id.etOldPassword) == "Неверный старый пароль" }
+        }
+        assertTrue(sent.toString(), sent.filter { "api.example/wp-api/" in it }.map { it.split(" ")[2] to ("pass=" in it) }
+            == listOf("POST" to false, "POST" to false))
+        submit(change!!, R.id.btnPasswordChange, R.id.etOldPassword to "olgapass1")
+        var profile = open(a, Profile::class.java)
         assertEquals("Пароль изменён", toast())
         profile.view!!.findViewById<View>(R.id.txtLogout).performClick()
         open(a, FragmentMain::class.java)
@@ -191,6 +220,13 @@ class AccountsTest {
         logIn(a, "olga", "olganew22")
         open(a, FragmentMain::class.java)
         assertEquals("Ольга Ткач", headerName(a))
+        // the week's session ends while the user is in "change password": back shows an empty profile
+        tapHeader(a, Profile::class.java).view!!.findViewById<View>(R.id.txtChangePassword).performClick()
+        open(a, ChangePassword::class.java)
+        app.getSharedPreferences("UserSession", Context.MODE_PRIVATE).edit().putLong("expires", System.currentTimeMillis() - 1).commit()
+        a.onBackPressed()
+        profile = open(a, Profile::class.java)
+        assertEquals("", profile.view!!.findViewById<TextView>(R.id.txtDisplayNameProfile).text.toString())
     }
 
     private fun night(a: android.app.Activity) = a.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
@@ -260,9 +296,13 @@ class AccountsTest {
 
     @Test
     fun aboutOpensFromTheDrawer() {
-        val a = main()
-        drawer(a, R.id.nav_project)
-        val about = open(a, AboutProject::class.java)
+        val mc = Robolectric.buildActivity(MainActivity::class.java).setup()
+        drawer(mc.get(), R.id.nav_project)
+        val about = open(mc.get(), AboutProject::class.java)
         assertTrue(Robo.texts(about.view!!).single().startsWith("Sport Arena - проект об украинском и мировом спорте"))
+        // a turn of the phone recreates the activity: the section shown stays
+        mc.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(shown(mc.get()) is AboutProject)
     }
 }

@@ -213,18 +213,34 @@ class ArticlesTest {
         assertTrue(text(v, R.id.col_txtText).contains("Второй абзац колонки 1039."))
         assertEquals(5, list(v, R.id.col_morenews).adapter!!.itemCount)
         assertEquals(listOf("Динамо обыграло Шахтёр в центральном матче тура"), Robo.rows(list(v, R.id.col_morenews))[0])
-        Thread.setDefaultUncaughtExceptionHandler(handler)
-        assertEquals(listOf<Throwable>(), crashes)
         Robo.until { v.findViewById<ImageView>(R.id.col_authorPhoto).drawable != null }
+        // the author's posts reach the list on the main thread, together with its notice
+        var gate = CountDownLatch(1)
+        AsyncTask.SERIAL_EXECUTOR.execute { gate.await() }
         v.findViewById<View>(R.id.col_layoutAuthor).performClick()
         val author = screen(a, AuthorPage::class.java)
         assertEquals("https://photos.example/authors/koval.png", author.arguments!!.getString("author_photo"))
         val rv = list(author.view!!, R.id.authorpage_fiction)
+        gate.countDown()
+        drain()
+        assertEquals(0, rv.adapter!!.itemCount)
         Robo.until { rv.adapter!!.itemCount == 4 }
         assertEquals(listOf("Почему сборной нужен новый лидер", "Молодёжь против опыта", "Хоккей возвращается", "Формула-1 и новые правила"),
                 Robo.rows(rv).map { it[0] })
         Robo.row(rv, 1).performClick()
         Robo.until { Robo.rows(list(screen(a, NewsBody::class.java).view!!, R.id.newsbody_heart)).firstOrNull()?.contains("Молодёжь против опыта") == true }
+        // back to the author page, and on back to the column before its posts come
+        gate = CountDownLatch(1)
+        AsyncTask.SERIAL_EXECUTOR.execute { gate.await() }
+        a.onBackPressed()
+        screen(a, AuthorPage::class.java)
+        a.onBackPressed()
+        screen(a, ColumnBody::class.java)
+        gate.countDown()
+        drain()
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.setDefaultUncaughtExceptionHandler(handler)
+        assertEquals(listOf<Throwable>(), crashes)
     }
 
     @Test
@@ -264,6 +280,12 @@ class ArticlesTest {
         assertEquals("Три года стройки в одной публикации.", text(v, R.id.txtSubtitle_publish).trim())
         assertTrue(shadowOf(v.findViewById<WebView>(R.id.web_publish)).lastLoadData.data.contains("Это публикация 1101"))
         assertEquals("https://portal.example/news/1101/", share { shadowOf(a).clickMenuItem(R.id.menu_item_share) })
+        // a publication the server no longer has leaves the screen empty
+        SwitchTypenews.stn(a, "Publish", "1199", "https://portal.example/news/1199/", "Снятая публикация")
+        Robo.until { shown(a) is Publish && shown(a)!!.view.let { it != null && it !== v } }
+        drain()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("", text(shown(a)!!.view!!, R.id.txtTitlePublish))
     }
 
     @Test
@@ -275,6 +297,13 @@ class ArticlesTest {
         assertEquals("Лучшие голы тура", video.findViewById<TextView>(R.id.txtTitleVideo).text.toString())
         assertTrue(shadowOf(video.findViewById<WebView>(R.id.wv_video)).lastLoadData.data.contains("https://portal.example/embed/1027.html"))
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").any { it.msg.contains("item_id=1027") && it.msg.contains("content_type=Video") })
+        // a video the server no longer has keeps its title and counts no view
+        val gone = Robolectric.buildActivity(VideoActivity::class.java, Intent(app, VideoActivity::class.java)
+                .putExtra("news_id", "1198").putExtra("title", "Снятое видео")).setup().get()
+        drain()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("Снятое видео", ""), listOf(R.id.txtTitleVideo, R.id.txtSubtitleVideo).map { gone.findViewById<TextView>(it).text.toString() })
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").none { it.msg.contains("item_id=1198") })
     }
 
     @Test

@@ -2,6 +2,7 @@ package quavatec.sportarena
 
 import android.content.Context
 import android.net.ConnectivityManager
+import android.os.AsyncTask
 import android.support.v4.app.Fragment
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
@@ -26,6 +27,14 @@ import quavatec.sportarena.view.main_screen.news.NewsFeed
 import quavatec.sportarena.view.main_screen.results.MainResults
 import quavatec.sportarena.view.main_screen.top.TopNews
 import quavatec.sportarena.view.main_screen.video.VideoFeed
+import java.io.IOException
+import java.net.InetSocketAddress
+import java.net.Proxy
+import java.net.ProxySelector
+import java.net.SocketAddress
+import java.net.URI
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /** Launch and the home screen's four tabs against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,8 +70,34 @@ class HomeTest {
     private fun categoriesStored(): Int =
             DBcatMain(app).readableDatabase.rawQuery("select count(*) from categories", null).use { it.moveToFirst(); it.getInt(0) }
 
+    /** The app's background tasks end, each of them (they run one after another). */
+    private fun tasksEnded() {
+        val done = CountDownLatch(1)
+        AsyncTask.SERIAL_EXECUTOR.execute { done.countDown() }
+        assertTrue(done.await(30, TimeUnit.SECONDS))
+    }
+
     @Test
     fun launchStoresBothCategoryPagesOncePerDay() {
+        // the first launch loses the network while the categories download: no crash, and the next launch loads them
+        val crashes = mutableListOf<Throwable>() // an uncaught error in a background task ends the app on a phone
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        val proxies = ProxySelector.getDefault()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        ProxySelector.setDefault(object : ProxySelector() {
+            override fun select(uri: URI?) = listOf(Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", 9)))
+            override fun connectFailed(uri: URI?, sa: SocketAddress?, ioe: IOException?) {}
+        })
+        try {
+            val lost = launchSplash()
+            Robo.until { shadowOf(lost).nextStartedActivity != null }
+            tasksEnded()
+        } finally {
+            ProxySelector.setDefault(proxies)
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+        assertEquals(listOf<Throwable>(), crashes)
+        assertEquals(0, categoriesStored())
         val splash = launchSplash()
         Robo.until { shadowOf(splash).nextStartedActivity != null }
         Robo.until { categoriesStored() == 120 }
@@ -79,10 +114,17 @@ class HomeTest {
         val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val network = cm.activeNetworkInfo
         shadowOf(cm).setActiveNetworkInfo(null)
-        val splash = launchSplash()
+        val sc = Robolectric.buildActivity(SplashActivity::class.java,
+                app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        val splash = sc.get()
         Robo.until { splash.findViewById<TextView>(R.id.txtInternetAttention).visibility == View.VISIBLE }
         assertEquals(null, shadowOf(splash).nextStartedActivity)
+        // the user leaves the app and the network comes back: nothing opens until the user returns
+        sc.pause().stop()
         shadowOf(cm).setActiveNetworkInfo(network)
+        Robo.settle(3)
+        assertEquals(null, shadowOf(splash).nextStartedActivity)
+        sc.restart().resume()
         Robo.until { shadowOf(splash).nextStartedActivity != null }
     }
 
