@@ -307,6 +307,27 @@ class ArticlesTest {
     }
 
     @Test
+    fun publicationAndVideoOpenedWithoutNetworkStayEmpty() {
+        val a = main()
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        var video: VideoActivity? = null
+        Robo.withoutNetwork {
+            SwitchTypenews.stn(a, "Publish", "1101", "https://portal.example/news/1101/", "Как строили новый стадион во Львове")
+            screen(a, Publish::class.java)
+            video = Robolectric.buildActivity(VideoActivity::class.java, Intent(app, VideoActivity::class.java)
+                    .putExtra("news_id", "1027").putExtra("title", "Лучшие голы тура")).setup().get()
+            drain()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.setDefaultUncaughtExceptionHandler(handler)
+        assertEquals(listOf<Throwable>(), crashes)
+        assertEquals("", text(shown(a)!!.view!!, R.id.txtTitlePublish))
+        assertEquals("", text(video!!.window.decorView, R.id.txtSubtitleVideo))
+    }
+
+    @Test
     fun onlineEventLoadsLinkWalksBackAndShares() {
         val a = main()
         SwitchTypenews.stn(a, "online_event", "1103", "https://portal.example/news/1103/", "Онлайн: пресс-конференция сборной")

@@ -27,12 +27,6 @@ import quavatec.sportarena.view.main_screen.news.NewsFeed
 import quavatec.sportarena.view.main_screen.results.MainResults
 import quavatec.sportarena.view.main_screen.top.TopNews
 import quavatec.sportarena.view.main_screen.video.VideoFeed
-import java.io.IOException
-import java.net.InetSocketAddress
-import java.net.Proxy
-import java.net.ProxySelector
-import java.net.SocketAddress
-import java.net.URI
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -82,20 +76,13 @@ class HomeTest {
         // the first launch loses the network while the categories download: no crash, and the next launch loads them
         val crashes = mutableListOf<Throwable>() // an uncaught error in a background task ends the app on a phone
         val handler = Thread.getDefaultUncaughtExceptionHandler()
-        val proxies = ProxySelector.getDefault()
         Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
-        ProxySelector.setDefault(object : ProxySelector() {
-            override fun select(uri: URI?) = listOf(Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", 9)))
-            override fun connectFailed(uri: URI?, sa: SocketAddress?, ioe: IOException?) {}
-        })
-        try {
+        Robo.withoutNetwork {
             val lost = launchSplash()
             Robo.until { shadowOf(lost).nextStartedActivity != null }
             tasksEnded()
-        } finally {
-            ProxySelector.setDefault(proxies)
-            Thread.setDefaultUncaughtExceptionHandler(handler)
         }
+        Thread.setDefaultUncaughtExceptionHandler(handler)
         assertEquals(listOf<Throwable>(), crashes)
         assertEquals(0, categoriesStored())
         val splash = launchSplash()

@@ -12,6 +12,12 @@ import android.widget.TextView
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
+import java.net.InetSocketAddress
+import java.net.Proxy
+import java.net.ProxySelector
+import java.net.SocketAddress
+import java.net.URI
 import java.time.Duration
 
 /** Test helpers: drive the main looper while the app's background requests run, and read the screen. */
@@ -70,5 +76,15 @@ object Robo {
         file.parentFile.mkdirs()
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return file
+    }
+
+    /** Runs [run] with the network lost: every connection the app opens fails. */
+    fun withoutNetwork(run: () -> Unit) {
+        val proxies = ProxySelector.getDefault()
+        ProxySelector.setDefault(object : ProxySelector() {
+            override fun select(uri: URI?) = listOf(Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", 9)))
+            override fun connectFailed(uri: URI?, sa: SocketAddress?, ioe: IOException?) {}
+        })
+        try { run() } finally { ProxySelector.setDefault(proxies) }
     }
 }
