@@ -202,7 +202,7 @@ final class Clubs {
                     Map<String, Object> row = new LinkedHashMap<>();
                     row.put("tournament_logo", News.image(tournament, "logo", LIVE));
                     row.put("tournament_name", str(tournament, "name"));
-                    putSums(row, sum(List.of(s)));
+                    putSums(row, s.has("matches") ? sum(List.of(s)) : null); // a record without figures: all null
                     tournaments.add(row);
                 }
                 Map<String, Object> item = new LinkedHashMap<>();

@@ -5,6 +5,7 @@ import android.os.AsyncTask
 import android.os.Looper
 import android.support.design.widget.NavigationView
 import android.support.v4.app.Fragment
+import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.webkit.WebView
@@ -104,6 +105,17 @@ class ArticlesTest {
         val body = Robo.row(list(v, R.id.newsbody_heart), 0).findViewById<WebView>(R.id.wbNewsHeart)
         assertTrue(shadowOf(body).lastLoadDataWithBaseURL.data.contains("Это текст новости номер 1001"))
         assertEquals("https://portal.example/news/1001/", share { shadowOf(a).clickMenuItem(R.id.menu_item_share) })
+    }
+
+    /** An article the server doesn't have (a link to a removed post) leaves the screen empty. */
+    @Test
+    fun articleTheServerDoesNotHaveStaysEmpty() {
+        val a = main()
+        LauncherFragment.fml2("news_id", "title", a, "99999", "", NewsBody::class.java, "post")
+        val v = screen(a, NewsBody::class.java).view!!
+        drain()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, list(v, R.id.newsbody_heart).adapter!!.itemCount)
     }
 
     @Test
@@ -227,6 +239,41 @@ class ArticlesTest {
         Robo.until { Robo.rows(list(screen(a, NewsBody::class.java).view!!, R.id.newsbody_heart)).firstOrNull()?.contains("Молодёжь против опыта") == true }
     }
 
+    /**
+     * A column left before it loaded is not counted as read; one the server doesn't have stays empty and its author
+     * area does nothing; one by the editors, who have no photo, opens their page.
+     */
+    @Test
+    fun columnLeftEarlyUnknownOrByAnAuthorWithoutPhoto() {
+        val a = main()
+        SwitchTypenews.stn(a, "column", "1040", "https://portal.example/news/1040/", "Тактика, которая изменила чемпионат")
+        a.supportFragmentManager.executePendingTransactions()
+        a.onBackPressed()
+        a.supportFragmentManager.executePendingTransactions()
+        drain()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").none { it.msg.contains("item_id=1040") })
+
+        SwitchTypenews.stn(a, "column", "99999", "https://portal.example/news/99999/", "Колонка")
+        a.supportFragmentManager.executePendingTransactions()
+        val v = screen(a, ColumnBody::class.java).view!!
+        v.findViewById<View>(R.id.col_layoutAuthor).performClick()
+        drain()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("", text(v, R.id.col_txtTitle))
+        v.findViewById<View>(R.id.col_layoutAuthor).performClick()
+        a.supportFragmentManager.executePendingTransactions()
+        assertTrue(shown(a) is ColumnBody)
+
+        SwitchTypenews.stn(a, "column", "1005", "https://portal.example/news/1005/", "Рейнджерс одержали третью победу подряд")
+        a.supportFragmentManager.executePendingTransactions()
+        val v2 = screen(a, ColumnBody::class.java).view!!
+        Robo.until { text(v2, R.id.col_txtTitle) == "Рейнджерс одержали третью победу подряд" }
+        Robo.settle(1) // the photo request has answered that there is none
+        v2.findViewById<View>(R.id.col_layoutAuthor).performClick()
+        assertEquals("1", screen(a, AuthorPage::class.java).arguments!!.getString("author_id"))
+    }
+
     @Test
     fun columnTextsPageByTenAndRefresh() {
         val a = main()
@@ -234,6 +281,14 @@ class ArticlesTest {
         val v = screen(a, ColumnTexts::class.java).view!!
         val rv = list(v, R.id.rcColumnWidgets)
         Robo.until { rv.adapter!!.itemCount == 10 }
+        assertTrue(Robo.rows(rv)[0].contains("Почему сборной нужен новый лидер"))
+        // pulled while the next page loads: the list holds the first page alone
+        val srl = v.findViewById<SwipeRefreshLayout>(R.id.srl_columntext)
+        Robo.until { rv.scrollBy(0, -20000); rv.scrollBy(0, 20000); srl.isRefreshing }
+        Robo.pull(srl)
+        drain()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(10, rv.adapter!!.itemCount)
         assertTrue(Robo.rows(rv)[0].contains("Почему сборной нужен новый лидер"))
         for (refresh in listOf(false, true)) {
             if (refresh) {

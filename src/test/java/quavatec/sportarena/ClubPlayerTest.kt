@@ -1,6 +1,8 @@
 package quavatec.sportarena
 
 import android.graphics.Typeface
+import android.os.AsyncTask
+import android.os.Looper
 import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
 import android.support.v7.widget.RecyclerView
@@ -14,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import quavatec.sportarena.club_page.ClubCalendar
 import quavatec.sportarena.club_page.ClubCalendarSeason
 import quavatec.sportarena.club_page.ClubNews
@@ -26,6 +29,7 @@ import quavatec.sportarena.player_page.PlayerPage
 import quavatec.sportarena.player_page.PlayerStatistic
 import java.time.LocalDate
 import java.time.Period
+import java.util.concurrent.CountDownLatch
 
 /** The club page (job 1) and the player page (job 2), opened the way the app's rows open them. */
 @RunWith(RobolectricTestRunner::class)
@@ -63,6 +67,33 @@ class ClubPlayerTest {
 
     private fun date(days: Long, time: String) = LocalDate.now().plusDays(days).toString() + "T" + time
 
+    /** Waits until the background tasks started so far have ended and their results are shown. */
+    private fun drained() {
+        val done = CountDownLatch(1)
+        AsyncTask.SERIAL_EXECUTOR.execute { done.countDown() }
+        Robo.until { done.count == 0L }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The colour of text [id] in one row holder bound to [rows] in turn, as a recycled row is. */
+    private fun color(list: RecyclerView, id: Int, vararg rows: Int): Int {
+        @Suppress("UNCHECKED_CAST")
+        val a = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val h = a.createViewHolder(list, a.getItemViewType(rows[0]))
+        rows.forEach { a.bindViewHolder(h, it) }
+        return h.itemView.findViewById<TextView>(id).currentTextColor
+    }
+
+    /** Scrolls [list] to its end, then up and to the end again while that load runs: one load, no row twice. */
+    private fun scrollTwiceToTheEnd(list: RecyclerView, n: Int) {
+        list.scrollBy(0, 100000)
+        list.scrollBy(0, -100)
+        list.scrollBy(0, 100000)
+        filled(list, n)
+        drained()
+        assertEquals(n, list.adapter!!.itemCount)
+    }
+
     @Test
     fun footballClubShowsHeaderNewsTableSquadAndMatchesWithTheSeason() {
         val club = open("club_id", "101", ClubPage::class.java)
@@ -74,8 +105,7 @@ class ClubPlayerTest {
         val news = list(tab<ClubNews>(club), R.id.rv_club_news)
         filled(news, 20)
         assertEquals("Динамо обыграло Шахтёр в центральном матче тура", Robo.rows(news)[0][0])
-        news.scrollBy(0, 100000)
-        filled(news, 21)
+        scrollTwiceToTheEnd(news, 21)
         assertEquals("Президент Динамо ответил на вопросы болельщиков", Robo.rows(news)[20][0])
 
         val table = list(tab<ClubTables>(club), R.id.rv_club_table)
@@ -93,6 +123,9 @@ class ClubPlayerTest {
         val matches = Robo.rows(list(calendar, R.id.rv_club_calendar_short))
         assertEquals(listOf("1:2", "3:0", "1:1", "2:0", "2:1", "20:00", "17:00", "17:00", "19:00", "18:00"), matches.map { it[2] })
         assertTrue(matches[4].containsAll(listOf("Динамо К", "Шахтёр", "Премьер-лига")))
+        // a row that showed a finished (green) match, bound again to a coming one, has that row's colour
+        val short = list(calendar, R.id.rv_club_calendar_short)
+        assertEquals(color(short, R.id.match_res, 5), color(short, R.id.match_res, 0, 5))
 
         calendar.view!!.findViewById<Button>(R.id.btnClubCalendar).performClick()
         Robo.until { shown() is ClubCalendarSeason }
@@ -136,8 +169,7 @@ class ClubPlayerTest {
 
         val news = list(tab<PlayerNews>(player), R.id.rv_player_news)
         filled(news, 20)
-        news.scrollBy(0, 100000)
-        filled(news, 21)
+        scrollTwiceToTheEnd(news, 21)
 
         val stat = tab<PlayerStatistic>(player)
         assertEquals(listOf(listOf("2024/2025"), listOf("Динамо Киев", "27", "15", "6", "4", "0"),
@@ -146,6 +178,18 @@ class ClubPlayerTest {
                 Robo.rows(list(stat, R.id.rv_statClub)))
         assertEquals(listOf(listOf("2024/2025"), listOf("Украина", "5", "2", "0", "0", "0"), listOf("Отбор ЧМ-2026", "5", "2", "0", "0", "0")),
                 Robo.rows(list(stat, R.id.rv_statNationalTeam)))
+    }
+
+    /** A tournament whose figures the server leaves null: the header and the statistics before it still show. */
+    @Test
+    fun playerWithATournamentWithoutFiguresStillShowsHeaderAndStatistics() {
+        val player = open("player_id", "7181", PlayerPage::class.java)
+        val header = list(player, R.id.playerinfo1)
+        filled(header, 1)
+        assertEquals("Роман Яковенко", Robo.rows(header).single()[0])
+        Robo.until { player.childFragmentManager.fragments.any { it is PlayerStatistic } }
+        assertEquals(listOf(listOf("2024/2025"), listOf("Динамо Киев", "6", "1", "2", "1", "0"), listOf("Премьер-лига", "6", "1", "2", "1", "0")),
+                Robo.rows(list(tab<PlayerStatistic>(player), R.id.rv_statClub)))
     }
 
     /** A tennis player: age from the birth date, ranking, and each tournament followed by its own matches' sets. */
@@ -165,6 +209,9 @@ class ClubPlayerTest {
         // an upcoming match (no scores) shows no sets, not those of the match before it
         val sets = (1..6).filter { it != 4 }.map { Robo.row(list(calendar, R.id.rv_club_calendar_short), it).findViewById<TextView>(R.id.tennis_match_sets).text.toString() }
         assertEquals(listOf("6:1, 6:2", "", "", "6:3, 4:6, 6:2", "5:7, 2:6"), sets)
+        // a row that showed a finished (green) match, bound again to a coming one, has that row's colour
+        val short = list(calendar, R.id.rv_club_calendar_short)
+        assertEquals(color(short, R.id.tennis_match_sets, 3), color(short, R.id.tennis_match_sets, 1, 3))
     }
 
     /** The tabs follow the sport: hockey gets news and squad, basketball news only, an unknown club none. */
@@ -195,5 +242,9 @@ class ClubPlayerTest {
         val news = tab<PlayerNews>(player)
         Robo.until { Robo.texts(news.view!!).contains("Нет данных") }
         assertEquals(0, list(news, R.id.rv_player_news).adapter!!.itemCount)
+        // a refresh that again finds nothing shows the notice once
+        Robo.pull(news.view!!.findViewById(R.id.sv_player_news))
+        drained()
+        assertEquals(1, Robo.texts(news.view!!).count { it == "Нет данных" })
     }
 }

@@ -43,8 +43,8 @@ class ClubCalendarSeason : Fragment() {
         //id клуба
         val club_id = arguments?.getString("club_id")
 
-        // The task and the adapter share this one list, so rows added in the background appear on
-        // notifyDataSetChanged.
+        // The task and the adapter share this one list; the task hands its rows over on the main
+        // thread right before notifyDataSetChanged.
         this.arrayList = ArrayList()
 
         // package_name becomes the authorization header value. The task starts before the adapter
@@ -65,6 +65,9 @@ class ClubCalendarSeason : Fragment() {
     @SuppressLint("StaticFieldLeak")
     internal fun ClubCalendarDisplay(ctx:Context, tok:String, club_id:String?){
         object : AsyncTask<String, Void, Void>(){
+            // Rows are gathered here and handed to the adapter's list on the main thread.
+            val page = ArrayList<ListItemCalendar>()
+
             override fun doInBackground(vararg strings: String): Void? {
                 val client = OkHttpClient()
                 // club_id must be non-null here.
@@ -97,7 +100,7 @@ class ClubCalendarSeason : Fragment() {
                         val header = builder.toString()
                         val calendar_season_position = CSPositionData()
                         calendar_season_position.header = header
-                        arrayList!!.add(calendar_season_position)
+                        page.add(calendar_season_position)
 
                         val match_id = json_match.getString("match_id")
                         val tournament_name = json_match.getString("tournament_name")
@@ -115,7 +118,7 @@ class ClubCalendarSeason : Fragment() {
                         val team_away_shortname = team_away.getString("short_name")
                         val team_away_logo = team_away.getString("logo_medium")
                         val match_data = ClubMatchesData(match_id, "", ft_value, status, team_home_shortname, team_home_logo, team_away_shortname, team_away_logo, tournament_name)
-                        arrayList!!.add(match_data)
+                        page.add(match_data)
                     }
                 }catch (e: IOException){
                     // After any caught error, the rows added so far are kept and still shown.
@@ -131,6 +134,7 @@ class ClubCalendarSeason : Fragment() {
             override fun onPostExecute(aVoid: Void?) {
                 // Runs on the main thread and redraws whatever rows were added, also after a
                 // caught error.
+                arrayList!!.addAll(page)
                 ccs_adapter!!.notifyDataSetChanged()}
         }.execute()
     }

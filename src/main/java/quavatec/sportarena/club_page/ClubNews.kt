@@ -60,9 +60,7 @@ class ClubNews : Fragment() {
         newsRecycler.adapter = newsfeed_adapter
 
         sv_club_news!!.setOnRefreshListener {
-            club_news_array!!.clear()
-            // Scrolling stays off while the list is empty and a load is in flight; onPostExecute
-            // turns it back on.
+            // Scrolling stays off while a load is in flight; onPostExecute turns it back on.
             layoutManager!!.setScrollEnabled(false)
             // Pull-to-refresh drops back to the first page of 20.
             newsLimit = 20
@@ -75,13 +73,14 @@ class ClubNews : Fragment() {
                 if (dy > 0) {
                     // Only the sign of the argument matters here; a positive value checks whether
                     // the list can still scroll down.
-                    if (!recyclerView.canScrollVertically(130))
+                    // While a load is in flight (the spinner shows) further events at the end
+                    // start no other load.
+                    if (!recyclerView.canScrollVertically(130) && !sv_club_news!!.isRefreshing)
                     {
                         // reached the end: reload the list with ten more items
-                        club_news_array!!.clear()
                         // Each page reload asks for ten more than before, so the limit goes 20,
-                        // 30, 40; the list is cleared first so the refetched items are not
-                        // duplicated.
+                        // 30, 40; onPostExecute replaces the list with the refetched items so they
+                        // are not duplicated.
                         newsLimit += 10
                         sv_club_news!!.isRefreshing = true
                         ClubNewsDisplay(club_id, newsLimit)
@@ -95,6 +94,8 @@ class ClubNews : Fragment() {
 
     internal fun ClubNewsDisplay (club_id: String?, newsLimit : Int) {
         object : AsyncTask<Int, Void, Void>() {
+            // Rows are gathered here and handed to the adapter's list on the main thread.
+            val page = ArrayList<NewsFeedData>()
 
             override fun doInBackground(vararg args: Int?): Void? {
                 val client = OkHttpClient.Builder()
@@ -141,7 +142,7 @@ class ClubNews : Fragment() {
                             val news = NewsFeedData(newsId, newsLink, newsTitle, "empty", "empty", newsImage,
                                     "empty", "simple")
 
-                            club_news_array!!.add(news)
+                            page.add(news)
                         }
 
                 } catch (e: IOException) {
@@ -153,6 +154,8 @@ class ClubNews : Fragment() {
             }
 
             override fun onPostExecute(aVoid: Void?) {
+                club_news_array!!.clear()
+                club_news_array!!.addAll(page)
                 newsfeed_adapter!!.notifyDataSetChanged()
                 layoutManager!!.setScrollEnabled(true)
                 sv_club_news!!.isRefreshing = false

@@ -46,9 +46,8 @@ class ClubPage : Fragment() {
     private var clubCalendarShortArray: ArrayList<ClubMatchesData>? = null
     private var clubSquadArray: ArrayList<ListItemCalendar>? = null
     /**
-     * These are fields, not locals, so they keep their last values across matches and tournaments.
-     * A match whose scores lack a period carries that period from an earlier match; resultForSets
-     * starts empty for each match.
+     * These are fields, not locals; resultForSets and the periods start empty for each match, so a
+     * match never shows a period of an earlier one.
      */
     private var resultForSets = ""
     private var period1 = ""
@@ -320,6 +319,7 @@ class ClubPage : Fragment() {
                                    val roundName = jsonObjectMatches.getString("round_name")
                                    val winner = jsonObjectMatches.getString("winner")
                                    resultForSets = ""
+                                   period1 = ""; period2 = ""; period3 = ""; period4 = ""; period5 = ""
 
                                    if (!jsonObjectMatches.isNull("scores")) {
                                        val scores = jsonObjectMatches.getJSONObject("scores")

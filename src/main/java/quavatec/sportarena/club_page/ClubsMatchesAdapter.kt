@@ -51,10 +51,11 @@ class ClubsMatchesAdapter(context: Context, hthmatches_data: ArrayList<ClubMatch
         // Glide loads the logos asynchronously, tied to the adapter's context.
         Glide.with(context).load(data.th_logo).into(holder.th_logo); //setting th_logo
         Glide.with(context).load(data.ta_logo).into(holder.ta_logo); //setting ta_logo
-        // Only a status exactly equal to this string draws the result in green (#228B22).
+        // Only a status exactly equal to this string draws the result in green (#228B22); any
+        // other gets the layout's colour (that of the team names), also on a recycled row.
         if (data.match_status == "Закончен"){
             holder.match_result.setTextColor(Color.parseColor("#228B22"))
-        }
+        } else holder.match_result.setTextColor(holder.th_name.textColors)
     }
 
     override fun getItemCount(): Int {

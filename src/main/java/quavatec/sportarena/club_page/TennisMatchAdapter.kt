@@ -60,8 +60,9 @@ class TennisMatchAdapter(private val context: Context, private val list: List<Li
                 // The category picks the suffix's grammatical gender: "ATP" takes the masculine
                 // form, anything else the feminine.
                 val zis = if (match_item.category_name=="ATP") " снялся" else " снялась"
-                // Live states and interruptions turn the score red and a finished match green. Any
-                // status not listed leaves the colour the recycled view already had.
+                // Live states and interruptions turn the score red and a finished match green. A
+                // retirement or any status not listed gets the layout's colour (that of the names),
+                // so a recycled view does not keep the previous match's colour.
                 when(holderItem.match_status){
                     "1-й сет"->{
                         holder.tennis_match_sets.setTextColor(Color.parseColor("#FF0000"))
@@ -91,6 +92,7 @@ class TennisMatchAdapter(private val context: Context, private val list: List<Li
                         // The winner is "1" or "2", so the other player is the one who retired.
                         // The score text is replaced by that player's name plus the suffix. Any
                         // other winner value keeps the set result.
+                        holder.tennis_match_sets.setTextColor(holder.tennis_match_player1.textColors)
                         if (match_item.match_winner=="1")
                         {
                             holder.tennis_match_sets.text=match_item.player2!!+zis
@@ -100,6 +102,7 @@ class TennisMatchAdapter(private val context: Context, private val list: List<Li
                     "Прерван"->{
                         holder.tennis_match_sets.setTextColor(Color.parseColor("#FF0000"))
                     }
+                    else-> holder.tennis_match_sets.setTextColor(holder.tennis_match_player1.textColors)
                 }
                 // The player whose name equals the club name is shown bold. Both typefaces are set
                 // on every path because recycled rows keep the previous match's style.

@@ -101,10 +101,11 @@ class ColumnBody: Fragment() {
         col_morenews.adapter = adapter_mn
 
         // The author fields are read when the click happens, not when the listener is attached, so
-        // they hold whatever the async calls have filled in by then.
+        // they hold whatever the async calls have filled in by then: before the post has loaded a
+        // tap does nothing, and without a photo (the photo request failed) the page opens without one.
         col_layoutAuthor.setOnClickListener {
-            LauncherFragment.fml3("author_id", "author_name", "author_photo",
-                    context!!, author_id!!, author_name!!, photo!!, AuthorPage::class.java)
+            if (author_id != null) LauncherFragment.fml3("author_id", "author_name", "author_photo",
+                    context!!, author_id, author_name, photo, AuthorPage::class.java)
         }
         return view
     }
@@ -151,19 +152,24 @@ class ColumnBody: Fragment() {
                     // textImg stays null.
                     val jsonImg = js.getJSONObject("long-read-thumb")
                     textImg = jsonImg.getString("source_url")
+                } catch (e: IOException) {
+                    e.printStackTrace()
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
                 return null
             }
             override fun onPostExecute(aVoid: Void?) {
+                // Nothing is shown once the screen is left, nor when the post failed to load (no
+                // answer, or a key missing before the author): the screen stays as it was.
+                if (view == null || author_id == null) return
                 col_txtTitle.setTextIsSelectable(true)
                 col_txtSubtitle.setTextIsSelectable(true)
                 col_txtText.setTextIsSelectable(true)
                 col_txtText.setLinkTextColor(Color.parseColor("#0398EC"))
                 // The date is passed through TimeFormat in its raw API form.
                 col_txtDateTime.text = TimeFormat.timeNewsBody(context!!, time!!)
-                col_txtSection.text = StringChange.text(section!!)
+                col_txtSection.text = StringChange.text(section ?: "")
                 col_txtTitle.text = Html.fromHtml(title)
 
                 col_txtSubtitle.setHtml(subtitle!!)
@@ -230,6 +236,9 @@ class ColumnBody: Fragment() {
 
     private fun morenews(m: String?) {
         object : AsyncTask<Int, Void, Void>() {
+            // Items are gathered here and handed to the adapter's list on the main thread.
+            val page = ArrayList<MoreNewsData>()
+
             override fun doInBackground(vararg params: Int?): Void? {
                 clientAuth()
                 val request = Request.Builder()
@@ -255,8 +264,10 @@ class ColumnBody: Fragment() {
                         val obj1 = catid.getJSONObject(0)
                         val category = obj1.getString("name")
                         val moreNewsData = MoreNewsData(ID, title, category, time)
-                        mn_list!!.add(moreNewsData)
+                        page.add(moreNewsData)
                     }
+                } catch (e: IOException) {
+                    e.printStackTrace()
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
@@ -264,6 +275,7 @@ class ColumnBody: Fragment() {
             }
 
             override fun onPostExecute(aVoid: Void?) {
+                mn_list!!.addAll(page)
                 adapter_mn!!.notifyDataSetChanged()
                 // The section is made visible only when at least one item was added. With an
                 // empty list it keeps the visibility set in the layout.

@@ -49,9 +49,8 @@ class ColumnTexts : Fragment() {
         srl_textcolumn!!.setOnRefreshListener(
                 object : SwipeRefreshLayout.OnRefreshListener {
                     override fun onRefresh() {
-                        // Refresh starts over: the list is emptied and paging goes back to 10
-                        // items, page 1.
-                        d2!!.clear()
+                        // Refresh starts over: paging goes back to 10 items, page 1, whose load
+                        // empties the list before adding its items.
                         n = 10
                         p = 1
                         ln!!.setScrollEnabled(false)
@@ -83,15 +82,20 @@ class ColumnTexts : Fragment() {
      */
     private fun ColumnTextsDisplay(n: Int, p: Int) {
         object : AsyncTask<Int, Void, Void>() {
+            // Rows are gathered here and handed to the adapter's list on the main thread.
+            val page = ArrayList<WidgetData>()
 
             override fun doInBackground(vararg params: Int?): Void? {
-                // Runs off the main thread and appends to d2; the adapter is only notified
-                // afterwards in onPostExecute.
-                requestColumnWidgets(n, p)
+                // Runs off the main thread and fills page; d2 gets it, and the adapter is
+                // notified, in onPostExecute.
+                requestColumnWidgets(n, p, page)
                 return null
             }
 
             override fun onPostExecute(aVoid: Void?) {
+                // Page 1 (the first load or a refresh) replaces what the list held.
+                if (p == 1) d2!!.clear()
+                d2!!.addAll(page)
                 adapter2!!.notifyDataSetChanged()
                 srl_textcolumn!!.setRefreshing(false)
                 ln!!.setScrollEnabled(true)
@@ -99,7 +103,7 @@ class ColumnTexts : Fragment() {
             }
         }.execute()
     }
-    internal fun requestColumnWidgets(n: Int, p: Int) {
+    internal fun requestColumnWidgets(n: Int, p: Int, page: ArrayList<WidgetData>) {
 
         val client1 = OkHttpClient.Builder()
                 .authenticator { route, response ->
@@ -118,8 +122,8 @@ class ColumnTexts : Fragment() {
                 .url(C.ARTICLES_API + "$n/page/$p")
                 .build()
 
-        // On IO or JSON failure, items parsed before the error stay in d2, and onPostExecute still
-        // stops the spinner.
+        // On IO or JSON failure, items parsed before the error stay in page, and onPostExecute
+        // still stops the spinner.
         try {
             val response1 = client1.newCall(request).execute()
             val jsonData1 = response1.body()!!.string()
@@ -143,7 +147,7 @@ class ColumnTexts : Fragment() {
                 val posttype1 = o_n.getString("post_type")
 
                 val widgets = WidgetData(id1, date1, title1, link1, img1, rubr, posttype1)
-                d2!!.add(widgets)
+                page.add(widgets)
 
             }
         } catch (e: IOException) {

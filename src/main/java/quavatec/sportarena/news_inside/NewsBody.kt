@@ -49,6 +49,7 @@ import quavatec.sportarena.sqlite.CatDefinition
 import com.android.volley.Response
 import com.android.volley.toolbox.Volley
 
+import java.io.IOException
 import java.text.ParseException
 import java.util.Timer
 import java.util.TimerTask
@@ -124,7 +125,7 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
     private var noComments: View? = null
     private var layoutAuthor: RelativeLayout? = null
     private var authorName: TextView? = null
-    private var isAuthorTable: Boolean? = null
+    private var isAuthorTable: Boolean? = false
     private var author_id: String? = null
     private var author_name: String? = null
     private var panelCommentButtons: FrameLayout? = null
@@ -318,13 +319,11 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
                     // only for other posts; for user blogs they stay null.
                     if (postType != "userblogs") {
                         val jError = Jobject.getJSONObject("_embedded")
-                        val jsonImg = jError.getJSONArray("wp:featuredmedia")
-                        // This throws when the post has no featured media. The JSONException is
-                        // caught below and nothing is added to d1, so the body stays empty.
-                        val img = jsonImg.getJSONObject(0)
-                        // Missing media_details gives an empty image URL and caption rather than a
+                        // A post without featured media has no "wp:featuredmedia"; like missing
+                        // media_details, it gives an empty image URL and caption rather than a
                         // failure.
-                        if (!img.isNull("media_details")) {
+                        val img = if (jError.isNull("wp:featuredmedia")) null else jError.getJSONArray("wp:featuredmedia").getJSONObject(0)
+                        if (img != null && !img.isNull("media_details")) {
                             val media_details = img.getJSONObject("media_details")
                             val sizes = media_details.getJSONObject("sizes")
                             val featuredphoto = sizes.getJSONObject("full")
@@ -384,6 +383,8 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
 
                     val newsBData = NewsBodyData(title2!!, time!!, section ?: "", newsImg, titlephoto, jsonExcerpt, string, url)
                     d1!!.add(newsBData)
+                } catch (e: IOException) {
+                    e.printStackTrace()
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
@@ -421,6 +422,8 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
                     val Jobject = JSONObject(jsonData)
                     match_id = Jobject.getString("match")
                     matchNewsRelative = Jobject.getString("type")
+                } catch (e: IOException) {
+                    e.printStackTrace()
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
@@ -623,6 +626,8 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
                             addPlayers(ctx, players_i)
                         }
                     }
+                } catch (e: IOException) {
+                    e.printStackTrace()
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
@@ -692,6 +697,8 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
                     val jsonString = response.body()!!.string()
                     this@NewsBody.jsonResponse = JSONArray(jsonString)
                     cmt = this@NewsBody.jsonResponse!!.length()
+                } catch (e: IOException) {
+                    e.printStackTrace()
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
@@ -700,6 +707,8 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
             }
 
             override fun onPostExecute(aVoid: Void?) {
+                // No answer, or one that is not an array: the comments stay as they were.
+                if (jsonResponse == null) return
                 // isNull is true both for an empty array and for a JSON null at index 0, so either
                 // case shows "(0)" and puts the no-comments view in place of the sorting buttons.
                 if (jsonResponse!!.isNull(0)) {

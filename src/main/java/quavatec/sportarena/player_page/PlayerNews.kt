@@ -35,6 +35,7 @@ class PlayerNews : Fragment() {
     private var ln: WrapLM? = null
     private var inflat: LayoutInflater? = null
     private var frame_player_news: FrameLayout? = null
+    private var no_data: View? = null
     /**
      * Number of news items requested: 20 at start and after refresh, plus 10 per bottom reach.
      */
@@ -62,7 +63,6 @@ class PlayerNews : Fragment() {
         newsfeed_adapter = NewsFeedAdapter(context!!, player_news_array!!)
         rv_player_news_rv.adapter = newsfeed_adapter
         sv_player_news!!.setOnRefreshListener {
-            player_news_array!!.clear()
             // Scrolling stays off until onPostExecute turns it back on.
             ln!!.setScrollEnabled(false)
             t = 20
@@ -73,10 +73,11 @@ class PlayerNews : Fragment() {
                     if (dy > 0) {
                         // A positive direction checks downward, so this fires once the list cannot
                         // scroll further down.
-                        if (!recyclerView.canScrollVertically(130)) {
+                        // While a load is in flight (the spinner shows) further events start no
+                        // other load.
+                        if (!recyclerView.canScrollVertically(130) && !sv_player_news!!.isRefreshing) {
                             // The list is refetched whole with a larger count, not appended: 20,
-                            // then 30, then 40 items.
-                            player_news_array!!.clear()
+                            // then 30, then 40 items; onPostExecute replaces it.
                             t += 10
                             sv_player_news!!.isRefreshing = true
                             PlayerNewsMethod(player_id, t)
@@ -91,6 +92,9 @@ class PlayerNews : Fragment() {
 
     internal fun PlayerNewsMethod(player_id: String?, t: Int) {
         object : AsyncTask<Int, Void, Void>() {
+            // Rows are gathered here and handed to the adapter's list on the main thread.
+            val page = ArrayList<NewsFeedData>()
+
             override fun doInBackground(vararg params: Int?): Void? {
                 @Suppress("NAME_SHADOWING") val client = OkHttpClient.Builder()
                         .authenticator { _, response ->
@@ -123,7 +127,7 @@ class PlayerNews : Fragment() {
                         val news_info_obj = NewsFeedData(player_news_news_id,
                                 player_news_team_media_link, player_news_team_title,
                                 "empty", "empty", "empty", "empty", "simple")
-                        player_news_array!!.add(news_info_obj)
+                        page.add(news_info_obj)
                     }
 
                 } catch (e: IOException) {
@@ -137,13 +141,17 @@ class PlayerNews : Fragment() {
 
 
             override fun onPostExecute(aVoid: Void?) {
+                player_news_array!!.clear()
+                player_news_array!!.addAll(page)
                 newsfeed_adapter!!.notifyDataSetChanged()
 
                 ln!!.setScrollEnabled(true)
                 sv_player_news!!.isRefreshing=false
-                // An empty result adds the nodata view to the frame, once per empty load.
+                // An empty result shows the nodata view in the frame; each load first removes the
+                // one an earlier load added.
+                frame_player_news!!.removeView(no_data)
                 if ((player_news_array!!.isEmpty())){
-                    val no_data = inflat!!.inflate(R.layout.nodata, null, false)
+                    no_data = inflat!!.inflate(R.layout.nodata, null, false)
                     frame_player_news!!.addView(no_data)
                 }
             }

@@ -199,9 +199,9 @@ class PlayerPage : Fragment() {
                                 val tournament_name = tourstat.getString("tournament_name")
                                 var total_matches_club = tourstat.getString("total_matches")
 
-                                // Each field must be an integer string, because Integer.valueOf
-                                // throws NumberFormatException otherwise. The string values, not
-                                // these ints, are what gets stored.
+                                // Each field must be an integer string: otherwise Integer.valueOf
+                                // throws NumberFormatException, caught below like a JSON error. The
+                                // string values, not these ints, are what gets stored.
                                 val total_matches_club2 = Integer.valueOf(total_matches_club)
                                 val goals_for_team_club2 = Integer.valueOf(tourstat.getString("goals_for_team"))
                                 val assists_for_team_club2 = Integer.valueOf(tourstat.getString("assists_for_team"))
@@ -280,6 +280,8 @@ class PlayerPage : Fragment() {
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 } catch (e: ParseException) {
+                    e.printStackTrace()
+                } catch (e: NumberFormatException) {
                     e.printStackTrace()
                 }
                 return null
