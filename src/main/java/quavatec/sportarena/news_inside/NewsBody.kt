@@ -205,8 +205,8 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
                 C.POST_API + idNews + "?_embed"
             }
 
-            // The lists must exist before the tasks below start, since doInBackground adds to
-            // them.
+            // The lists must exist before the tasks below start, since their results are added
+            // to them.
             matchArray = ArrayList()
             matchPreviewArray = ArrayList()
             d1 = ArrayList()
@@ -301,6 +301,9 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
         // throws.
         FAnalytics.countTexts(ctx!!, id_news!!, title!!, "News/text")
         object : AsyncTask<Int, Void, Void>() {
+            // The body is kept here and handed to the adapter's list on the main thread.
+            val page = ArrayList<NewsBodyData>()
+
             override fun doInBackground(vararg params: Int?): Void? {
                 clientAuth()
                 var request: Request = Request.Builder()
@@ -382,7 +385,7 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
                     Log.i(C.t, "text: $string")
 
                     val newsBData = NewsBodyData(title2!!, time!!, section ?: "", newsImg, titlephoto, jsonExcerpt, string, url)
-                    d1!!.add(newsBData)
+                    page.add(newsBData)
                 } catch (e: IOException) {
                     e.printStackTrace()
                 } catch (e: JSONException) {
@@ -401,6 +404,7 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
                     }
                     authorName!!.text = author_name
                 }
+                d1!!.addAll(page)
                 adapterHeart!!.notifyDataSetChanged()
             }
         }.execute()
@@ -578,6 +582,9 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
 
     private fun moreNews(id_news: String, ctx: Context) {
         object : AsyncTask<Int, Void, Void>() {
+            // Items are gathered here and handed to the adapter's list on the main thread.
+            val page = ArrayList<MoreNewsData>()
+
             override fun doInBackground(vararg params: Int?): Void? {
                 clientAuth()
                 var request: Request = Request.Builder()
@@ -598,9 +605,8 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
                         val mn_dtimeraw = news.getString("datetime")
                         val mn_timeagocat = news.getJSONArray("category").getJSONObject(0).getString("name")
                         val rel_me = MoreNewsData(mn_id, mn_title, mn_timeagocat, mn_dtimeraw)
-                        d2!!.add(rel_me)
+                        page.add(rel_me)
                     }
-                    adapterMn!!.notifyDataSetChanged()
                     d2!!.isEmpty()
 
                     val clubs = jsonObject.getJSONArray("clubs")
@@ -636,6 +642,8 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
             }
 
             override fun onPostExecute(aVoid: Void?) {
+                d2!!.addAll(page)
+                adapterMn!!.notifyDataSetChanged()
                 if (ek != 0 || ik != 0) {
                     layoutClubsPlayers!!.visibility = View.VISIBLE
                 }
