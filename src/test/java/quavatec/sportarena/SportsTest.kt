@@ -29,6 +29,12 @@ import quavatec.sportarena.tournamentScreen.TourCalendar
 import quavatec.sportarena.tournamentScreen.TourNews
 import quavatec.sportarena.tournamentScreen.TourTables
 import quavatec.sportarena.tournamentScreen.TournamentPage
+import java.io.IOException
+import java.net.InetSocketAddress
+import java.net.Proxy
+import java.net.ProxySelector
+import java.net.SocketAddress
+import java.net.URI
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -109,6 +115,22 @@ class SportsTest {
         return screen()
     }
 
+    /** Runs [block] with the network down: every connection the app opens meanwhile fails. */
+    private fun offline(block: () -> Unit) {
+        val normal = ProxySelector.getDefault()
+        ProxySelector.setDefault(object : ProxySelector() {
+            override fun select(uri: URI) = listOf(Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", 9)))
+            override fun connectFailed(uri: URI, sa: SocketAddress, ioe: IOException) {}
+        })
+        try { block() } finally { ProxySelector.setDefault(normal) }
+    }
+
+    /** The shown screen changes at once, without running the main looper (so no load comes back meanwhile). */
+    private fun now(change: () -> Unit) {
+        change()
+        main.supportFragmentManager.executePendingTransactions()
+    }
+
     private fun day(plus: Int, pattern: String) =
         SimpleDateFormat(pattern, Locale.US).format(Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, plus) }.time)
 
@@ -181,10 +203,46 @@ class SportsTest {
         assertEquals(feed, Robo.rows(list(s, R.id.rcNewsSection)))
     }
 
+    @Test
+    fun olympicReloadReplacesItsCacheAndFailedOrLeftLoadsCacheNothing() {
+        drawer(R.id.nav_olympic)
+        var s = screen<Section>()
+        val feed = rows(s, R.id.rcNewsSection, 2)
+        Robo.until { java.io.File(main.filesDir, "section_TOP_OTHER_olympic").exists() && java.io.File(main.filesDir, "section_feed_olympic").exists() }
+        now { drawer(R.id.nav_olympic) }
+        s = shown() as Section
+        // olympic reloads over its cache; the reload's rows reach the shown list only on the main thread
+        Thread.sleep(1500)
+        assertEquals(feed.size, list(s, R.id.rcNewsSection).adapter!!.itemCount)
+        Robo.settle(2)
+        assertEquals(feed, Robo.rows(list(s, R.id.rcNewsSection)))
+        assertEquals(1, Robo.rows(list(s, R.id.rcTopNewsSection)).size)
+        // a section left before its loads come back
+        now { drawer(R.id.nav_basketball) }
+        now { main.onBackPressed() }
+        Robo.settle(2)
+        // a failed open caches nothing, so the next open loads the feed and the top story
+        offline {
+            drawer(R.id.nav_football)
+            s = screen()
+            Robo.until { !s.view!!.findViewById<SwipeRefreshLayout>(R.id.srl_newssection).isRefreshing }
+            Robo.settle(1)
+        }
+        assertFalse(java.io.File(main.filesDir, "section_feed_football").exists())
+        assertFalse(java.io.File(main.filesDir, "section_TOP_football").exists())
+        drawer(R.id.nav_football)
+        Robo.until { (shown() as Section) !== s }
+        s = screen()
+        assertEquals(10, rows(s, R.id.rcNewsSection, 10).size)
+        assertEquals(1, rows(s, R.id.rcTopNewsSection).size)
+    }
+
     // ---- 2. tournament page ----
 
     @Test
     fun tournamentPageFromQuickTabShowsHeaderPagesAndSwitches() {
+        val volley = { Thread.getAllStackTraces().keys.count { it is com.android.volley.NetworkDispatcher && it.isAlive } }
+        val before = volley()
         drawer(R.id.nav_football)
         tab(screen<Section>(), R.id.quick_tournament, "ЛЧ")
         var p = screen<TournamentPage>()
@@ -200,6 +258,9 @@ class SportsTest {
         assertEquals("УКРАИНА. ПРЕМЬЕР-ЛИГА", text(p, R.id.tourhead_name))
         assertEquals("УПЛ", tabs(p, R.id.quick_tournament2).first { it.isSelected }.text)
         assertEquals("ФОРМУЛА 1", text(tournament("100000"), R.id.tourhead_name))
+        // the pages left behind keep no request threads (the Formula 1 page makes no request)
+        Robo.settle(1)
+        assertEquals(before, volley())
     }
 
     // ---- 3. calendar ----
@@ -223,7 +284,10 @@ class SportsTest {
         val now = rows(f, R.id.rcFullCalendar)
         assertEquals(listOf("Премьер-лига. Чемпионская группа"), now[0])
         assertTrue(now.any { it.containsAll(listOf("Динамо К", "— : —", "Заря")) })
+        // the month's rows reach the shown list only on the main thread, when its loads end
         click(f, R.id.arrow_right2)
+        Thread.sleep(1500)
+        assertEquals(0, list(f, R.id.rcFullCalendar).adapter!!.itemCount)
         val month = { plus: Int -> Calendar.getInstance().apply { add(Calendar.MONTH, plus) }.let { main.getString(TimeFormat.monthDef(it.get(Calendar.MONTH) + 1)) + " " + it.get(Calendar.YEAR) } }
         Robo.until { seen(f, R.id.rcFullCalendar).flatten().any { it.endsWith(month(1)) } }
         assertTrue(seen(f, R.id.rcFullCalendar).flatten().none { it.endsWith(month(0)) })
@@ -232,6 +296,12 @@ class SportsTest {
         val m = asked()
         assertTrue(m is MatchPage)
         assertTrue(m.arguments!!.getString("match_id")!!.startsWith("9"))
+        // a one-tournament calendar: its rows too are handed over on the main thread
+        now { LauncherFragment.fml("tournament_id", main, "23", FullCalendar::class.java) }
+        val cl = shown() as FullCalendar
+        Thread.sleep(1500)
+        assertEquals(0, list(cl, R.id.rcFullCalendar).adapter!!.itemCount)
+        assertTrue(rows(cl, R.id.rcFullCalendar).isNotEmpty())
     }
 
     @Test
@@ -242,6 +312,8 @@ class SportsTest {
         assertEquals(listOf("Кубок Либертадорес. Группа A"), latest[0])
         assertEquals(listOf("Ривер", "0:1", "Фламенго"), latest[1].subList(1, 4))
         assertEquals(listOf("Кубок Либертадорес. Группа B"), latest[3])
+        // the list on screen shows every group's latest matches, not only the first group's
+        Robo.until { seen(c, R.id.rcMatchesLastNext).size == latest.size }
         click(c, R.id.bMatchNext)
         assertEquals(listOf("Бока", "— : —", "Фламенго"), rows(c, R.id.rcMatchesLastNext, 5)[1].subList(1, 4))
         click(c, R.id.bFullCalendar)
@@ -251,6 +323,12 @@ class SportsTest {
         assertEquals(listOf("Гран-при Бахрейна", "Гран-при Монако", "Гран-при Италии"), rows(f1, R.id.rcMatchesLastNext, 3).map { it[0] })
         Robo.until { text(f1, R.id.txtAutoSeason).isNotEmpty() }
         assertEquals("Сезон " + day(20, "yyyy"), text(f1, R.id.txtAutoSeason))
+        // a stage calendar that fails to load shows no season
+        offline {
+            val failed = page<TourCalendar>(tournament("100001"))
+            Robo.settle(2)
+            assertEquals("", text(failed, R.id.txtAutoSeason))
+        }
     }
 
     // ---- 4. tables ----
@@ -295,16 +373,22 @@ class SportsTest {
     @Test
     fun tournamentNewsPagesRefreshesAndOpensRows() {
         val n = page<TourNews>(tournament("384"))
-        // a page is added to the list row by row in the background: wait for the spinner to stop
+        // a page is handed to the list when its load ends: wait for the spinner to stop
         val loaded = { Robo.until { !n.view!!.findViewById<SwipeRefreshLayout>(R.id.srl_newstournament).isRefreshing } }
         loaded()
-        val first = rows(n, R.id.rcNewstournament, 30)
+        val first = rows(n, R.id.rcNewstournament)
+        // 30 posts less the online-match one, which the list leaves out
+        assertEquals(29, first.size)
+        assertTrue(first.none { it[0] == "Десна — Александрия: матч онлайн" })
         assertEquals("Динамо обыграло Шахтёр в центральном матче тура", first[0][0])
         list(n, R.id.rcNewstournament).scrollBy(0, 100000)
+        // the next page reaches the list only on the main thread
+        Thread.sleep(1500)
+        assertEquals(29, list(n, R.id.rcNewstournament).adapter!!.itemCount)
         loaded()
-        assertEquals("УПЛ: новость 26", rows(n, R.id.rcNewstournament, 32)[31][0])
+        assertEquals("УПЛ: новость 26", rows(n, R.id.rcNewstournament, 31)[30][0])
         refresh(n, R.id.srl_newstournament)
-        assertEquals(first, rows(n, R.id.rcNewstournament, 30).take(30))
+        assertEquals(first, rows(n, R.id.rcNewstournament, 29).take(29))
         tapRow(n, R.id.rcNewstournament, 0)
         assertTrue(asked() is NewsBody)
     }
@@ -361,6 +445,19 @@ class SportsTest {
         click(c, R.id.arrow_right_BS)
         assertEquals("Хохфильцен", text(c, R.id.txtStageName))
         assertTrue(listOf("Норвегия", "1") in rows(c, R.id.rvBiathlonCalendar))
+        // left before its download comes back
+        main.onBackPressed()
+        now { tab(screen<Section>(), R.id.quick_tournament, "Календарь") }
+        now { main.onBackPressed() }
+        Robo.settle(2)
+        // a failed download leaves the calendar empty, without arrows
+        offline {
+            tab(screen<Section>(), R.id.quick_tournament, "Календарь")
+            val failed = screen<BiathlonCalendar>()
+            Robo.settle(2)
+            assertEquals("", text(failed, R.id.txtStageName))
+            assertEquals(View.INVISIBLE, failed.view!!.findViewById<View>(R.id.arrow_right_BS).visibility)
+        }
     }
 
     @Test

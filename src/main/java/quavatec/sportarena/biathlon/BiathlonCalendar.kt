@@ -63,8 +63,8 @@ class BiathlonCalendar : Fragment(), View.OnClickListener {
         txtStageName = V.findViewById(R.id.txtStageName)
         arrowRightBS = V.findViewById(R.id.arrow_right_BS)
         arrowLeftBS = V.findViewById(R.id.arrow_left_BS)
-        // The arrows stay hidden until loading finishes, so onClick never indexes an empty
-        // namesStage.
+        // The arrows stay hidden until a load brings at least one season, so onClick never
+        // indexes an empty namesStage.
         arrowRightBS.visibility = View.INVISIBLE
         arrowLeftBS.visibility = View.INVISIBLE
         arrowRightBS.setOnClickListener(this)
@@ -204,11 +204,13 @@ class BiathlonCalendar : Fragment(), View.OnClickListener {
             }
 
             override fun onPostExecute(aVoid: Void?) {
+                // The user has left the screen, or no season was parsed (an IO error, bad JSON or
+                // an empty array): the screen stays as it was, its arrows hidden.
+                if (view == null || namesStage.isEmpty()) return
                 // The season label spans two years: the parsed start year and the next one.
                 year2 = year1 + 1
                 txtBiathlonSeason.setText(context!!.resources.getString(R.string.txtCalendarBiathlonSeason) + " " + year1 +
                         "/" + year2)
-                // Throws if no season was parsed, as after an IO error or an empty array.
                 txtStageName.text = namesStage[0]
                 adapterBiathlon.notifyDataSetChanged()
                 arrowRightBS.visibility = View.VISIBLE

@@ -289,11 +289,15 @@ class Section: Fragment() {
 
 
     /**
-     * Network and parsing run in doInBackground and append to newsfeed_array. Adapter and view
-     * updates wait for onPostExecute on the main thread.
+     * Network and parsing run in doInBackground and gather the rows in page. newsfeed_array, the
+     * adapter and the views are updated in onPostExecute on the main thread.
      */
     private fun newsFeedDisplay(ctx: Context?, api: String) {
         object : AsyncTask<String, Void, Void>() {
+            val page = java.util.ArrayList<NewsFeedData>()
+            // Set when the request or its parsing fails; the cache then keeps the last full feed.
+            var failed = false
+
             override fun doInBackground(vararg strings: String): Void? {
                 val client = OkHttpClient.Builder()
                         .authenticator(object : Authenticator {
@@ -315,7 +319,7 @@ class Section: Fragment() {
                     val responseobj = response.body()!!
                     val responsestr = responseobj.string()
                     // The feed must be a top-level JSON array. A parse error ends the loop, but
-                    // items added before it stay in the list.
+                    // items gathered before it are still shown (not cached).
                     val jarr = JSONArray(responsestr) //Get Array
                     for (i in 0 until jarr.length()) {
                         // `object` is a fragment field reused for each item in turn.
@@ -339,6 +343,7 @@ class Section: Fragment() {
 
                         val imgview = `object`!!.getString("img")
                         allFalse()
+                        tags = ""
                         isSimple = true
                         type = "simple"
 
@@ -414,28 +419,34 @@ class Section: Fragment() {
                             // type is never null here because it is set to "simple" at 302 before
                             // any tag checks.
                             val news = NewsFeedData(id, link, title, time, fin_cat, imgview, tags, type!!)
-                            newsfeed_array!!.add(news)
+                            page.add(news)
                         }
                     }
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    failed = true
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    failed = true
                 } catch (e: ParseException) {
                     e.printStackTrace()
+                    failed = true
                 }
 
                 return null
             }
 
             override fun onPostExecute(aVoid: Void?) {
-
+                // The user has left the section.
+                if (view == null) return
+                // A full load replaces the list, so olympic's load on open replaces its cached feed.
+                if (!failed) newsfeed_array!!.clear()
+                newsfeed_array!!.addAll(page)
                 newsfeed_adapter!!.notifyDataSetChanged()
                 srl_newssection.isRefreshing = false
                 ln1!!.setScrollEnabled(true)
-                // The cache is rewritten with whatever was collected, even if the request or
-                // parsing failed partway.
-                CacheArray.createCachedFile(context!!, "section_feed_" + sports!!, newsfeed_array!!)
+                // Only a full load is cached, so a failed one is fetched again on the next open.
+                if (!failed) CacheArray.createCachedFile(context!!, "section_feed_" + sports!!, newsfeed_array!!)
 
             }
         }.execute()
@@ -446,6 +457,9 @@ class Section: Fragment() {
      */
     private fun TopNewsSectionDisplay(ctx: Context?, api: String) {
         object : AsyncTask<String, Void, Void>() {
+            // The entry gathered in the background; topnews_array takes it in onPostExecute.
+            val page = java.util.ArrayList<TopNewsSectionData>()
+
             override fun doInBackground(vararg strings: String): Void? {
                 val client = OkHttpClient.Builder()
                         .authenticator(object : Authenticator {
@@ -468,7 +482,7 @@ class Section: Fragment() {
                     val jarr = jobj!!.getJSONArray("newsmain")
 
                     // An empty "newsmain" array throws JSONException, which is caught, so nothing
-                    // is added.
+                    // is gathered.
                     val `object` = jarr!!.getJSONObject(0)
                     val id = `object`!!.getString("ID")
                     val title = `object`!!.getString("title")
@@ -477,7 +491,7 @@ class Section: Fragment() {
 
 
                     data1 = TopNewsSectionData(id, title, img, datetime)
-                    topnews_array!!.add(data1)
+                    page.add(data1)
 
                 } catch (e: IOException) {
                     e.printStackTrace()
@@ -489,7 +503,9 @@ class Section: Fragment() {
             }
 
             override fun onPostExecute(aVoid: Void?) {
-
+                // A failed load leaves the list and caches nothing, so the next open fetches again.
+                if (page.isEmpty()) return
+                topnews_array!!.addAll(page)
                 topnews_adapter!!.notifyDataSetChanged()
                 // The cache is stored under "section_TOP_", the key onCreateView reads back.
                 CacheArray.createCachedFile(ctx!!, "section_TOP_" + sports!!, topnews_array!!)
@@ -503,6 +519,9 @@ class Section: Fragment() {
      */
     private fun TopNewsSectionDisplayOther(ctx: Context?, api: String) {
         object : AsyncTask<String, Void, Void>() {
+            // The entry gathered in the background; topnews_single_array takes it in onPostExecute.
+            val page = java.util.ArrayList<WidgetData>()
+
             override fun doInBackground(vararg strings: String): Void? {
                 val client = OkHttpClient()
                 val request = Request.Builder().url(api).build()
@@ -523,7 +542,7 @@ class Section: Fragment() {
                     val link = `object`!!.getString("link")
                     val images = `object`!!.getString("img")
                     val widgetdata_other = WidgetData(id, datetime, title, link, images, "", "empty")
-                    topnews_single_array!!.add(widgetdata_other)
+                    page.add(widgetdata_other)
 
                 } catch (e: IOException) {
                     e.printStackTrace()
@@ -535,6 +554,11 @@ class Section: Fragment() {
             }
 
             override fun onPostExecute(aVoid: Void?) {
+                // A failed load leaves the list and caches nothing, so the next open fetches again.
+                if (page.isEmpty()) return
+                // The loaded widget replaces the one shown, as olympic reloads it over its cache.
+                topnews_single_array!!.clear()
+                topnews_single_array!!.addAll(page)
                 topnews_single_adapter!!.notifyDataSetChanged()
                 // The cache is stored under "section_TOP_OTHER_", the key onCreateView reads back.
                 CacheArray.createCachedFile(ctx!!, "section_TOP_OTHER_" + sports!!, topnews_single_array!!)

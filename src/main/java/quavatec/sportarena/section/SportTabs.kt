@@ -179,7 +179,7 @@ class SportTabs {
 
     fun Templates2Tabs() {
 
-        num_items = 3
+        num_items = 2
 
         tab0 = "Календарь"
         tab1 = "Новости"

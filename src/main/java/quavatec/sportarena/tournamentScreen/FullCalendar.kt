@@ -100,6 +100,9 @@ class FullCalendar : Fragment(), View.OnClickListener {
 	////DATA CALL
 	private fun fullCalendarDisplay(ctx: Context, tok: String?): ArrayList<ListItemCalendar>? {
 		object : AsyncTask<String, Void, Void>() {
+			// The month's rows, gathered in the background and handed to arrayList in onPostExecute.
+			val page = ArrayList<ListItemCalendar>()
+
 			override fun doInBackground(vararg strings: String): Void? {
 
 				val client = OkHttpClient()
@@ -113,16 +116,15 @@ class FullCalendar : Fragment(), View.OnClickListener {
 					val response = client.newCall(request).execute().body()
 					val data = response!!.string()
 					val jObj = JSONObject(data)
-					// The list is emptied on the worker thread right before refilling, so a month
-					// with no dates leaves it empty and shows the no-matches view.
-					arrayList!!.clear()
+					// onPostExecute empties the list before handing the rows over, so a month with
+					// no dates leaves it empty and shows the no-matches view.
 					array = jObj.getJSONArray("dates")
 					for (i in 0 until array.length()) {
 						val jsonOBJ = array.getJSONObject(i)
 						date = TimeFormat.dateRadar(ctx, jsonOBJ.getString("date"))
 						val dateItem = DatesData()
 						dateItem.header = date
-						arrayList!!.add(dateItem)
+						page.add(dateItem)
 						val matchesArray = jsonOBJ.getJSONArray("matches")
 						for (m in 0 until matchesArray.length()) {
 							val matchOBJ = matchesArray.getJSONObject(m)
@@ -161,7 +163,7 @@ class FullCalendar : Fragment(), View.OnClickListener {
 								short2,
 								logo2
 							)
-							arrayList!!.add(item!!)
+							page.add(item!!)
 
 						}
 					}
@@ -177,6 +179,8 @@ class FullCalendar : Fragment(), View.OnClickListener {
 			}
 
 			override fun onPostExecute(aVoid: Void?) {
+				arrayList!!.clear()
+				arrayList!!.addAll(page)
 				adapter!!.notifyDataSetChanged()
 				// Removed first so the view is never added twice; adding a view that already has a
 				// parent throws.
@@ -193,6 +197,10 @@ class FullCalendar : Fragment(), View.OnClickListener {
 
 	private fun FullCalendarDisplayMG(ctx: Context, tok: String?, tourId: String, z: Int): ArrayList<ListItemCalendar>? {
 		object : AsyncTask<String, Void, Void>() {
+			// This sub-tournament's rows, gathered in the background and added to arrayList in
+			// onPostExecute.
+			val page = ArrayList<ListItemCalendar>()
+
 			override fun doInBackground(vararg strings: String): Void? {
 
 				val client = OkHttpClient()
@@ -206,7 +214,7 @@ class FullCalendar : Fragment(), View.OnClickListener {
 					val response = client.newCall(request).execute().body()
 					val data = response!!.string()
 					val jObj = JSONObject(data)
-					// No clear here: several tasks fill the same list, which is cleared in onClick
+					// No clear here: several tasks add to the same list, which is cleared in onClick
 					// before a new batch.
 					array = jObj.getJSONArray("dates")
 					var counter = 0
@@ -231,14 +239,14 @@ class FullCalendar : Fragment(), View.OnClickListener {
 								val tournament = matchOBJ.getString("tournament_name")
 								val item1 = TournamentNameData()
 								item1.header = tournament
-								arrayList!!.add(item1)
+								page.add(item1)
 							}
 							// counter1 restarts per date, so a date header is only added for dates
 							// that hold at least one match.
 							if (counter1 == 1) {
 								val dateItem = DatesData()
 								dateItem.header = date
-								arrayList!!.add(dateItem)
+								page.add(dateItem)
 							}
 							val resMatch = if (res == "null") {
 								"\u2014 : \u2014"
@@ -271,7 +279,7 @@ class FullCalendar : Fragment(), View.OnClickListener {
 								short2,
 								logo2
 							)
-							arrayList!!.add(item!!)
+							page.add(item!!)
 						}
 					}
 				} catch (e: IOException) {
@@ -285,6 +293,7 @@ class FullCalendar : Fragment(), View.OnClickListener {
 			}
 
 			override fun onPostExecute(aVoid: Void?) {
+				arrayList!!.addAll(page)
 				zz += 1
 				Log.i(C.t, "zz = $zz; z = $z")
 				// Tasks finish in any order, so only the one that brings the finished count up to

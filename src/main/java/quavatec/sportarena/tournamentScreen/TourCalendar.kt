@@ -186,7 +186,7 @@ class TourCalendar : Fragment(), View.OnClickListener {
                 //Запрашиваем ближайшие матчи
                 for (id in 2928..2935) {
                     matchesTodayDisplayMG(context!!, token, id.toString(), 8)
-                    matchesLastDisplayMG(context!!, token, id.toString(), 2)
+                    matchesLastDisplayMG(context!!, token, id.toString(), 2, 8)
                     matchesNextDisplayMG(context!!, token, id.toString(), 2, 8)
                 }
 
@@ -327,7 +327,7 @@ class TourCalendar : Fragment(), View.OnClickListener {
     }
 
     //Загрузка последних матчей в отдельном потоке
-    private fun matchesLastDisplayMG(ctx: Context, tok: String, id: String, latest: Int) {
+    private fun matchesLastDisplayMG(ctx: Context, tok: String, id: String, latest: Int, maxBroadcastCount: Int) {
         object : AsyncTask<Int, Void, Void>() {
             override fun doInBackground(vararg voids: Int?): Void? {
                 val client = OkHttpClient()
@@ -348,7 +348,8 @@ class TourCalendar : Fragment(), View.OnClickListener {
             override fun onPostExecute(aVoid: Void?) {
                 //Обновляем карточку у адаптера когда все записано
                 lastLoadCount = lastLoadCount + 1
-                if (lastLoadCount == 1) {
+                // One notify after the last group's latest-matches task completes.
+                if (lastLoadCount == maxBroadcastCount) {
                     adapter5!!.notifyDataSetChanged()
                     Log.i(C.t, "Адаптер5 обновился")
                 }
@@ -580,8 +581,8 @@ class TourCalendar : Fragment(), View.OnClickListener {
                         //Записываем список
                         f1CalendarItems!!.add(calendarData)
                     }
-                    //Получаем сезон по последнему этапу
-                    season_year = TimeFormat.radarYear(season_year!!)
+                    //Получаем сезон по последнему этапу (an empty array leaves it null)
+                    season_year = season_year?.let { TimeFormat.radarYear(it) }
                 } catch (e: IOException) {
                     e.printStackTrace()
                 } catch (e: JSONException) {
@@ -594,7 +595,8 @@ class TourCalendar : Fragment(), View.OnClickListener {
             }
 
             override fun onPostExecute(aVoid: Void?) {
-                txtAutoSeason!!.text = "Сезон " + season_year!!
+                // A failed or empty load leaves the season label empty.
+                if (season_year != null) txtAutoSeason!!.text = "Сезон " + season_year
                 adapter4!!.notifyDataSetChanged()
             }
         }.execute()

@@ -118,9 +118,11 @@ class TourNews : Fragment() {
         val tournament_id = arguments!!.getString("tournament_id")
         tournament_id_site = TourAdapter.radartosite(tournament_id!!)
 
-        // Network and parsing run in doInBackground; views and the adapter are touched only in
-        // onPostExecute.
+        // Network and parsing run in doInBackground and gather the posts in posts; dl, the views
+        // and the adapter are touched only in onPostExecute.
         object : AsyncTask<Int, Void, Void>() {
+            val posts = ArrayList<NewsTournamentData>()
+
             override fun doInBackground(vararg params: Int?): Void? {
 
                 val client = OkHttpClient.Builder()
@@ -270,7 +272,8 @@ class TourNews : Fragment() {
                         }
 
 
-                        if(!isPhoto || !isOnlineMatch) {
+                        // Photo and online-match posts are left out of the list.
+                        if(!isPhoto && !isOnlineMatch) {
 
                             val mNewsData = NewsTournamentData(
                                 jObject.getString("id"),
@@ -280,14 +283,14 @@ class TourNews : Fragment() {
                                 type!!
                             )
 
-                            dl!!.add(mNewsData)
+                            posts.add(mNewsData)
                         }
                     }
 
 
                 } catch (e: IOException) {
 
-                    // Errors are only logged. Posts added before the failure stay in dl, and
+                    // Errors are only logged. Posts gathered before the failure are still added, and
                     // onPostExecute still runs and hides the spinner.
                     e.printStackTrace()
                 } catch (e: JSONException) {
@@ -301,7 +304,7 @@ class TourNews : Fragment() {
             }
 
             override fun onPostExecute(aVoid: Void?) {
-
+                dl!!.addAll(posts)
                 adapter!!.notifyDataSetChanged()
                 srl_newstournament!!.isRefreshing = false
                 ln!!.setScrollEnabled(true)

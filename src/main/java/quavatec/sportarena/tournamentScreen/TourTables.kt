@@ -359,6 +359,8 @@ class TourTables : Fragment(), View.OnClickListener {
 
 
         val task = object : AsyncTask<String, Void, Void?>() {
+            // The tables' rows, gathered in the background and handed to arrayList in onPostExecute.
+            val page = ArrayList<ListItemTable>()
 
             override fun doInBackground(vararg parameters: String): Void? {
                 val client = OkHttpClient()
@@ -371,7 +373,6 @@ class TourTables : Fragment(), View.OnClickListener {
                     val jsonArray = JSONArray(response.body()!!.string())
                     // A group header is added before its rows, so the adapter sees header, teams,
                     // header, teams and so on.
-                    arrayList!!.clear()
                     for (i in 0 until jsonArray.length()) {
                         val json = jsonArray.getJSONObject(i)
 
@@ -384,7 +385,7 @@ class TourTables : Fragment(), View.OnClickListener {
                         val groupData = GroupData()
                         groupData.header = tableName
 
-                        arrayList!!.add(groupData)
+                        page.add(groupData)
 
 
                         val rows = json.getJSONArray("league_table_rows")
@@ -405,7 +406,7 @@ class TourTables : Fragment(), View.OnClickListener {
                             val image = team.getString("logo_small")
 
                             item = TeamData(team_id, nameTeam, image, match, win, draw, loss, goals, point, position, tournamentTitle)
-                            arrayList!!.add(item!!)
+                            page.add(item!!)
 
 
                         }
@@ -419,6 +420,9 @@ class TourTables : Fragment(), View.OnClickListener {
             }
 
             override fun onPostExecute(aVoid: Void?) {
+                // Each load replaces the list, so the second of the two fetches shows the same rows.
+                arrayList!!.clear()
+                arrayList!!.addAll(page)
                 adapter2!!.notifyDataSetChanged()
 
             }

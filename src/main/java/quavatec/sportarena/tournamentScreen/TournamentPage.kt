@@ -19,6 +19,7 @@ import quavatec.sportarena.TournamentSwitchMenu
 import quavatec.sportarena.firebase.FAnalytics
 import quavatec.sportarena.requests.TournamentPageRequest
 import quavatec.sportarena.section.SportTabs
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.Volley
 import org.json.JSONException
@@ -44,6 +45,8 @@ class TournamentPage : Fragment() {
     private var tournament_name: TextView? = null
 
     private var firstTabIndex = 0
+    // The header request's queue; its threads are stopped with the page's view.
+    private var queue: RequestQueue? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -289,6 +292,11 @@ class TournamentPage : Fragment() {
         return result
     }
 
+    override fun onDestroyView() {
+        queue?.stop()
+        super.onDestroyView()
+    }
+
 
     private inner class SlidePagerAdapter1(fm: FragmentManager) : FragmentPagerAdapter(fm) {
         /**
@@ -437,9 +445,9 @@ class TournamentPage : Fragment() {
             }
         }
 
-        // Each call creates a new Volley request queue for this single request.
+        // Each call creates a new Volley request queue for this single request; onDestroyView stops it.
         val tReq = TournamentPageRequest(tournament_id!!, vr, ctx!!)
-        val queue = Volley.newRequestQueue(ctx)
-        queue.add(tReq)
+        queue = Volley.newRequestQueue(ctx)
+        queue!!.add(tReq)
     }
 }
