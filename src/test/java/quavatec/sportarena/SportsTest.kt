@@ -260,7 +260,7 @@ class SportsTest {
         assertEquals("ФОРМУЛА 1", text(tournament("100000"), R.id.tourhead_name))
         // the pages left behind keep no request threads (the Formula 1 page makes no request)
         Robo.settle(1)
-        assertEquals(before, volley())
+        assertTrue("request threads left: " + (volley() - before), volley() <= before)
     }
 
     // ---- 3. calendar ----

@@ -102,6 +102,8 @@ class FullCalendar : Fragment(), View.OnClickListener {
 		object : AsyncTask<String, Void, Void>() {
 			// The month's rows, gathered in the background and handed to arrayList in onPostExecute.
 			val page = ArrayList<ListItemCalendar>()
+			// Set once the response parses; only then does the load replace the list.
+			var loaded = false
 
 			override fun doInBackground(vararg strings: String): Void? {
 
@@ -116,6 +118,7 @@ class FullCalendar : Fragment(), View.OnClickListener {
 					val response = client.newCall(request).execute().body()
 					val data = response!!.string()
 					val jObj = JSONObject(data)
+					loaded = true
 					// onPostExecute empties the list before handing the rows over, so a month with
 					// no dates leaves it empty and shows the no-matches view.
 					array = jObj.getJSONArray("dates")
@@ -179,7 +182,7 @@ class FullCalendar : Fragment(), View.OnClickListener {
 			}
 
 			override fun onPostExecute(aVoid: Void?) {
-				arrayList!!.clear()
+				if (loaded) arrayList!!.clear()
 				arrayList!!.addAll(page)
 				adapter!!.notifyDataSetChanged()
 				// Removed first so the view is never added twice; adding a view that already has a

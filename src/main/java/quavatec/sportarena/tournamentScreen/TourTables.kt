@@ -361,6 +361,8 @@ class TourTables : Fragment(), View.OnClickListener {
         val task = object : AsyncTask<String, Void, Void?>() {
             // The tables' rows, gathered in the background and handed to arrayList in onPostExecute.
             val page = ArrayList<ListItemTable>()
+            // Set once the response parses; only then does the load replace the list.
+            var loaded = false
 
             override fun doInBackground(vararg parameters: String): Void? {
                 val client = OkHttpClient()
@@ -371,6 +373,7 @@ class TourTables : Fragment(), View.OnClickListener {
                 try {
                     val response = client.newCall(request).execute()
                     val jsonArray = JSONArray(response.body()!!.string())
+                    loaded = true
                     // A group header is added before its rows, so the adapter sees header, teams,
                     // header, teams and so on.
                     for (i in 0 until jsonArray.length()) {
@@ -421,7 +424,7 @@ class TourTables : Fragment(), View.OnClickListener {
 
             override fun onPostExecute(aVoid: Void?) {
                 // Each load replaces the list, so the second of the two fetches shows the same rows.
-                arrayList!!.clear()
+                if (loaded) arrayList!!.clear()
                 arrayList!!.addAll(page)
                 adapter2!!.notifyDataSetChanged()
 
