@@ -445,9 +445,11 @@ class SportsTest {
         click(c, R.id.arrow_right_BS)
         assertEquals("Хохфильцен", text(c, R.id.txtStageName))
         assertTrue(listOf("Норвегия", "1") in rows(c, R.id.rvBiathlonCalendar))
-        // left before its download comes back
+        // the first stage's rows reach the shown list only on the main thread; then left before they come
         main.onBackPressed()
         now { tab(screen<Section>(), R.id.quick_tournament, "Календарь") }
+        Thread.sleep(1500)
+        assertEquals(0, list(shown()!!, R.id.rvBiathlonCalendar).adapter!!.itemCount)
         now { main.onBackPressed() }
         Robo.settle(2)
         // a failed download leaves the calendar empty, without arrows

@@ -82,7 +82,7 @@ class BiathlonCalendar : Fragment(), View.OnClickListener {
 
         ln = WrapLM(context!!)
         rvBiathlonCalendar.layoutManager = ln
-        // The adapter holds this exact list, which the background task fills later. The
+        // The adapter holds this exact list, which onPostExecute fills later. The
         // notifyDataSetChanged in onPostExecute only shows the rows if this list is not
         // reassigned.
         adapterBiathlon = BiathlonCalendarAdapter(activity, arrayBiathlonStage1)
@@ -94,10 +94,13 @@ class BiathlonCalendar : Fragment(), View.OnClickListener {
 
     private fun biathlonCalendar(token: String) {
         object : AsyncTask<Int, Void, Void>() {
+            // The first season's rows, which the attached adapter shows: gathered here in the
+            // background and handed to arrayBiathlonStage1 in onPostExecute.
+            val stage1 = java.util.ArrayList<ListItemTable>()
 
             /**
-             * Runs off the main thread and fills the lists, namesStage and year1. onPostExecute
-             * then reads them on the UI thread after this returns.
+             * Runs off the main thread and fills stage1, the other seasons' lists, namesStage and
+             * year1. onPostExecute then reads them on the UI thread after this returns.
              */
             protected override fun doInBackground(vararg params: Int?): Void? {
 
@@ -131,7 +134,7 @@ class BiathlonCalendar : Fragment(), View.OnClickListener {
 
                             // each season's stages go to its own list
                             when (i) {
-                                0 -> arrayBiathlonStage1.add(data)
+                                0 -> stage1.add(data)
                                 1 -> arrayBiathlonStage2.add(data)
                                 2 -> arrayBiathlonStage3.add(data)
                                 3 -> arrayBiathlonStage4.add(data)
@@ -180,7 +183,7 @@ class BiathlonCalendar : Fragment(), View.OnClickListener {
                                     // stage header, and so on. Seasons past index 9 get a name but
                                     // no rows.
                                     when (i) {
-                                        0 -> arrayBiathlonStage1.add(item)
+                                        0 -> stage1.add(item)
                                         1 -> arrayBiathlonStage2.add(item)
                                         2 -> arrayBiathlonStage3.add(item)
                                         3 -> arrayBiathlonStage4.add(item)
@@ -212,6 +215,7 @@ class BiathlonCalendar : Fragment(), View.OnClickListener {
                 txtBiathlonSeason.setText(context!!.resources.getString(R.string.txtCalendarBiathlonSeason) + " " + year1 +
                         "/" + year2)
                 txtStageName.text = namesStage[0]
+                arrayBiathlonStage1.addAll(stage1)
                 adapterBiathlon.notifyDataSetChanged()
                 arrowRightBS.visibility = View.VISIBLE
                 arrowLeftBS.visibility = View.VISIBLE
