@@ -9,10 +9,12 @@ import android.support.v4.app.Fragment
 import android.support.v4.view.ViewPager
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
+import android.util.Base64
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.FrameLayout
 import android.widget.Switch
 import android.widget.TextView
 import org.junit.Assert.assertEquals
@@ -30,6 +32,10 @@ import quavatec.sportarena.match_screen.MatchPage
 import quavatec.sportarena.match_screen.Preview
 import quavatec.sportarena.match_screen.Squads
 import quavatec.sportarena.match_screen.Statistic
+import quavatec.sportarena.match_screen.mhScoresAdapterFootball
+import quavatec.sportarena.match_screen.mhScoresAdapterTennis
+import quavatec.sportarena.match_screen.mhScoresDataFootball
+import quavatec.sportarena.match_screen.mhScoresDataTennis
 import quavatec.sportarena.player_page.PlayerPage
 import quavatec.sportarena.results_screen.AllResults
 import quavatec.sportarena.results_screen.FragmentResults
@@ -226,7 +232,9 @@ class ResultsTest {
         val squads = tab<Squads>(page)
         assertTrue(seen(squads).containsAll(listOf("Основные составы", "Г.Бущан", "94", "А.Пятов", "Запасные", "Ф.Сол", "Замены", "А.Беседин", "78'", "М.Соломон")))
         val online = tab<MatchOnline>(page).findViewById<WebView>(R.id.wv_matchonline)
-        assertTrue(shadowOf(online).lastLoadData.data.contains("<b>70'</b> Гол! Динамо К, Артём Беседин"))
+        // the frame's HTML goes as base64, so no '%' or '#' in it is read as part of an address
+        assertEquals("base64", shadowOf(online).lastLoadData.encoding)
+        assertTrue(String(Base64.decode(shadowOf(online).lastLoadData.data, Base64.DEFAULT)).contains("<b>70'</b> Гол! Динамо К, Артём Беседин"))
         rowWith(squads.findViewById(R.id.squadsaway_main), "А.Пятов").performClick()
         Robo.until { shown() is PlayerPage }
         assertEquals("62001", shown()!!.arguments!!.getString("player_id"))
@@ -251,5 +259,41 @@ class ResultsTest {
         Robo.until { seen(tab<Preview>(boxing)).contains("Нет данных") }
         assertEquals(listOf("Нет данных"), seen(tab<Statistic>(boxing)))
         assertEquals(listOf("Нет данных"), seen(tab<Squads>(boxing)))
+    }
+
+    @Test
+    fun headerRowBoundToAnotherMatchShowsItsOwnRows() {
+        val parent = FrameLayout(main)
+        val football = mhScoresAdapterFootball(main, arrayListOf(
+                mhScoresDataFootball("1:1", "5:4", "по пенальти", "null", "101", "102", "Динамо Киев", "Шахтёр Донецк", "", "", "Футбол", "empty", "4:3"),
+                mhScoresDataFootball("2:1", "null", "Закончен", "null", "101", "103", "Динамо Киев", "Заря", "", "", "Футбол", "empty", "empty")))
+        val fh = football.createViewHolder(parent, 0)
+        football.bindViewHolder(fh, 0)
+        assertEquals(View.VISIBLE, fh.mh_pen.visibility)
+        football.bindViewHolder(fh, 1)
+        assertEquals(View.GONE, fh.mh_pen.visibility)
+        assertEquals(View.GONE, fh.txt_pen.visibility)
+        fun tennis(status: String, category: String) = mhScoresDataTennis("1:0", status, "0", "men", "6:4", "401", "402", "Надаль", "Джокович", "", "",
+                "3:2", "6:4", "Хард", "1 - 14", "1500000 \$", "Джокович", "", "", category)
+        val tennis = mhScoresAdapterTennis(main, arrayListOf(tennis("Закончен", "Кубок Дэвиса"), tennis("2-й сет", "ATP")))
+        val th = tennis.createViewHolder(parent, 0)
+        tennis.bindViewHolder(th, 0)
+        tennis.bindViewHolder(th, 1)
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE),
+                listOf(th.lastGame, th.ground, th.start_end, th.money_currency, th.firstnumber, th.about_tournament).map { it.visibility })
+    }
+
+    @Test
+    fun matchPageOfAnUnknownMatchOrLeftWhileLoading() {
+        home()
+        // an id the server doesn't have: the spinner stops and the app goes on
+        LauncherFragment.fml("match_id", main, "9999", MatchPage::class.java)
+        Robo.until { (shown() as? MatchPage)?.view?.findViewById<SwipeRefreshLayout>(R.id.sv_match_header)?.isRefreshing == false }
+        // a match left before it has loaded
+        LauncherFragment.fml("match_id", main, "9001", MatchPage::class.java)
+        main.supportFragmentManager.executePendingTransactions()
+        main.onBackPressed()
+        Robo.settle(3)
+        assertEquals("9999", shown()!!.arguments!!.getString("match_id"))
     }
 }

@@ -1,8 +1,10 @@
 package quavatec.sportarena
 
+import android.os.Bundle
 import android.support.design.widget.NavigationView
 import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentManager
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -330,6 +332,19 @@ class SportsTest {
         assertEquals("401", club.arguments!!.getString("club_id"))
     }
 
+    @Test
+    fun tennisWtaTappedBeforeItsRankingArrives() {
+        main.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
+                if (f is Tennis_ranking) v.findViewById<View>(R.id.bWTA).performClick()
+            }
+        }, true)
+        drawer(R.id.nav_tennis)
+        tab(screen<Section>(), R.id.quick_tournament, "Рейтинги")
+        val r = screen<Tennis_ranking>()
+        assertEquals(listOf("Ига Швёнтек", "Арина Соболенко", "Элина Свитолина"), rows(r, R.id.rcRankingTennis, 3).map { it[1] })
+    }
+
     // ---- 7. biathlon and olympic ----
 
     @Test
@@ -346,9 +361,16 @@ class SportsTest {
         click(t, R.id.b_biathlon_sprint)
         Robo.until { text(t, R.id.txtTitleBiathlonTable) == "Женщины. Спринт" }
         assertEquals(listOf("1", "Юлия Джима", "60"), rows(t, R.id.rcBiathlonTable, 4)[0])
+        // a gender press goes back to the general table its buttons mark
+        click(t, R.id.b_biathlon_men)
+        Robo.until { text(t, R.id.txtTitleBiathlonTable) == "Мужчины. Общий зачёт" }
+        assertEquals(listOf("1", "Йоханнес Бё", "228"), rows(t, R.id.rcBiathlonTable, 4)[0])
+        assertFalse(t.view!!.findViewById<View>(R.id.b_biathlon_general).isEnabled)
         click(t, R.id.b_biathlon_mixed)
         Robo.until { text(t, R.id.txtTitleBiathlonTable) == "Смешанная эстафета" }
         assertEquals(listOf("1", "Норвегия", "60"), rows(t, R.id.rcBiathlonTable, 4)[0])
+        // left before the women's table has loaded
+        click(t, R.id.b_biathlon_women)
         main.onBackPressed()
         tab(screen<Section>(), R.id.quick_tournament, "Календарь")
         val c = screen<BiathlonCalendar>()

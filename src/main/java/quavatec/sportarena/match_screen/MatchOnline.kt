@@ -1,6 +1,7 @@
 package quavatec.sportarena.match_screen
 
 import android.os.Bundle
+import android.util.Base64
 import android.support.v4.app.Fragment
 import android.view.LayoutInflater
 import android.view.View
@@ -19,7 +20,9 @@ class MatchOnline : Fragment() {
             htmlCode = arguments!!.getString("online")
         }
 
-        browser_wv.loadData("<body style=\"margin: 0; padding: 0\">${htmlCode!!}", "text/html", "UTF-8")
+        // Sent as base64, so that '%' and '#' in the HTML are not read as parts of a data URL.
+        browser_wv.loadData(Base64.encodeToString("<body style=\"margin: 0; padding: 0\">${htmlCode!!}".toByteArray(), Base64.NO_PADDING),
+                "text/html; charset=utf-8", "base64")
 
         val webSettings = browser_wv.settings
         webSettings.javaScriptEnabled = true

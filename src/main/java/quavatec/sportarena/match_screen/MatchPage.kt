@@ -280,36 +280,40 @@ class MatchPage : Fragment()
   
   private fun matchDisplay(ctx: Context?, tok: String?)
   {
-    // The lists are emptied on the main thread before the task refills them, so a refresh does not
-    // append duplicates.
-    mhscores_list!!.clear()
-    mhscorestennis_list!!.clear()
-    mhscoresbasket_list!!.clear()
-    mhscoreshockey_list!!.clear()
-    cardshome_array!!.clear()
-    cardsaway_array!!.clear()
-    goalshome_array!!.clear()
-    goalsaway_array!!.clear()
-    shm_list!!.clear()
-    shr_list!!.clear()
-    sam_list!!.clear()
-    sar_list!!.clear()
-    subs_list1!!.clear()
-    subs_list2!!.clear()
-    cd_digits!!.clear()
-    hth_array!!.clear()
-    home_lm_array!!.clear()
-    away_lm_array!!.clear()
-    pospreview_array!!.clear()
-    missingplayer_home_array!!.clear()
-    missingplayer_away_array!!.clear()
-    bp_home_array!!.clear()
-    bp_away_array!!.clear()
     // The screen width is read here on the main thread and later used in the background to choose
     // between short and full lineup names.
     val myScreen = resources.displayMetrics.widthPixels
+    // Taken here too, as the background may not read resources once the fragment is left.
+    val regularChampionship = getString(R.string.regularChampionship)
     object : AsyncTask<Int, Void, Void>()
     {
+      // The task fills lists of its own, named as the shown ones, and onPostExecute puts their rows
+      // into the shown lists on the main thread, so a refresh neither appends duplicates nor changes
+      // a list that an adapter is showing.
+      val mhscores_list = ArrayList<mhScoresDataFootball>()
+      val mhscorestennis_list = ArrayList<mhScoresDataTennis>()
+      val mhscoresbasket_list = ArrayList<mhScoresDataBasket>()
+      val mhscoreshockey_list = ArrayList<mhScoresDataHockey>()
+      val cardshome_array = ArrayList<CardData>()
+      val cardsaway_array = ArrayList<CardData>()
+      val goalshome_array = ArrayList<mhGoalsData>()
+      val goalsaway_array = ArrayList<mhGoalsData>()
+      val shm_list = ArrayList<SquadsMainData>()
+      val shr_list = ArrayList<SquadsMainData>()
+      val sam_list = ArrayList<SquadsMainData>()
+      val sar_list = ArrayList<SquadsMainData>()
+      val subs_list1 = ArrayList<SubstitutionData>()
+      val subs_list2 = ArrayList<SubstitutionData>()
+      val cd_digits = ArrayList<StatDigitsData>()
+      val hth_array = ArrayList<CFMatchesData>()
+      val home_lm_array = ArrayList<CFMatchesData>()
+      val away_lm_array = ArrayList<CFMatchesData>()
+      val pospreview_array = ArrayList<PosPrData>()
+      val missingplayer_home_array = ArrayList<MissingPlayersData>()
+      val missingplayer_away_array = ArrayList<MissingPlayersData>()
+      val bp_home_array = ArrayList<BestPlayersData>()
+      val bp_away_array = ArrayList<BestPlayersData>()
+
       protected override fun doInBackground(vararg params: Int?): Void?
       {
         val client = OkHttpClient()
@@ -704,8 +708,8 @@ class MatchPage : Fragment()
                   val t_p = Shortname.namesurname(th_obj.getString("p"))
                   val t_t = th_obj.getString("t") + "'"
                   val t_from = th_obj.getString("from")
-                  // Minute -1 entries are not formatted here. They are counted separately further
-                  // down.
+                  // Minute -1 entries (the shoot-out) are neither formatted nor listed here. They are
+                  // counted separately further down.
                   if (t_t != "-1'")
                   {
                     // Own goals and penalties get a bracketed marker. The minute is wrapped in
@@ -734,7 +738,7 @@ class MatchPage : Fragment()
                     }
                   }
                   // Goals whose shortened scorer name is the text "null" are not listed.
-                  if (t_p != "null")
+                  if (t_p != "null" && t_t != "-1'")
                   {
                     mhgd = mhGoalsData(scores_home, assist_name_th!!, sport_name)
                     goalshome_array!!.add(mhgd!!)
@@ -782,7 +786,7 @@ class MatchPage : Fragment()
                       assist_name_ta += "$ass_name<br />"
                     }
                   }
-                  if (t_p != "null")
+                  if (t_p != "null" && t_t != "-1'")
                   {
                     mhgd = mhGoalsData(scores_away, assist_name_ta!!, sport_name)
                     goalsaway_array!!.add(mhgd!!)
@@ -1327,11 +1331,11 @@ class MatchPage : Fragment()
           // instead.
           if ((tournament_name == "НБА" || tournament_name == "НХЛ") && round == "1 Тур")
           {
-            round = getString(R.string.regularChampionship)
+            round = regularChampionship
           }
           if (sports == "Баскетбол" && tournament_name == "Суперлига" && round == "1 Тур")
           {
-            round = getString(R.string.regularChampionship)
+            round = regularChampionship
           }
         }
         catch (e: IOException)
@@ -1351,6 +1355,37 @@ class MatchPage : Fragment()
       
       override fun onPostExecute(aVoid: Void?)
       {
+        // The fragment was left before the match loaded.
+        if (view == null) return
+        this@MatchPage.mhscores_list!!.run { clear(); addAll(mhscores_list) }
+        this@MatchPage.mhscorestennis_list!!.run { clear(); addAll(mhscorestennis_list) }
+        this@MatchPage.mhscoresbasket_list!!.run { clear(); addAll(mhscoresbasket_list) }
+        this@MatchPage.mhscoreshockey_list!!.run { clear(); addAll(mhscoreshockey_list) }
+        this@MatchPage.cardshome_array!!.run { clear(); addAll(cardshome_array) }
+        this@MatchPage.cardsaway_array!!.run { clear(); addAll(cardsaway_array) }
+        this@MatchPage.goalshome_array!!.run { clear(); addAll(goalshome_array) }
+        this@MatchPage.goalsaway_array!!.run { clear(); addAll(goalsaway_array) }
+        this@MatchPage.shm_list!!.run { clear(); addAll(shm_list) }
+        this@MatchPage.shr_list!!.run { clear(); addAll(shr_list) }
+        this@MatchPage.sam_list!!.run { clear(); addAll(sam_list) }
+        this@MatchPage.sar_list!!.run { clear(); addAll(sar_list) }
+        this@MatchPage.subs_list1!!.run { clear(); addAll(subs_list1) }
+        this@MatchPage.subs_list2!!.run { clear(); addAll(subs_list2) }
+        this@MatchPage.cd_digits!!.run { clear(); addAll(cd_digits) }
+        this@MatchPage.hth_array!!.run { clear(); addAll(hth_array) }
+        this@MatchPage.home_lm_array!!.run { clear(); addAll(home_lm_array) }
+        this@MatchPage.away_lm_array!!.run { clear(); addAll(away_lm_array) }
+        this@MatchPage.pospreview_array!!.run { clear(); addAll(pospreview_array) }
+        this@MatchPage.missingplayer_home_array!!.run { clear(); addAll(missingplayer_home_array) }
+        this@MatchPage.missingplayer_away_array!!.run { clear(); addAll(missingplayer_away_array) }
+        this@MatchPage.bp_home_array!!.run { clear(); addAll(bp_home_array) }
+        this@MatchPage.bp_away_array!!.run { clear(); addAll(bp_away_array) }
+        // A first load that failed before the sport was read has no match to show.
+        if (isTennis == null)
+        {
+          svMatchPage!!.setRefreshing(false)
+          return
+        }
         mh_tournament!!.setText(tournament_name + ", " + round)
         mh_date!!.setText(date)
         mh_stadium!!.setText(stadium)
@@ -1373,7 +1408,7 @@ class MatchPage : Fragment()
         }
         if (isFootball as Boolean)
         {
-          mhscores_adapter = mhScoresAdapterFootball(ctx!!, mhscores_list!!)
+          mhscores_adapter = mhScoresAdapterFootball(ctx!!, this@MatchPage.mhscores_list!!)
           mhscores_adapter!!.notifyDataSetChanged()
           matchinfo2!!.setAdapter(mhscores_adapter)
         }
@@ -1381,7 +1416,7 @@ class MatchPage : Fragment()
         // branch.
         if (!isTennis!! && !isFootball!! && !isHockey!! && !isBasketball!!)
         {
-          mhscores_adapter = mhScoresAdapterFootball(ctx!!, mhscores_list!!)
+          mhscores_adapter = mhScoresAdapterFootball(ctx!!, this@MatchPage.mhscores_list!!)
           mhscores_adapter!!.notifyDataSetChanged()
           matchinfo2!!.setAdapter(mhscores_adapter)
         }
@@ -1389,19 +1424,19 @@ class MatchPage : Fragment()
         {
           if (isTennis as Boolean)
           {
-            mhscorestennis_adapter = mhScoresAdapterTennis(ctx!!, mhscorestennis_list!!)
+            mhscorestennis_adapter = mhScoresAdapterTennis(ctx!!, this@MatchPage.mhscorestennis_list!!)
             mhscorestennis_adapter!!.notifyDataSetChanged()
             matchinfo2!!.setAdapter(mhscorestennis_adapter)
           }
           else if (isBasketball as Boolean)
           {
-            mhscoresbasket_adapter = mhScoresAdapterBasket(ctx!!, mhscoresbasket_list!!)
+            mhscoresbasket_adapter = mhScoresAdapterBasket(ctx!!, this@MatchPage.mhscoresbasket_list!!)
             mhscoresbasket_adapter!!.notifyDataSetChanged()
             matchinfo2!!.setAdapter(mhscoresbasket_adapter)
           }
           else if (isHockey as Boolean)
           {
-            mhscoreshockey_adapter = mhScoresAdapterHockey(ctx!!, mhscoreshockey_list!!)
+            mhscoreshockey_adapter = mhScoresAdapterHockey(ctx!!, this@MatchPage.mhscoreshockey_list!!)
             mhscoreshockey_adapter!!.notifyDataSetChanged()
             matchinfo2!!.setAdapter(mhscoreshockey_adapter)
           }

@@ -130,8 +130,8 @@ class Preview : Fragment() {
         rvBpHome.isNestedScrollingEnabled = false
         rvBpAway.isNestedScrollingEnabled = false
 
-        // The news adapter keeps this list, and the background task appends to it; the adapter
-        // only sees the new rows after notifyDataSetChanged in onPostExecute.
+        // The news adapter keeps this list; the background task gathers its rows in a list of its
+        // own, which onPostExecute adds here just before notifyDataSetChanged.
         noftm_array = ArrayList()
 
         Glide.with(context!!).load(th_logo_url).into(bp_logo_home)
@@ -187,6 +187,8 @@ class Preview : Fragment() {
         // The HTTP call runs in doInBackground, off the main thread; onPostExecute runs back on
         // the main thread, where the views are touched.
         object : AsyncTask<Int, Void, Void>() {
+            val page = ArrayList<NewsFeedData>()
+
             override fun doInBackground(vararg p0: Int?): Void? {
 
                 val client = OkHttpClient.Builder()
@@ -215,7 +217,7 @@ class Preview : Fragment() {
                     // throws JSONException, which is caught below.
                     val data: String = response.body()!!.string()
                     val md_array = JSONObject(data).getJSONArray("news")
-                    // Rows parsed before a JSONException stay in the list, so a partly malformed
+                    // Rows parsed before a JSONException are still shown, so a partly malformed
                     // feed still shows its leading items.
                     for (i in 0 until md_array.length()) {
                         val jo = md_array.getJSONObject(i)
@@ -224,7 +226,7 @@ class Preview : Fragment() {
                         val newsLink = jo.getString("link")
                         // Only ID, title and link come from the feed; every other field gets the
                         // fixed text "empty".
-                        noftm_array!!.add(NewsFeedData(newsId, newsLink, newsTitle,
+                        page.add(NewsFeedData(newsId, newsLink, newsTitle,
                             "empty", "empty", "empty", "empty",
                             "simple"))
                         }
@@ -241,6 +243,7 @@ class Preview : Fragment() {
 
             override fun onPostExecute(aVoid: Void?) {
                 Log.i(C.t, "Preview onPostExecute")
+                noftm_array!!.addAll(page)
                 newsfeed_adapter!!.notifyDataSetChanged()
                 hth_adapter!!.notifyDataSetChanged()
                 pp_adapter!!.notifyDataSetChanged()

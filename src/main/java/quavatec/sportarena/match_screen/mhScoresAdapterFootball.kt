@@ -69,6 +69,9 @@ class mhScoresAdapterFootball : RecyclerView.Adapter<mhScoresAdapterFootball.Vie
             holder.txt_pen.visibility = View.VISIBLE
             holder.mh_pen.visibility = View.VISIBLE
             holder.mh_pen.text = czm.penalty
+        } else {
+            holder.txt_pen.visibility = View.GONE
+            holder.mh_pen.visibility = View.GONE
         }
 
         // Finished matches are shown in green, running or interrupted ones in red

@@ -92,6 +92,7 @@ class mhScoresAdapterTennis(
                 // separate views.
                 holder.games.text = cardMhScoresTennis.preLastGames
                 holder.lastGame.text = cardMhScoresTennis.lastGame
+                holder.lastGame.visibility = View.VISIBLE
                 holder.status.text = cardMhScoresTennis.status
                 holder.status.setTextColor(Color.parseColor("#FF0000"))
             }
@@ -132,6 +133,12 @@ class mhScoresAdapterTennis(
             holder.money_currency.visibility = View.GONE
             holder.firstnumber.visibility = View.GONE
             holder.about_tournament.visibility = View.GONE
+        } else {
+            holder.ground.visibility = View.VISIBLE
+            holder.start_end.visibility = View.VISIBLE
+            holder.money_currency.visibility = View.VISIBLE
+            holder.firstnumber.visibility = View.VISIBLE
+            holder.about_tournament.visibility = View.VISIBLE
         }
     }
 

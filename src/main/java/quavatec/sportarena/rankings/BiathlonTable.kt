@@ -101,11 +101,11 @@ class BiathlonTable : Fragment(), View.OnClickListener {
      * The today parameter receives tok and is used only as the Authorization header value.
      */
     private fun BiathlonRankingDisplay(male: String, discipline: String, today: String) {
-        // The list is cleared before the request starts, so rows from the previous selection are
-        // not kept.
-        biathlon_ranking_data!!.clear()
         Log.i(C.t, "API: " + C.BIATHLON_API + male + "/table/" + discipline + "?order=desc&count=100&size=short")
         object : AsyncTask<Int, Void, Void>() {
+            // The rows of this selection; onPostExecute puts them in place of the previous ones.
+            val page = ArrayList<BiathlonRankingData>()
+
             override fun doInBackground(vararg params: Int?): Void? {
                 val okHttpClient = OkHttpClient()
                 // For example, women and sprint give C.BIATHLON_API +
@@ -134,7 +134,7 @@ class BiathlonTable : Fragment(), View.OnClickListener {
                             // text "null" and is left out of the table.
                             if (position != "null") {
                                 val dateBiathlonRanking = BiathlonRankingData(points, position, idplayer, nameplayer, idcountry, namecountry, flag)
-                                biathlon_ranking_data!!.add(dateBiathlonRanking)
+                                page.add(dateBiathlonRanking)
                             }
                     }
                 } catch (e: IOException) {
@@ -148,6 +148,10 @@ class BiathlonTable : Fragment(), View.OnClickListener {
             }
 
             override fun onPostExecute(aVoid: Void?) {
+                // The screen was left before the table loaded.
+                if (view == null) return
+                biathlon_ranking_data!!.clear()
+                biathlon_ranking_data!!.addAll(page)
                 adapterBiathlon!!.notifyDataSetChanged()
                 txtTitleBiathlonTable!!.text = setTitleBiathlonTable(male,discipline)
                 // The placeholder is removed first so that it is never added twice when the next
@@ -201,6 +205,7 @@ class BiathlonTable : Fragment(), View.OnClickListener {
         when (v.id) {
             R.id.b_biathlon_men -> {
                 gender = "men"
+                discipline = "wc"
                 gender_true()
                 b_biathlon_men!!.setEnabled(false)
                 discipline_true()
@@ -209,6 +214,7 @@ class BiathlonTable : Fragment(), View.OnClickListener {
             }
             R.id.b_biathlon_women -> {
                 gender = "women"
+                discipline = "wc"
                 gender_true()
                 b_biathlon_women!!.setEnabled(false)
                 discipline_true()
@@ -216,9 +222,9 @@ class BiathlonTable : Fragment(), View.OnClickListener {
                 BiathlonRankingDisplay(gender, discipline, tok!!)
             }
             R.id.b_biathlon_mixed -> {
-                // Mixed has no discipline choice, so the fields are reset to men and wc. A later
-                // men or women press then loads the general table, which matches the general
-                // button it disables.
+                // Mixed has no discipline choice, so the fields are reset to men and wc. A men or
+                // women press loads the general table too, which matches the general button it
+                // disables.
                 gender = "men"
                 discipline = "wc"
                 gender_true()

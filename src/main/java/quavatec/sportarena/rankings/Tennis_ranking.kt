@@ -85,6 +85,9 @@ class Tennis_ranking : Fragment(), View.OnClickListener {
      */
     private fun TennisRankingDisplay(api: String, token: String) {
         object : AsyncTask<Int, Void, Void>() {
+            // The rows of this response, added to the adapter's list in onPostExecute.
+            val page = ArrayList<TennisRankingData>()
+
             override fun doInBackground(vararg p0: Int?): Void? {
                 val client = OkHttpClient()
                 val request = Request.Builder()
@@ -123,11 +126,11 @@ class Tennis_ranking : Fragment(), View.OnClickListener {
                         if (api == C.ATPRANKING_API) {
                             var last_update: String? = obj.getString("last_update")
                             luATP = TimeFormat.dateTennisRankingUpd(last_update!!)
-                            dl_atp!!.add(rs)
+                            page.add(rs)
                         } else if (api == C.WTARANKING_API) {
                             var last_update: String? = obj.getString("last_update")
                             luWTA = TimeFormat.dateTennisRankingUpd(last_update!!)
-                            dl_wta!!.add(rs)
+                            page.add(rs)
                         }
                     }
                 } catch (e: IOException) {
@@ -146,9 +149,12 @@ class Tennis_ranking : Fragment(), View.OnClickListener {
              */
             override fun onPostExecute(aVoid: Void?) {
                 if (api == C.ATPRANKING_API) {
+                    dl_atp!!.addAll(page)
                     adapterATP!!.notifyDataSetChanged()
-                    txtUpdateRanking!!.setText("Последнее обновление: " + luATP!!)
+                    // Without rows (a failed or empty response) there is no date to show.
+                    if (luATP != null) txtUpdateRanking!!.setText("Последнее обновление: " + luATP)
                 } else if (api == C.WTARANKING_API) {
+                    dl_wta!!.addAll(page)
                     adapterWTA!!.notifyDataSetChanged()
                 }
             }
@@ -162,13 +168,14 @@ class Tennis_ranking : Fragment(), View.OnClickListener {
                 tennisranking!!.setAdapter(adapterATP)
                 bATP!!.isEnabled = false
                 bWTA!!.isEnabled = true
-                txtUpdateRanking!!.text = "Последнее обновление: " + luATP!!
+                txtUpdateRanking!!.text = if (luATP == null) "" else "Последнее обновление: " + luATP
             }
             R.id.bWTA -> {
                 tennisranking!!.setAdapter(adapterWTA)
                 bATP!!.isEnabled = true
                 bWTA!!.isEnabled = false
-                txtUpdateRanking!!.text = "Последнее обновление: " + luWTA!!
+                // Empty while the WTA ranking has not arrived or has failed.
+                txtUpdateRanking!!.text = if (luWTA == null) "" else "Последнее обновление: " + luWTA
             }
         }
     }

@@ -147,6 +147,9 @@ class AllResults : Fragment(), View.OnClickListener, DatePickerDialog.OnDateSetL
         sport_id = arguments!!.getString("sport_id")
         //creating asynctask for interacting with server API
         object : AsyncTask<Int?, Void?, Void?>() {
+            // The rows of this request, put into the shown lists by onPostExecute.
+            val page = ArrayList<ListItem>()
+            val live = ArrayList<ListItem>()
 
             override fun doInBackground(vararg params: Int?): Void? {
                 val client = OkHttpClient()
@@ -161,10 +164,6 @@ class AllResults : Fragment(), View.OnClickListener, DatePickerDialog.OnDateSetL
                     val responseBodyFutures = response.body()
                     val stringfut = responseBodyFutures!!.string()
                     val jsonTeams = JSONObject(stringfut)
-                    // Both lists are emptied on every request, so each response replaces the
-                    // previous contents.
-                    arrayList!!.clear()
-                    arrayLive!!.clear()
                     if (!jsonTeams.isNull("sports")) {
                         // Only the first sport in the response is read.
                         val sport = jsonTeams.getJSONArray("sports").getJSONObject(0)
@@ -187,7 +186,7 @@ class AllResults : Fragment(), View.OnClickListener, DatePickerDialog.OnDateSetL
                             // Tournament "46" gets no header row, but its matches are still added
                             // below.
                             if (jsonteams.getString("tournament_id") != "46") {
-                                arrayList!!.add(itemR)
+                                page.add(itemR)
                             }
                             val matches = jsonteams.getJSONArray("matches")//get JSON matches
 
@@ -210,7 +209,8 @@ class AllResults : Fragment(), View.OnClickListener, DatePickerDialog.OnDateSetL
                                         scores.getString("current")
                                     } else "  "
                                 } else "— : —"
-                                // without scores the previous match's value is kept
+                                // a match without scores gets "empty", not the previous match's value
+                                matchResultOt = "empty"
                                 if (!team.isNull("scores")) {
                                     val scores = team.getJSONObject("scores")
                                     // Overtime takes precedence over normaltime, and "empty" marks
@@ -344,21 +344,21 @@ class AllResults : Fragment(), View.OnClickListener, DatePickerDialog.OnDateSetL
                                             current, matchResultOt, penalty!!, th, medium_logo, ta,
                                             medium_logo_away, channelName, logoUrl, winner,
                                             sport_slug)
-                                    arrayList!!.add(itemTennis!!)
+                                    page.add(itemTennis!!)
                                     // A match with one of these status codes goes into both lists,
                                     // so it appears in the full view and the live view. A missing
                                     // status_code becomes 0, which is never live.
                                     if (status_code == 20 || status_code in 1..17 || status_code in 30..34 || status_code in 40..42 || status_code in 50..52) {
-                                        arrayLive!!.add(itemTennis!!)
+                                        live.add(itemTennis!!)
                                     }
                                 } else {
                                     item = MainResultsData(match_id, date_of_match, status, status_code, playing, "empty",
                                             current, matchResultOt, penalty!!, th, medium_logo, ta,
                                             medium_logo_away, channelName, logoUrl, winner,
                                             sport_slug)
-                                    arrayList!!.add(item!!)
+                                    page.add(item!!)
                                     if (status_code == 20 || status_code in 1..17 || status_code in 30..34 || status_code in 40..42 || status_code in 50..52) {
-                                        arrayLive!!.add(item!!)
+                                        live.add(item!!)
                                     }
                                 }
 
@@ -379,10 +379,13 @@ class AllResults : Fragment(), View.OnClickListener, DatePickerDialog.OnDateSetL
                 return null
             }
 
-            // This runs after a failed request too. The lists then hold whatever was parsed before
-            // the exception.
+            // This runs after a failed request too. Each response replaces the lists' contents with
+            // whatever was parsed before the exception, so a failed request shows no matches.
             override fun onPostExecute(aVoid: Void?) {
-
+                arrayList!!.clear()
+                arrayList!!.addAll(page)
+                arrayLive!!.clear()
+                arrayLive!!.addAll(live)
                 adapter!!.notifyDataSetChanged()
                 adapterLive!!.notifyDataSetChanged()
                 // The placeholder is removed first, so it is never added twice to the same parent.
