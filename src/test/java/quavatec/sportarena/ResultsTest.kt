@@ -205,6 +205,8 @@ class ResultsTest {
         shadowOf(main).clickMenuItem(R.id.menu_refresh)
         Robo.until { !srl.isRefreshing }
         Robo.pull(srl)
+        // while it reloads, the score row still shows the match
+        assertTrue(header(page).containsAll(listOf("Динамо Киев", "2:1", "Шахтёр Донецк")))
         Robo.until { !srl.isRefreshing }
         assertEquals(4, page.view!!.findViewById<TabLayout>(R.id.tl_tournament).tabCount)
         assertTrue(header(page).containsAll(listOf("Динамо Киев", "2:1", "Шахтёр Донецк")))
@@ -253,6 +255,10 @@ class ResultsTest {
         assertTrue(header(hockey).containsAll(listOf("Нью-Йорк Рейнджерс", "3:2", "ОТ", "1:0, 0:1, 1:1, 1:0 (ОТ)")))
         Robo.until { hockey.view!!.findViewById<TabLayout>(R.id.tl_tournament).tabCount == 2 }
         assertTrue(seen(tab<Statistic>(hockey)).containsAll(listOf("Голы", "А.Панарин 63'", "А.Овечкин 51'")))
+        // football after a shoot-out: its goals (minute -1) are not listed again under the last goal
+        val shootout = match("9201")
+        val goals = seen(tab<Statistic>(shootout))
+        assertEquals(listOf(1, 1), listOf("Т.Мюллер 30'", "К.Бензема 55'").map { g -> goals.count { it == g } })
         // another sport: the plain header; nothing to show on any tab
         val boxing = match("9014")
         assertTrue(header(boxing).containsAll(listOf("Бои за титул, Титульный бой", "Александр Усик", "— : —", "Василий Ломаченко")) && "null" !in header(boxing))

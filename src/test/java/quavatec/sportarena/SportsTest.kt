@@ -363,6 +363,8 @@ class SportsTest {
         assertEquals(listOf("1", "Юлия Джима", "60"), rows(t, R.id.rcBiathlonTable, 4)[0])
         // a gender press goes back to the general table its buttons mark
         click(t, R.id.b_biathlon_men)
+        // until it arrives, the table shown stays whole
+        assertEquals(listOf("1", "Юлия Джима", "60"), Robo.rows(list(t, R.id.rcBiathlonTable))[0])
         Robo.until { text(t, R.id.txtTitleBiathlonTable) == "Мужчины. Общий зачёт" }
         assertEquals(listOf("1", "Йоханнес Бё", "228"), rows(t, R.id.rcBiathlonTable, 4)[0])
         assertFalse(t.view!!.findViewById<View>(R.id.b_biathlon_general).isEnabled)
