@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,8 +23,13 @@ import quavatec.sportarena.news_inside.NewsBody
 import quavatec.sportarena.results_screen.FragmentResults
 import quavatec.sportarena.sqlite.CatDefinition
 import quavatec.sportarena.sqlite.DBcatMain
+import quavatec.sportarena.view.main_screen.MainResultsData
+import quavatec.sportarena.view.main_screen.MainResultsDataTennis
+import quavatec.sportarena.view.main_screen.NewsFeedData
 import quavatec.sportarena.view.main_screen.news.NewsFeed
+import quavatec.sportarena.view.main_screen.news.NewsFeedAdapter
 import quavatec.sportarena.view.main_screen.results.MainResults
+import quavatec.sportarena.view.main_screen.results.MainResultsAdapter
 import quavatec.sportarena.view.main_screen.top.TopNews
 import quavatec.sportarena.view.main_screen.video.VideoFeed
 
@@ -114,6 +120,23 @@ class HomeTest {
     }
 
     @Test
+    fun recycledMatchRowShowsTheStatusOfItsOwnMatch() {
+        // a holder that showed a match not yet started, bound to a finished one, shows its status again
+        for (tennis in listOf(false, true)) {
+            fun match(code: Int, status: String) = if (tennis)
+                MainResultsDataTennis("9", "2026-12-18T20:00:00", status, code, false, "null", "6:4 6:3", "null", "empty", "Надаль", "", "Джокович", "", "empty", "empty", "null", "tennis")
+            else MainResultsData("9", "2026-12-18T20:00:00", status, code, false, "null", "2:1", "null", "empty", "Динамо К", "", "Шахтёр", "", "empty", "empty", "null", "football")
+            val a = MainResultsAdapter(app, listOf(match(60, "Не началось"), match(130, "Закончен")))
+            val holder = a.createViewHolder(FrameLayout(app), a.getItemViewType(0))
+            a.bindViewHolder(holder, 0)
+            a.bindViewHolder(holder, 1)
+            val status = holder.itemView.findViewById<TextView>(if (tennis) R.id.match_status_tennis else R.id.match_status)
+            assertEquals(View.VISIBLE, status.visibility)
+            assertEquals("закончен", status.text.toString())
+        }
+    }
+
+    @Test
     fun topTabShowsTopMainAndArticlesAndOpensThem() {
         val main = main()
         val top = tab<TopNews>(main)
@@ -138,23 +161,47 @@ class HomeTest {
         val main = main()
         val feed = tab<NewsFeed>(main).view!!
         val list = feed.findViewById<RecyclerView>(R.id.rcNewsfeed)
-        Robo.until { list.adapter!!.itemCount == 10 && !feed.findViewById<SwipeRefreshLayout>(R.id.srl_newsfeed).isRefreshing }
+        // the videos tab shows the videos: a page of ten posts has seven others
+        Robo.until { list.adapter!!.itemCount == 7 && !feed.findViewById<SwipeRefreshLayout>(R.id.srl_newsfeed).isRefreshing }
+        // a post without tags keeps none of the tagged video's before it
+        @Suppress("UNCHECKED_CAST")
+        val cached = CacheArray.readCachedFile(app, C.newsFeedMain) as List<NewsFeedData>
+        assertEquals("", cached.first { it.id_news == "1002" }.tags_news)
         list.scrollBy(0, 100000)
-        Robo.until { list.adapter!!.itemCount == 20 }
+        // back up and down to the end while the page loads: no second page load
+        list.scrollBy(0, -10)
+        list.scrollBy(0, 100000)
+        Robo.until { list.adapter!!.itemCount == 14 }
+        Robo.settle(1)
+        assertEquals(14, list.adapter!!.itemCount)
         val titles = Robo.rows(list).map { it[0] }
         assertEquals("Динамо обыграло Шахтёр в центральном матче тура", titles[0])
+        assertTrue("Лучшие голы тура" !in titles)
         // a refresh starts again from the first page, and the bottom then brings the second
         val srl = feed.findViewById<SwipeRefreshLayout>(R.id.srl_newsfeed)
         Robo.pull(srl)
-        Robo.until { list.adapter!!.itemCount == 10 && !srl.isRefreshing }
+        Robo.until { list.adapter!!.itemCount == 7 && !srl.isRefreshing }
         list.scrollToPosition(0)
         Robo.until { true }
         list.scrollBy(0, 100000)
-        Robo.until { list.adapter!!.itemCount == 20 }
+        Robo.until { list.adapter!!.itemCount == 14 }
         assertEquals(titles, Robo.rows(list).map { it[0] })
         // a column's row opens ColumnBody
         Robo.row(list, titles.indexOf("Почему сборной нужен новый лидер")).performClick()
         opened(main, ColumnBody::class.java, "Мнение автора")
+    }
+
+    @Test
+    fun recycledNewsRowShowsTheTimeAndSectionOfItsOwnItem() {
+        // a holder that showed a club news item without time and section, bound to a feed item
+        val a = NewsFeedAdapter(app, arrayListOf(
+                NewsFeedData("1001", "https://portal.example/news/1001/", "Клубная новость", "empty", "empty", "", "empty", "simple"),
+                NewsFeedData("1002", "https://portal.example/news/1002/", "Новость ленты", "18 декабря, 20:15", "Футбол", "", "", "simple")))
+        val holder = a.createViewHolder(FrameLayout(app), 0)
+        a.bindViewHolder(holder, 0)
+        a.bindViewHolder(holder, 1)
+        assertEquals(View.VISIBLE, holder.itemView.findViewById<View>(R.id.newsTime).visibility)
+        assertEquals(View.VISIBLE, holder.itemView.findViewById<View>(R.id.newsSection).visibility)
     }
 
     @Test
@@ -165,7 +212,12 @@ class HomeTest {
         Robo.until { list.adapter!!.itemCount == 10 }
         assertEquals("Лучшие голы тура", Robo.rows(list)[0][0])
         list.scrollBy(0, 100000)
+        // back up and down to the end while the page loads: only the second page comes
+        list.scrollBy(0, -10)
+        list.scrollBy(0, 100000)
         Robo.until { list.adapter!!.itemCount > 10 }
+        Robo.settle(1)
+        assertEquals(20, list.adapter!!.itemCount)
         Robo.row(list, 0).performClick()
         val started = shadowOf(main).nextStartedActivity
         assertEquals(VideoActivity::class.java.name, started.component!!.className)

@@ -46,6 +46,8 @@ class NewsFeed : Fragment() {
 
     // Current page
     private var page = 1
+    // A page load is running; the end of the list starts no other until it is done
+    private var loading = false
 
     //TYPE NEWS
     private var isColumn: Boolean = false
@@ -79,7 +81,7 @@ class NewsFeed : Fragment() {
             newsList = CacheArray.readCachedFile(context!!, C.newsFeedMain) as ArrayList<NewsFeedData>
         } else {
             newsList = ArrayList()
-            // The list must exist before the adapter is built below, because the background task
+            // The list must exist before the adapter is built below, because each finished load
             // appends to this same instance.
             newsFeedDisplay(context, 1)
         }
@@ -88,11 +90,10 @@ class NewsFeed : Fragment() {
         // notifyDataSetChanged. Assigning a new list to newsList would not reach the adapter.
         adapter = NewsFeedAdapter(context!!, newsList!!)
         view.findViewById<RecyclerView>(R.id.rcNewsfeed)!!.adapter = adapter
-        // Scrolling stays blocked until onPostExecute re-enables it, so the cleared list is not
-        // scrolled while it reloads.
+        // Scrolling stays blocked until onPostExecute re-enables it, so the list is not scrolled
+        // while it reloads; onPostExecute replaces the rows with the first page.
         view.findViewById<SwipeRefreshLayout>(R.id.srl_newsfeed)!!.setOnRefreshListener { //reload the first page
             page = 1
-            newsList!!.clear()
             // Block scroll
             layoutManager!!.setScrollEnabled(false)
             newsFeedDisplay(context, 1)
@@ -107,7 +108,7 @@ class NewsFeed : Fragment() {
                 if (dy > 0) {
                     // Only the sign of the argument matters here; a positive value asks whether
                     // the list can still scroll down.
-                    if (!recyclerView.canScrollVertically(130)) {
+                    if (!recyclerView.canScrollVertically(130) && !loading) {
                         page++
                         view.findViewById<SwipeRefreshLayout>(R.id.srl_newsfeed)!!.isRefreshing = true
                         newsFeedDisplay(context, page)
@@ -123,11 +124,16 @@ class NewsFeed : Fragment() {
      * lock and cache are updated afterwards on the main thread.
      */
     private fun newsFeedDisplay(ctx: Context?, pageNum: Int) {
+        loading = true
         @SuppressLint("StaticFieldLeak")
         val task = object : AsyncTask<Int, Void, Void>() {
+            // This load's items, handed to newsList on the main thread
+            val items = ArrayList<NewsFeedData>()
+            // The whole page came and was read; only then is the list cached
+            var loaded = false
 
-            // Runs on a worker thread and adds to newsList here. The adapter is only notified in
-            // onPostExecute.
+            // Runs on a worker thread and gathers the page in items. newsList and the adapter are
+            // only changed in onPostExecute.
             override fun doInBackground(vararg params: Int?): Void? {
 
                 var response: Response? = null
@@ -157,7 +163,7 @@ class NewsFeed : Fragment() {
                     .build()
 
                 // An IO, JSON or parse error ends parsing at the failing item. Items added before
-                // it stay in the list, and onPostExecute still runs.
+                // it stay in the page, and onPostExecute still runs.
                 try {
 
                     // Execute request
@@ -211,11 +217,12 @@ class NewsFeed : Fragment() {
 
                         // tags
                         val tagsModel = parsedJsonOb.getString("tags")
-                        // Type flags are reset for each item. An item with no matching tag stays
-                        // "simple".
+                        // Type flags and tags are reset for each item. An item with no matching
+                        // tag stays "simple".
                         allFalse()
                         isSimple = true
                         type = "simple"
+                        tags = ""
 
                         // A post without tags sends the boolean false, which getString turns into
                         // the text "false".
@@ -292,9 +299,9 @@ class NewsFeed : Fragment() {
                             }
                         }
 
-                        if (!isPhoto || !isOnlineMatch || !isVideo) {
+                        if (!isPhoto && !isOnlineMatch && !isVideo) {
                             // Add item into list
-                            newsList!!.add(
+                            items.add(
                                 NewsFeedData(
                                     parsedNewsFeedItId,
                                     parsedNewsLink,
@@ -309,6 +316,7 @@ class NewsFeed : Fragment() {
                         }
 
                     }
+                    loaded = true
 
                 } catch (e: IOException) {
                     e.printStackTrace()
@@ -323,7 +331,11 @@ class NewsFeed : Fragment() {
             // Runs on the main thread after doInBackground, including after a caught error. Once
             // the user has left the tab there is no view left to show the page in.
             override fun onPostExecute(aVoid: Void?) {
+                loading = false
                 if (view == null) return
+                // a refresh's first page replaces the rows shown until now
+                if (pageNum == 1) newsList!!.clear()
+                newsList!!.addAll(items)
                 adapter!!.notifyDataSetChanged()
                 // Re-enables scrolling that the pull-to-refresh handler disabled.
                 view!!.findViewById<SwipeRefreshLayout>(R.id.srl_newsfeed)!!.isRefreshing = false
@@ -331,8 +343,8 @@ class NewsFeed : Fragment() {
                 // Allow scroll
                 layoutManager!!.setScrollEnabled(true)
 
-                //cache data
-                CacheArray.createCachedFile(ctx!!, C.newsFeedMain, newsList!!)
+                //cache data, unless the page failed
+                if (loaded) CacheArray.createCachedFile(ctx!!, C.newsFeedMain, newsList!!)
 
             }
         }

@@ -95,13 +95,18 @@ class NewsFeedAdapter(private val context: Context, private val newsfeed_data: A
             Glide.with(context).load(arr[(0..1).random()]).into(holder.img_news)
         }
 
-        // "empty" marks an item with no time, and the field is hidden.
+        // "empty" marks an item with no time, and the field is hidden; a recycled holder shows it
+        // again for an item that has one.
         if (`object`.time_news == "empty") {
             holder.time_news.visibility = View.GONE
+        } else {
+            holder.time_news.visibility = View.VISIBLE
         }
 
         if (`object`.section_news == "empty") {
             holder.section_news.visibility = View.GONE
+        } else {
+            holder.section_news.visibility = View.VISIBLE
         }
 
         holder.type_string = `object`.type_news

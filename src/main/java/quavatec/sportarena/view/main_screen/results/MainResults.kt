@@ -71,7 +71,7 @@ class MainResults : Fragment(), View.OnClickListener, SwipeRefreshLayout.OnRefre
     private var arrayTomorrow: ArrayList<ListItem>? = null
     private var arrayYesterday: ArrayList<ListItem>? = null
     /**
-     * When a match has no scores object, this keeps the value set for an earlier match.
+     * Reset for each match, so a match without a scores object keeps it empty.
      */
     private var matchResultOt = ""
     /**
@@ -132,7 +132,7 @@ class MainResults : Fragment(), View.OnClickListener, SwipeRefreshLayout.OnRefre
         defaultStatus()
 
         // The first load is started only after all three lists and adapters exist, because the
-        // background task fills those lists.
+        // finished task fills those lists.
         resultsDisplay(tok, context)
 //        Цвета для Pull to refresh
         this.view!!.findViewById<SwipeRefreshLayout>(R.id.srl_resultsmain)
@@ -152,6 +152,10 @@ class MainResults : Fragment(), View.OnClickListener, SwipeRefreshLayout.OnRefre
     private fun resultsDisplay(tok: String?, ctx: Context?) {
 
         object : AsyncTask<Int, Void, Void>() {
+            // This load's rows of each day, handed to the adapters' lists on the main thread
+            val today = ArrayList<ListItem>()
+            val yesterday = ArrayList<ListItem>()
+            val tomorrow = ArrayList<ListItem>()
 
             override fun doInBackground(vararg params: Int?): Void? {
 
@@ -161,12 +165,6 @@ class MainResults : Fragment(), View.OnClickListener, SwipeRefreshLayout.OnRefre
                         tok!!).build()
 
                 try {
-                    // The lists are emptied before the request, so a failed request leaves them
-                    // empty.
-                    arrayToday!!.clear()
-                    arrayTomorrow!!.clear()
-                    arrayYesterday!!.clear()
-
                     val response = client.newCall(request).execute()
                     val jdata = JSONObject(response.body()!!.string())
                     // Any missing key here or further down throws JSONException, which ends the
@@ -195,11 +193,11 @@ class MainResults : Fragment(), View.OnClickListener, SwipeRefreshLayout.OnRefre
                                 }
 
                                 when (d) {
-                                    "today" -> arrayToday!!.add(spdata!!)
+                                    "today" -> today.add(spdata!!)
 
-                                    "yesterday" -> arrayYesterday!!.add(spdata!!)
+                                    "yesterday" -> yesterday.add(spdata!!)
 
-                                    "tomorrow" -> arrayTomorrow!!.add(spdata!!)
+                                    "tomorrow" -> tomorrow.add(spdata!!)
                                 }
 
                                 val jcomp = jsportType.getJSONObject("tournaments")
@@ -220,11 +218,11 @@ class MainResults : Fragment(), View.OnClickListener, SwipeRefreshLayout.OnRefre
                                         if (crNumber != "46") {
                                             val tourdata = TournamentMSData(crNumber, crName, crLogo, null)
                                             when (d) {
-                                                "today" -> arrayToday!!.add(tourdata)
+                                                "today" -> today.add(tourdata)
 
-                                                "yesterday" -> arrayYesterday!!.add(tourdata)
+                                                "yesterday" -> yesterday.add(tourdata)
 
-                                                "tomorrow" -> arrayTomorrow!!.add(tourdata)
+                                                "tomorrow" -> tomorrow.add(tourdata)
                                             }
                                         }
 
@@ -255,15 +253,16 @@ class MainResults : Fragment(), View.OnClickListener, SwipeRefreshLayout.OnRefre
                                         // The flags are only ever set to true, so once a sport is
                                         // seen, type() runs for it for every later tournament and
                                         // day, and keeps only matches whose sport_name matches.
-                                        if (isFootball!!) type(ctx, "Футбол", d)
-                                        if (isBoxing!!) type(ctx, "Бокс", d)
-                                        if (isBasketball!!) type(ctx, "Баскетбол", d)
-                                        if (isHockey!!) type(ctx, "Хоккей", d)
-                                        if (isTennis!!) type(ctx, "Теннис", d)
-                                        if (isHandball!!) type(ctx, "Гандбол", d)
-                                        if (isVolleyball!!) type(ctx, "Волейбол", d)
-                                        if (isAmFootball!!) type(ctx, "Американский футбол", d)
-                                        if (isBaseball!!) type(ctx, "Бейсбол", d)
+                                        val rows = when (d) { "today" -> today; "yesterday" -> yesterday; else -> tomorrow }
+                                        if (isFootball!!) type(ctx, "Футбол", rows)
+                                        if (isBoxing!!) type(ctx, "Бокс", rows)
+                                        if (isBasketball!!) type(ctx, "Баскетбол", rows)
+                                        if (isHockey!!) type(ctx, "Хоккей", rows)
+                                        if (isTennis!!) type(ctx, "Теннис", rows)
+                                        if (isHandball!!) type(ctx, "Гандбол", rows)
+                                        if (isVolleyball!!) type(ctx, "Волейбол", rows)
+                                        if (isAmFootball!!) type(ctx, "Американский футбол", rows)
+                                        if (isBaseball!!) type(ctx, "Бейсбол", rows)
                                     }
                                 }
                             }
@@ -284,6 +283,13 @@ class MainResults : Fragment(), View.OnClickListener, SwipeRefreshLayout.OnRefre
             override fun onPostExecute(aVoid: Void?) {
                 // the user may have left the tab before the answer came: nothing left to show it in
                 if (view == null) return
+                // The lists are emptied only now, so a failed request leaves them empty.
+                arrayToday!!.clear()
+                arrayTomorrow!!.clear()
+                arrayYesterday!!.clear()
+                arrayToday!!.addAll(today)
+                arrayTomorrow!!.addAll(tomorrow)
+                arrayYesterday!!.addAll(yesterday)
                 adapterToday!!.notifyDataSetChanged()
                 adapterTomorrow!!.notifyDataSetChanged()
                 adapterYesterday!!.notifyDataSetChanged()
@@ -297,10 +303,10 @@ class MainResults : Fragment(), View.OnClickListener, SwipeRefreshLayout.OnRefre
     }
 
     /**
-     * Adds every match in matches0 whose sport_name equals sportsType to the list for the given
-     * day, and logs one analytics event per call.
+     * Adds every match in matches0 whose sport_name equals sportsType to rows, the load's list for
+     * one day, and logs one analytics event per call.
      */
-    internal fun type(ctx: Context?, sportsType: String, day: String) {
+    internal fun type(ctx: Context?, sportsType: String, rows: ArrayList<ListItem>) {
         FAnalytics.countSectors(ctx!!, sportsType, "Page of results")
 
         try {
@@ -328,8 +334,9 @@ class MainResults : Fragment(), View.OnClickListener, SwipeRefreshLayout.OnRefre
                         channelLogo = jchannel.getJSONObject("logo").getJSONObject("size_50").getString("url")
                     }
                     // This stays the placeholder when scores is null, and becomes two spaces when
-                    // current is null.
+                    // current is null; the overtime result stays empty without scores.
                     var score = "— : —"
+                    matchResultOt = ""
                     var aggregated: String
                     var current: String
                     if (!jmat.isNull("scores")) {
@@ -386,29 +393,17 @@ class MainResults : Fragment(), View.OnClickListener, SwipeRefreshLayout.OnRefre
 
                             item = MainResultsData(matchid, dateOfMatch, status, status_code, playing, minute, score, matchResultOt, penalty, homeName, homeLogo, awayName, awayLogo, channelName, channelLogo, winner, sportslug)
 
-                            when (day) {
-                                "today" -> arrayToday!!.add(item!!)
-                                "yesterday" -> arrayYesterday!!.add(item!!)
-                                "tomorrow" -> arrayTomorrow!!.add(item!!)
-                            }
+                            rows.add(item!!)
                         } else {
                             item = MainResultsData(matchid, dateOfMatch, status, status_code, playing, minute, score, matchResultOt, "empty", homeName, homeLogo, awayName, awayLogo, channelName, channelLogo, winner, sportslug)
 
-                            when (day) {
-                                "today" -> arrayToday!!.add(item!!)
-                                "yesterday" -> arrayYesterday!!.add(item!!)
-                                "tomorrow" -> arrayTomorrow!!.add(item!!)
-                            }
+                            rows.add(item!!)
                         }
                     } else {
                         // penalty is whatever the last football match left, or "empty" if no
                         // football match has been counted yet.
                         itemTennis = MainResultsDataTennis(matchid, dateOfMatch, status, status_code, playing, minute, score, matchResultOt, penalty, homeName, homeLogo, awayName, awayLogo, channelName, channelLogo, winner, sportslug)
-                        when (day) {
-                            "today" -> arrayToday!!.add(itemTennis!!)
-                            "yesterday" -> arrayYesterday!!.add(itemTennis!!)
-                            "tomorrow" -> arrayTomorrow!!.add(itemTennis!!)
-                        }
+                        rows.add(itemTennis!!)
                     }
                 }
             }

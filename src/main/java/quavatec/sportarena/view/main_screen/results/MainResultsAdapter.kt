@@ -140,7 +140,8 @@ class MainResultsAdapter(private val context: Context, private val list: List<Li
 
     /**
      * Holders are recycled, so any text, colour or visibility a branch leaves unset keeps the
-     * value from the previous row bound to the same holder.
+     * value from the previous row bound to the same holder. The status line is therefore shown
+     * before the status switch, which hides it only for a match not yet started.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position:Int) {
         if (holder is ViewHolderHeader) {
@@ -160,6 +161,7 @@ class MainResultsAdapter(private val context: Context, private val list: List<Li
                     // Locale.ROOT keeps the lowercasing the same on every device locale. Several
                     // branches below replace this text with the raw, un-lowercased match_status.
                     holder.mainMatchStatus.text = item.match_status!!.toLowerCase(Locale.ROOT)
+                    holder.mainMatchStatus.visibility = View.VISIBLE
                     holder.mainMatchStatusCode = item.match_status_code
                     holder.mainMatchResult.text = item.match_result
                     holder.mainTHName.text = item.th_name
@@ -288,6 +290,7 @@ class MainResultsAdapter(private val context: Context, private val list: List<Li
                         // Unlike the non-tennis branch, this uses the default locale, so the
                         // result can differ on devices whose locale cases letters differently.
                         holder.mainMatchStatus.text = item.match_status!!.toLowerCase()
+                        holder.mainMatchStatus.visibility = View.VISIBLE
                         holder.mainMatchStatusCode = item.match_status_code
                         holder.mainMatchResult.text = item.match_result
                         holder.mainTHName.text = item.th_name

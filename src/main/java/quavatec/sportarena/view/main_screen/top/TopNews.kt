@@ -38,7 +38,8 @@ class TopNews : android.support.v4.app.Fragment() {
     private var dT: ArrayList<WidgetData>? = null
     private var dl: ArrayList<NewsMainData>? = null
     private var dl3: ArrayList<WidgetData>? = null
-    private lateinit var topnewsId: String
+    // Empty until a top story is read, so the widgets can compare with it when that fetch failed
+    private var topnewsId: String = ""
     private var adapterT: WidgetAdapter? = null
     private var adapter1: NewsMainAdapter? = null
     private var adapter3: WidgetAdapter? = null
@@ -100,11 +101,8 @@ class TopNews : android.support.v4.app.Fragment() {
 
 
         // The lists are cleared in place rather than replaced, because the adapters hold these
-        // same instances and must see the refilled data.
+        // same instances and must see the refilled data; onPostExecute does that.
         view.srl_topnews.setOnRefreshListener {
-            dl!!.clear()
-            dl3!!.clear()
-            dT!!.clear()
             ln_v1!!.setScrollEnabled(false)
             ln_v2!!.setScrollEnabled(false)
             ln_v3!!.setScrollEnabled(false)
@@ -120,35 +118,50 @@ class TopNews : android.support.v4.app.Fragment() {
         // The three fetches run one after another on a single background thread. topNewsDisplay
         // must run before widgetDisplay, because widgetDisplay reads the topnewsId it sets.
         object : AsyncTask<Int, Void, Void>() {
+            // This load's rows of each list, handed to the adapters' lists on the main thread
+            val top = ArrayList<WidgetData>()
+            val main = ArrayList<NewsMainData>()
+            val widgets = ArrayList<WidgetData>()
+            // Which fetches came and were read; only those lists are cached
+            var topLoaded = false
+            var mainLoaded = false
+            var widgetsLoaded = false
+
             override fun doInBackground(vararg voids: Int?): Void? {
-                topNewsDisplay()
-                mainNewsDisplay()
-                widgetDisplay()
+                topLoaded = topNewsDisplay(top)
+                mainLoaded = mainNewsDisplay(main)
+                widgetsLoaded = widgetDisplay(widgets)
                 return null
             }
 
             /**
-             * Runs on the main thread once all three fetches have returned. Each list is cached
-             * whatever its size, so a fetch that failed is stored as an empty list.
+             * Runs on the main thread once all three fetches have returned. A list whose fetch
+             * failed is shown empty and not cached, so the next start fetches all three again.
              */
             override fun onPostExecute(aVoid: Void?) {
                 // the user may have left the tab before the answer came: nothing left to show it in
                 if (view == null) return
+                dT!!.clear()
+                dl!!.clear()
+                dl3!!.clear()
+                dT!!.addAll(top)
+                dl!!.addAll(main)
+                dl3!!.addAll(widgets)
                 adapterT!!.notifyDataSetChanged()
                 adapter1!!.notifyDataSetChanged()
                 adapter3!!.notifyDataSetChanged()
                 view!!.widgetTextLayout.visibility = View.VISIBLE
                 view!!.srl_topnews.isRefreshing = false
 
-                CacheArray.createCachedFile(ctx!!, C.topNews, dT!!)
-                CacheArray.createCachedFile(ctx, C.mainNewsFeed, dl!!)
-                CacheArray.createCachedFile(ctx, C.widgetfeed, dl3!!)
+                if (topLoaded) CacheArray.createCachedFile(ctx!!, C.topNews, dT!!)
+                if (mainLoaded) CacheArray.createCachedFile(ctx!!, C.mainNewsFeed, dl!!)
+                if (widgetsLoaded) CacheArray.createCachedFile(ctx!!, C.widgetfeed, dl3!!)
 
             }
         }.execute()
     }
 
-    internal fun topNewsDisplay() {
+    internal fun topNewsDisplay(list: ArrayList<WidgetData>): Boolean {
         clientAuth()
         val request = Request.Builder().url(C.TOPNEWS_API).build()
         val response: Response
@@ -184,17 +197,18 @@ class TopNews : android.support.v4.app.Fragment() {
 
 
             val topnewsData = WidgetData(topnewsId, tDatetime, tTitle, tDesc, tImg, cat_name, ptype)
-            dT!!.add(topnewsData)
+            list.add(topnewsData)
+            return true
 
         } catch (e: JSONException) {
             e.printStackTrace()
         } catch (e: IOException) {
             e.printStackTrace()
         }
-
+        return false
     }
 
-    internal fun mainNewsDisplay() {
+    internal fun mainNewsDisplay(list: ArrayList<NewsMainData>): Boolean {
         clientAuth()
         val request = Request.Builder().url("${C.MAINNEWS_API}" + "10").build()
         try {
@@ -226,18 +240,19 @@ class TopNews : android.support.v4.app.Fragment() {
 
 
                 val mainNewsdata = NewsMainData(jId, jTitle, jDatetime, jImg, cat_name, jptype)
-                dl!!.add(mainNewsdata)
+                list.add(mainNewsdata)
 
             }
+            return true
         } catch (e: IOException) {
             e.printStackTrace()
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-
+        return false
     }
 
-    internal fun widgetDisplay() {
+    internal fun widgetDisplay(list: ArrayList<WidgetData>): Boolean {
         clientAuth()
         val request = Request.Builder().url("${C.ARTICLES_API}" + "5").build()
         try {
@@ -274,15 +289,16 @@ class TopNews : android.support.v4.app.Fragment() {
                 val jptype = jsonObj.getString("post_type")
 
                 val artData = WidgetData(jId, jDatetime, jTitle, jDesc, jImg, cat_name, jptype)
-                dl3!!.add(artData)
+                list.add(artData)
 
             }
+            return true
         } catch (e: IOException) {
             e.printStackTrace()
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-
+        return false
     }
 
     /**

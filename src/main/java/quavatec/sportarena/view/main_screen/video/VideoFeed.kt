@@ -47,6 +47,8 @@ class VideoFeed : Fragment() {
 
     internal var ln: WrapLM? = null
     internal var page = 1
+    // A page load is running; the end of the list starts no other until it is done
+    private var loading = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = inflater.inflate(R.layout.video, container, false)
 
@@ -77,9 +79,8 @@ class VideoFeed : Fragment() {
             // Scrolling is switched back on in onPostExecute once the reload has finished.
             ln!!.setScrollEnabled(false)
             page = 1
-            // Clearing first makes the refreshed page 1 replace the old items instead of being
-            // appended to them.
-            feedItems.clear()
+            // onPostExecute clears the list for page 1, so the refreshed page replaces the old
+            // items instead of being appended to them.
             videoFeedDisplay(context, page)
         }
 
@@ -88,7 +89,7 @@ class VideoFeed : Fragment() {
                 if (n < 60 && dy > 0) {
                     // Any positive argument asks about downward scrolling. False means the list
                     // end is reached, so the next page is requested.
-                    if (!recyclerView.canScrollVertically(130)) {
+                    if (!recyclerView.canScrollVertically(130) && !loading) {
                         page++
                         srl_videofeed!!.isRefreshing = true
                         videoFeedDisplay(context, page)
@@ -102,10 +103,14 @@ class VideoFeed : Fragment() {
 
     @SuppressLint("StaticFieldLeak")
     private fun videoFeedDisplay(ctx: Context?, pageNumber: Int) {
-
-        // Fetching and parsing run in the background, and items are appended to feedItems. The
-        // adapter is only notified in onPostExecute.
+        loading = true
+        // Fetching and parsing run in the background into the task's own items. feedItems and
+        // the adapter are only changed in onPostExecute.
         object : AsyncTask<Int,Void,Void>() {
+            val items = ArrayList<VideoFeedData>()
+            // The whole page came and was read; only then is the list cached
+            var loaded = false
+
             override fun doInBackground(vararg params: Int?): Void? {
                 val client = OkHttpClient.Builder().authenticator(object : Authenticator {
                     override fun authenticate(route: Route?, response: Response): Request? {
@@ -126,7 +131,7 @@ class VideoFeed : Fragment() {
 
                 try {
                     // An IO or JSON failure is only printed. Items parsed before the failure stay
-                    // in the list.
+                    // in the page.
                     val responseArray = JSONArray(client.newCall(request).execute().body()!!.string())
 
                     for (i in 0 until responseArray.length()) {
@@ -149,9 +154,10 @@ class VideoFeed : Fragment() {
                         }
                         val img = data.getString("img")
 
-                        feedItems.add(VideoFeedData(id, link, title, time, section, img))
+                        items.add(VideoFeedData(id, link, title, time, section, img))
 
                     }
+                    loaded = true
                 } catch (e: IOException) {
                     e.printStackTrace()
                 } catch (e: JSONException) {
@@ -161,16 +167,19 @@ class VideoFeed : Fragment() {
             }
 
             override fun onPostExecute(result: Void?) {
+                loading = false
                 // the user may have left the tab before the answer came: nothing left to show it in
                 if (view == null) return
+                if (pageNumber == 1) feedItems.clear()
+                feedItems.addAll(items)
                 adapter.notifyDataSetChanged()
                 srl_videofeed!!.isRefreshing = false
 
                 ln!!.setScrollEnabled(true)
 
                 // The whole accumulated list is written, so the next view creation starts from
-                // every page loaded so far.
-                CacheArray.createCachedFile(ctx!!, C.videoFeedMain, feedItems)
+                // every page loaded so far; a failed page writes nothing.
+                if (loaded) CacheArray.createCachedFile(ctx!!, C.videoFeedMain, feedItems)
             }
 
         }.execute()
