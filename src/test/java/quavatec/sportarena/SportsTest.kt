@@ -31,12 +31,6 @@ import quavatec.sportarena.tournamentScreen.TourCalendar
 import quavatec.sportarena.tournamentScreen.TourNews
 import quavatec.sportarena.tournamentScreen.TourTables
 import quavatec.sportarena.tournamentScreen.TournamentPage
-import java.io.IOException
-import java.net.InetSocketAddress
-import java.net.Proxy
-import java.net.ProxySelector
-import java.net.SocketAddress
-import java.net.URI
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -115,16 +109,6 @@ class SportsTest {
     private fun tournament(id: String): TournamentPage {
         LauncherFragment.fml("tournament_id", main, id, TournamentPage::class.java)
         return screen()
-    }
-
-    /** Runs [block] with the network down: every connection the app opens meanwhile fails. */
-    private fun offline(block: () -> Unit) {
-        val normal = ProxySelector.getDefault()
-        ProxySelector.setDefault(object : ProxySelector() {
-            override fun select(uri: URI) = listOf(Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", 9)))
-            override fun connectFailed(uri: URI, sa: SocketAddress, ioe: IOException) {}
-        })
-        try { block() } finally { ProxySelector.setDefault(normal) }
     }
 
     /** The shown screen changes at once, without running the main looper (so no load comes back meanwhile). */
@@ -224,7 +208,7 @@ class SportsTest {
         now { main.onBackPressed() }
         Robo.settle(2)
         // a failed open caches nothing, so the next open loads the feed and the top story
-        offline {
+        Robo.withoutNetwork {
             drawer(R.id.nav_football)
             s = screen()
             Robo.until { !s.view!!.findViewById<SwipeRefreshLayout>(R.id.srl_newssection).isRefreshing }
@@ -326,7 +310,7 @@ class SportsTest {
         Robo.until { text(f1, R.id.txtAutoSeason).isNotEmpty() }
         assertEquals("Сезон " + day(20, "yyyy"), text(f1, R.id.txtAutoSeason))
         // a stage calendar that fails to load shows no season
-        offline {
+        Robo.withoutNetwork {
             val failed = page<TourCalendar>(tournament("100001"))
             Robo.settle(2)
             assertEquals("", text(failed, R.id.txtAutoSeason))
@@ -477,7 +461,7 @@ class SportsTest {
         now { main.onBackPressed() }
         Robo.settle(2)
         // a failed download leaves the calendar empty, without arrows
-        offline {
+        Robo.withoutNetwork {
             tab(screen<Section>(), R.id.quick_tournament, "Календарь")
             val failed = screen<BiathlonCalendar>()
             Robo.settle(2)
