@@ -217,6 +217,10 @@ class TourCalendar : Fragment(), View.OnClickListener {
         // onPostExecute runs on the main thread after doInBackground returns, even when an
         // exception was caught.
         object : AsyncTask<Int, Void, Void>() {
+            // Today's matches, gathered in the background and handed to todayMatches in
+            // onPostExecute.
+            val rows = ArrayList<TourCalendarData>()
+
             override fun doInBackground(vararg voids: Int?): Void? {
                 val client = OkHttpClient()
                 val request = Request.Builder().url(C.TOURNAMENTS_API + tournaments_id + "/matches/by_date").addHeader("Authorization", tok).build()
@@ -225,8 +229,8 @@ class TourCalendar : Fragment(), View.OnClickListener {
                     // A non-JSON body throws JSONException, which is caught; the list is then left
                     // unchanged and onPostExecute still notifies.
                     `object` = JSONObject(response.body()!!.string())
-                    // go selects the target list: 1 today, 2 latest, 3 next.
-                    request(ctx, 1)
+                    // go selects the list the rows are timed for: 1 today, 2 latest, 3 next.
+                    request(ctx, 1, rows)
                 } catch (e: IOException) {
                     e.printStackTrace()
                 } catch (e: JSONException) {
@@ -237,6 +241,7 @@ class TourCalendar : Fragment(), View.OnClickListener {
             }
 
             override fun onPostExecute(aVoid: Void?) {
+                todayMatches!!.addAll(rows)
                 adapter1!!.notifyDataSetChanged()
                 // isMatches reflects whichever parse ran last, not necessarily this task's.
                 if (isMatches) MatchesToday!!.visibility = View.VISIBLE
@@ -247,13 +252,17 @@ class TourCalendar : Fragment(), View.OnClickListener {
     //Загрузка последних матчей в отдельном потоке
     private fun matchesLastDisplay(ctx: Context, tok: String) {
         object : AsyncTask<Int, Void, Void>() {
+            // The latest matches, gathered in the background and handed to lastMatches in
+            // onPostExecute.
+            val rows = ArrayList<TourCalendarData>()
+
             override fun doInBackground(vararg voids: Int?): Void? {
                 val client = OkHttpClient()
                 val request = Request.Builder().url(C.TOURNAMENTS_API + tournaments_id + "/matches/latest" + "?count=" + matchCount).addHeader("Authorization", tok).build()
                 try {
                     val response = client.newCall(request).execute()
                     `object` = JSONObject(response.body()!!.string())
-                    request(ctx, 2)
+                    request(ctx, 2, rows)
                 } catch (e: IOException) {
                     e.printStackTrace()
                 } catch (e: JSONException) {
@@ -264,6 +273,7 @@ class TourCalendar : Fragment(), View.OnClickListener {
             }
 
             override fun onPostExecute(aVoid: Void?) {
+                lastMatches!!.addAll(rows)
                 adapter2!!.notifyDataSetChanged()
             }
         }.execute()
@@ -272,13 +282,17 @@ class TourCalendar : Fragment(), View.OnClickListener {
     //Загрузка следующих матчей в отдельном потоке
     private fun matchesNextDisplay(ctx: Context, tok: String) {
         object : AsyncTask<Int, Void, Void>() {
+            // The next matches, gathered in the background and handed to nextMatches in
+            // onPostExecute.
+            val rows = ArrayList<TourCalendarData>()
+
             override fun doInBackground(vararg voids: Int?): Void? {
                 val client = OkHttpClient()
                 val request = Request.Builder().url(C.TOURNAMENTS_API + tournaments_id + "/matches/next" + "?count=" + matchCount).addHeader("Authorization", tok).build()
                 try {
                     val response = client.newCall(request).execute()
                     `object` = JSONObject(response.body()!!.string())
-                    request(ctx, 3)
+                    request(ctx, 3, rows)
                 } catch (e: IOException) {
                     e.printStackTrace()
                 } catch (e: JSONException) {
@@ -289,6 +303,7 @@ class TourCalendar : Fragment(), View.OnClickListener {
             }
 
             override fun onPostExecute(aVoid: Void?) {
+                nextMatches!!.addAll(rows)
                 adapter3!!.notifyDataSetChanged()
             }
         }.execute()
@@ -297,13 +312,17 @@ class TourCalendar : Fragment(), View.OnClickListener {
     //Загрузка матчей на сегодня в отдельном потоке
     private fun matchesTodayDisplayMG(ctx: Context, tok: String, id: String, maxBroadcastCount: Int) {
         object : AsyncTask<Int, Void, Void>() {
+            // This group's matches today, gathered in the background and added to todayMatches in
+            // onPostExecute.
+            val rows = ArrayList<TourCalendarData>()
+
             override fun doInBackground(vararg voids: Int?): Void? {
                 val client = OkHttpClient()
                 val request = Request.Builder().url(C.TOURNAMENTS_API + id + "/matches/by_date").addHeader("Authorization", tok).build()
                 try {
                     val response = client.newCall(request).execute()
                     `object` = JSONObject(response.body()!!.string())
-                    requestMG(ctx, 1)
+                    requestMG(ctx, 1, rows, ArrayList())
                 } catch (e: IOException) {
                     e.printStackTrace()
                 } catch (e: JSONException) {
@@ -314,6 +333,7 @@ class TourCalendar : Fragment(), View.OnClickListener {
             }
 
             override fun onPostExecute(aVoid: Void?) {
+                todayMatches!!.addAll(rows)
                 //Обновляем карточку у адаптера когда все записано
                 todayLoadCount = todayLoadCount + 1
                 // Only the completion whose count equals maxBroadcastCount notifies; earlier ones
@@ -329,13 +349,17 @@ class TourCalendar : Fragment(), View.OnClickListener {
     //Загрузка последних матчей в отдельном потоке
     private fun matchesLastDisplayMG(ctx: Context, tok: String, id: String, latest: Int, maxBroadcastCount: Int) {
         object : AsyncTask<Int, Void, Void>() {
+            // This group's latest matches, gathered in the background and added to lastMatchesMG in
+            // onPostExecute.
+            val rows = ArrayList<ListItemCalendar>()
+
             override fun doInBackground(vararg voids: Int?): Void? {
                 val client = OkHttpClient()
                 val request = Request.Builder().url(C.TOURNAMENTS_API + id + "/matches/latest" + "?count=" + latest).addHeader("Authorization", tok).build()
                 try {
                     val response = client.newCall(request).execute()
                     `object` = JSONObject(response.body()!!.string())
-                    requestMG(ctx, 2)
+                    requestMG(ctx, 2, ArrayList(), rows)
                 } catch (e: IOException) {
                     e.printStackTrace()
                 } catch (e: JSONException) {
@@ -346,6 +370,7 @@ class TourCalendar : Fragment(), View.OnClickListener {
             }
 
             override fun onPostExecute(aVoid: Void?) {
+                lastMatchesMG!!.addAll(rows)
                 //Обновляем карточку у адаптера когда все записано
                 lastLoadCount = lastLoadCount + 1
                 // One notify after the last group's latest-matches task completes.
@@ -360,13 +385,17 @@ class TourCalendar : Fragment(), View.OnClickListener {
     //Загрузка следующих матчей в отдельном потоке
     private fun matchesNextDisplayMG(ctx: Context, tok: String, id: String, latest: Int, maxBroadcastCount: Int) {
         object : AsyncTask<Int, Void, Void>() {
+            // This group's next matches, gathered in the background and added to nextMatchesMG in
+            // onPostExecute.
+            val rows = ArrayList<ListItemCalendar>()
+
             override fun doInBackground(vararg voids: Int?): Void? {
                 val client = OkHttpClient()
                 val request = Request.Builder().url(C.TOURNAMENTS_API + id + "/matches/next" + "?count=" + latest).addHeader("Authorization", tok).build()
                 try {
                     val response = client.newCall(request).execute()
                     `object` = JSONObject(response.body()!!.string())
-                    requestMG(ctx, 3)
+                    requestMG(ctx, 3, ArrayList(), rows)
                 } catch (e: IOException) {
                     e.printStackTrace()
                 } catch (e: JSONException) {
@@ -377,6 +406,7 @@ class TourCalendar : Fragment(), View.OnClickListener {
             }
 
             override fun onPostExecute(aVoid: Void?) {
+                nextMatchesMG!!.addAll(rows)
                 //Обновляем карточку у адаптера когда все записано
                 nextLoadCount = nextLoadCount + 1
                 // Same counting rule as the today tasks: one notify after the last group's
@@ -392,11 +422,11 @@ class TourCalendar : Fragment(), View.OnClickListener {
 
 
     /**
-     * Appends rows parsed from `object`["matches"] to the list chosen by go; any other go parses
-     * the fields but adds nothing. An exception partway through leaves the rows added before it in
-     * place.
+     * Appends rows parsed from `object`["matches"] to rows, timed for the list go names (1 today,
+     * 2 latest, 3 next); any other go parses the fields but adds nothing. An exception partway
+     * through leaves the rows added before it in place.
      */
-    internal fun request(ctx: Context, go: Int) {
+    internal fun request(ctx: Context, go: Int, rows: ArrayList<TourCalendarData>) {
 
         try {
             //Массив матчей
@@ -439,19 +469,19 @@ class TourCalendar : Fragment(), View.OnClickListener {
                         monthMessage = TimeFormat.timeRadar(date_of_match)
                         //Передаем данные
                         val tourCalendarDataToday = TourCalendarData(match_id, monthMessage, ft_value, status, ot_value, team_home_short_name, team_home_logo_small, team_away_short_name, team_away_logo_small)
-                        todayMatches!!.add(tourCalendarDataToday)
+                        rows.add(tourCalendarDataToday)
                     } else if (go == 2) {
                         //Форматируем время
                         monthMessage = TimeFormat.timeNewsBody(ctx, date_of_match)
                         //Передаем данные
                         val tourCalenderDataLast = TourCalendarData(match_id, monthMessage, ft_value, status, ot_value, team_home_short_name, team_home_logo_small, team_away_short_name, team_away_logo_small)
-                        lastMatches!!.add(tourCalenderDataLast)
+                        rows.add(tourCalenderDataLast)
                     } else if (go == 3) {
                         //Форматируем время
                         monthMessage = TimeFormat.timeNewsBody(ctx, date_of_match)
                         //Передаем данные
                         val tourCalenderDataNext = TourCalendarData(match_id, monthMessage, ft_value, status, ot_value, team_home_short_name, team_home_logo_small, team_away_short_name, team_away_logo_small)
-                        nextMatches!!.add(tourCalenderDataNext)
+                        rows.add(tourCalenderDataNext)
                     }
                 }
             } else {
@@ -467,11 +497,12 @@ class TourCalendar : Fragment(), View.OnClickListener {
 
 
     /**
-     * Same parsing as request(), except that for go 2/3 a header row with the tournament name is
-     * added first, so each group's header precedes its matches in the mixed list. The header is
-     * added even when the group has no matches; go 1 gets no header.
+     * Same parsing as request(), except that go 1 adds to today and go 2/3 to groups, where a
+     * header row with the tournament name is added first, so each group's header precedes its
+     * matches in the mixed list. The header is added even when the group has no matches; go 1 gets
+     * no header.
      */
-    internal fun requestMG(ctx: Context, go: Int) {
+    internal fun requestMG(ctx: Context, go: Int, today: ArrayList<TourCalendarData>, groups: ArrayList<ListItemCalendar>) {
         try {
             //Массив матчей
             var monthMessage: String
@@ -482,9 +513,9 @@ class TourCalendar : Fragment(), View.OnClickListener {
             if (go == 2) {
                 // TournamentDataMG and TourCalendarDataMG share the ListItemCalendar list; the MG
                 // adapter tells them apart.
-                lastMatchesMG!!.add(tournamentNameMG)
+                groups.add(tournamentNameMG)
             } else if (go == 3) {
-                nextMatchesMG!!.add(tournamentNameMG)
+                groups.add(tournamentNameMG)
             }
 
             val mainBody = `object`!!.getJSONArray("matches")
@@ -521,19 +552,19 @@ class TourCalendar : Fragment(), View.OnClickListener {
                         monthMessage = TimeFormat.timeRadar(date_of_match)
                         //Передаем данные
                         val tourCalendarDataToday = TourCalendarData(match_id, monthMessage, ft_value, status, ot_value, team_home_short_name, team_home_logo_small, team_away_short_name, team_away_logo_small)
-                        todayMatches!!.add(tourCalendarDataToday)
+                        today.add(tourCalendarDataToday)
                     } else if (go == 2) {
                         //Форматируем время
                         monthMessage = TimeFormat.timeNewsBody(ctx, date_of_match)
                         //Передаем данные
                         val tourCalenderDataLast = TourCalendarDataMG(match_id, monthMessage, ft_value, status, ot_value, team_home_short_name, team_home_logo_small, team_away_short_name, team_away_logo_small)
-                        lastMatchesMG!!.add(tourCalenderDataLast)
+                        groups.add(tourCalenderDataLast)
                     } else if (go == 3) {
                         //Форматируем время
                         monthMessage = TimeFormat.timeNewsBody(ctx, date_of_match)
                         //Передаем данные
                         val tourCalenderDataNext = TourCalendarDataMG(match_id, monthMessage, ft_value, status, ot_value, team_home_short_name, team_home_logo_small, team_away_short_name, team_away_logo_small)
-                        nextMatchesMG!!.add(tourCalenderDataNext)
+                        groups.add(tourCalenderDataNext)
                     }
                 }
             } else {
@@ -551,6 +582,10 @@ class TourCalendar : Fragment(), View.OnClickListener {
     //Загрузка данных календаря в отдельном потоке
     private fun CalendarAutoDisplay(ctx: Context, api: String, tok: String) {
         object : AsyncTask<Int, Void, Void>() {
+            // The stages, gathered in the background and handed to f1CalendarItems in
+            // onPostExecute.
+            val page = ArrayList<F1CalendarData>()
+
             override fun doInBackground(vararg voids: Int?): Void? {
                 val client = OkHttpClient()
                 // Here api is the complete endpoint URL; nothing is appended to it.
@@ -579,7 +614,7 @@ class TourCalendar : Fragment(), View.OnClickListener {
                         //ЗАПИСЫВАЕМ данные в класс f1CalendarData
                         val calendarData = F1CalendarData(stage_id, name, endDate)
                         //Записываем список
-                        f1CalendarItems!!.add(calendarData)
+                        page.add(calendarData)
                     }
                     //Получаем сезон по последнему этапу (an empty array leaves it null)
                     season_year = season_year?.let { TimeFormat.radarYear(it) }
@@ -597,6 +632,7 @@ class TourCalendar : Fragment(), View.OnClickListener {
             override fun onPostExecute(aVoid: Void?) {
                 // A failed or empty load leaves the season label empty.
                 if (season_year != null) txtAutoSeason!!.text = "Сезон " + season_year
+                f1CalendarItems!!.addAll(page)
                 adapter4!!.notifyDataSetChanged()
             }
         }.execute()

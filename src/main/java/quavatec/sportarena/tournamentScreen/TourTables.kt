@@ -285,6 +285,9 @@ class TourTables : Fragment(), View.OnClickListener {
         @SuppressLint("StaticFieldLeak")
 
         val task = object : AsyncTask<String, Void, Void?>() {
+            // The table's rows, gathered in the background and handed to tablesData in
+            // onPostExecute.
+            val page = ArrayList<TablesData>()
 
             override fun doInBackground(vararg parameters: String): Void? {
                 val client = OkHttpClient()
@@ -293,9 +296,8 @@ class TourTables : Fragment(), View.OnClickListener {
                         .addHeader("Authorization", token)
                         .build()
                 try {
-                    // The list is cleared before the request. If the request fails, the table
-                    // stays empty rather than showing earlier rows.
-                    tablesData!!.clear()
+                    // onPostExecute empties the list before handing the rows over, even when the
+                    // request fails, so the table then stays empty rather than showing old rows.
                     val response = client.newCall(request).execute()
                     // Only IOException and JSONException are caught. A null body throws
                     // NullPointerException from !!, which is not caught.
@@ -330,7 +332,7 @@ class TourTables : Fragment(), View.OnClickListener {
                         }
 
                         val tableData = TablesData(winDraw, win, drawtotal, loss, goals, points, position, name, team_id)
-                        tablesData!!.add(tableData)
+                        page.add(tableData)
                     }
                 } catch (e: IOException) {
                     e.printStackTrace()
@@ -343,6 +345,8 @@ class TourTables : Fragment(), View.OnClickListener {
             // Runs on the main thread even when parsing failed, so the adapter is always refreshed
             // with whatever was collected.
             override fun onPostExecute(aVoid: Void?) {
+                tablesData!!.clear()
+                tablesData!!.addAll(page)
                 adapter!!.notifyDataSetChanged()
             }
         }
@@ -444,6 +448,11 @@ class TourTables : Fragment(), View.OnClickListener {
 
 
         val task = object : AsyncTask<String, Void, Void?>() {
+            // The tables' rows, gathered in the background and added to generalList,
+            // conferenceList and divisionList in onPostExecute.
+            val general = ArrayList<ListItemTable>()
+            val conference = ArrayList<ListItemTable>()
+            val division = ArrayList<ListItemTable>()
 
             override fun doInBackground(vararg parameters: String): Void? {
                 val client = OkHttpClient()
@@ -486,11 +495,11 @@ class TourTables : Fragment(), View.OnClickListener {
                         // A table whose name matches none of these cases is dropped, both its
                         // header and its rows.
                         when (group) {
-                            "NBA" -> generalList!!.add(groupData)
+                            "NBA" -> general.add(groupData)
 
-                            "Western Conference", "Eastern Conference" -> conferenceList!!.add(groupData)
+                            "Western Conference", "Eastern Conference" -> conference.add(groupData)
 
-                            "Southeast Division", "Northwest Division", "Pacific Division", "Central Division", "Atlantic Division", "Southwest Division" -> divisionList!!.add(groupData)
+                            "Southeast Division", "Northwest Division", "Pacific Division", "Central Division", "Atlantic Division", "Southwest Division" -> division.add(groupData)
 
                         }
 
@@ -521,11 +530,11 @@ class TourTables : Fragment(), View.OnClickListener {
                             item = TeamData(team_id, nameTeam, image, match, win, draw, loss, goals, point, position, tournamentTitle)
 
                             when (group) {
-                                "NBA" -> generalList!!.add(item!!)
+                                "NBA" -> general.add(item!!)
 
-                                "Western Conference", "Eastern Conference" -> conferenceList!!.add(item!!)
+                                "Western Conference", "Eastern Conference" -> conference.add(item!!)
 
-                                "Southeast Division", "Northwest Division", "Pacific Division", "Central Division", "Atlantic Division", "Southwest Division" -> divisionList!!.add(item!!)
+                                "Southeast Division", "Northwest Division", "Pacific Division", "Central Division", "Atlantic Division", "Southwest Division" -> division.add(item!!)
 
                             }
                         }
@@ -539,6 +548,9 @@ class TourTables : Fragment(), View.OnClickListener {
             }
 
             override fun onPostExecute(aVoid: Void?) {
+                generalList!!.addAll(general)
+                conferenceList!!.addAll(conference)
+                divisionList!!.addAll(division)
                 adapter3!!.notifyDataSetChanged()
             }
         }
@@ -554,6 +566,11 @@ class TourTables : Fragment(), View.OnClickListener {
 
 
         val task = object : AsyncTask<String, Void, Void?>() {
+            // The tables' rows, gathered in the background and added to generalList,
+            // conferenceList and divisionList in onPostExecute.
+            val general = ArrayList<ListItemTable>()
+            val conference = ArrayList<ListItemTable>()
+            val division = ArrayList<ListItemTable>()
 
             override fun doInBackground(vararg parameters: String): Void? {
                 val client = OkHttpClient()
@@ -586,11 +603,11 @@ class TourTables : Fragment(), View.OnClickListener {
                         val groupData = GroupData()
                         groupData.header = tableName
                         when (group) {
-                            "NHL" -> generalList!!.add(groupData)
+                            "NHL" -> general.add(groupData)
 
-                            "Western Conference", "Eastern Conference" -> conferenceList!!.add(groupData)
+                            "Western Conference", "Eastern Conference" -> conference.add(groupData)
 
-                            "Pacific Division", "Metropolitan Division", "Central Division", "Atlantic Division" -> divisionList!!.add(groupData)
+                            "Pacific Division", "Metropolitan Division", "Central Division", "Atlantic Division" -> division.add(groupData)
 
                         }
 
@@ -616,11 +633,11 @@ class TourTables : Fragment(), View.OnClickListener {
                             item = TeamData(team_id, nameTeam, image, match, win, draw, loss, goals, point, position, tournamentTitle)
 
                             when (group) {
-                                "NHL" -> generalList!!.add(item!!)
+                                "NHL" -> general.add(item!!)
 
-                                "Western Conference", "Eastern Conference" -> conferenceList!!.add(item!!)
+                                "Western Conference", "Eastern Conference" -> conference.add(item!!)
 
-                                "Pacific Division", "Metropolitan Division", "Central Division", "Atlantic Division" -> divisionList!!.add(item!!)
+                                "Pacific Division", "Metropolitan Division", "Central Division", "Atlantic Division" -> division.add(item!!)
 
                             }
                         }
@@ -634,6 +651,9 @@ class TourTables : Fragment(), View.OnClickListener {
             }
 
             override fun onPostExecute(aVoid: Void?) {
+                generalList!!.addAll(general)
+                conferenceList!!.addAll(conference)
+                divisionList!!.addAll(division)
                 adapter4!!.notifyDataSetChanged()
             }
         }
@@ -650,6 +670,10 @@ class TourTables : Fragment(), View.OnClickListener {
 
 
         val task = object : AsyncTask<String, Void, Void?>() {
+            // The entries, gathered in the background and added to pilotsList and emptyPilotsList
+            // in onPostExecute.
+            val pilots = ArrayList<F1PilotsData>()
+            val empty = ArrayList<F1PilotsData>()
 
             override fun doInBackground(vararg parameters: String): Void? {
                 val client = OkHttpClient()
@@ -702,12 +726,12 @@ class TourTables : Fragment(), View.OnClickListener {
                             // Entries that have a country but an empty position are dropped.
                             if (position != "") {
                                 val f1PilotsData = F1PilotsData(points, position, pilot_id, name, pilot_photo, flag)
-                                pilotsList!!.add(f1PilotsData)
+                                pilots.add(f1PilotsData)
                             }
                         } else {
                             // The flag is the literal text "null", not a null reference.
                             val f1PilotsData = F1PilotsData(points, position, pilot_id, name, pilot_photo, "null")
-                            emptyPilotsList!!.add(f1PilotsData)
+                            empty.add(f1PilotsData)
                         }
                     }
                 } catch (e: IOException) {
@@ -719,6 +743,8 @@ class TourTables : Fragment(), View.OnClickListener {
             }
 
             override fun onPostExecute(aVoid: Void?) {
+                pilotsList!!.addAll(pilots)
+                emptyPilotsList!!.addAll(empty)
                 adapter5!!.notifyDataSetChanged()
                 // WRC creates no adapter6, so the !! below would throw for the WRC URL.
                 if (api != C.WRCPilots_API) {
@@ -739,6 +765,9 @@ class TourTables : Fragment(), View.OnClickListener {
 
 
         val task = object : AsyncTask<String, Void, Void?>() {
+            // The table's rows, gathered in the background and added to menList or womanList in
+            // onPostExecute.
+            val page = ArrayList<ListItemTable>()
 
             override fun doInBackground(vararg parameters: String): Void? {
                 val client = OkHttpClient()
@@ -762,11 +791,7 @@ class TourTables : Fragment(), View.OnClickListener {
                         groupData.header = tableName
                         // The header goes into the same list as its rows, keeping header-then-rows
                         // order.
-                        if (uniqueTournamentId == 272) {
-                            menList!!.add(groupData)
-                        } else {
-                            womanList!!.add(groupData)
-                        }
+                        page.add(groupData)
 
                         val rows = json.getJSONArray("league_table_rows")
                         for (j in 0 until rows.length()) {
@@ -786,11 +811,7 @@ class TourTables : Fragment(), View.OnClickListener {
 
                             // The draw column is empty for Olympic hockey.
                             item = TeamData(team_id, nameTeam, image, match, win, "", loss, goals, point, position, tournamentTitle)
-                            if (uniqueTournamentId == 272) {
-                                menList!!.add(item!!)
-                            } else {
-                                womanList!!.add(item!!)
-                            }
+                            page.add(item!!)
                         }
                     }
                 } catch (e: IOException) {
@@ -803,8 +824,10 @@ class TourTables : Fragment(), View.OnClickListener {
 
             override fun onPostExecute(aVoid: Void?) {
                 if (uniqueTournamentId == 272) {
+                    menList!!.addAll(page)
                     adapter7!!.notifyDataSetChanged()
                 } else {
+                    womanList!!.addAll(page)
                     adapter8!!.notifyDataSetChanged()
                 }
 
