@@ -222,8 +222,10 @@ class AccountsTest {
         assertEquals("Ольга Ткач", headerName(a))
         // the week's session ends while the user is in "change password": back shows an empty profile
         tapHeader(a, Profile::class.java).view!!.findViewById<View>(R.id.txtChangePassword).performClick()
-        open(a, ChangePassword::class.java)
+        change = open(a, ChangePassword::class.java)
         app.getSharedPreferences("UserSession", Context.MODE_PRIVATE).edit().putLong("expires", System.currentTimeMillis() - 1).commit()
+        // sending the form then sends nothing
+        submit(change!!, R.id.btnPasswordChange, R.id.etOldPassword to "olganew22", R.id.etNewPassword to "olganew33", R.id.etNewPasswordRepeat to "olganew33")
         a.onBackPressed()
         profile = open(a, Profile::class.java)
         assertEquals("", profile.view!!.findViewById<TextView>(R.id.txtDisplayNameProfile).text.toString())

@@ -1,5 +1,6 @@
 package quavatec.sportarena
 
+import android.content.Context
 import android.content.Intent
 import android.os.AsyncTask
 import android.os.Looper
@@ -181,6 +182,9 @@ class ArticlesTest {
         v2.findViewById<EditText>(R.id.etAddCommentField).setText("Текст")
         v2.findViewById<View>(R.id.btnAddCommentButton).performClick()
         Robo.until { ShadowToast.getTextOfLatestToast() == "Неизвестная ошибка" }
+        // the week's session ends before the user sends again: nothing is sent
+        app.getSharedPreferences("UserSession", Context.MODE_PRIVATE).edit().putLong("expires", System.currentTimeMillis() - 1).commit()
+        v2.findViewById<View>(R.id.btnAddCommentButton).performClick()
     }
 
     @Test

@@ -59,9 +59,9 @@ class ChangePassword : Fragment(), View.OnClickListener {
         return view
     }
     private fun changePassword(ctx: Context, oldPassword: String, newPassword: String) {
-        //определяем email пользователя из сессии
+        //определяем email пользователя из сессии (a session that has expired meanwhile sends nothing)
         val session = SessionHandler(ctx)
-        val loginProfile = session.userDetails!!.email
+        val loginProfile = session.userDetails?.email ?: return
 
         //конвертируем пароль в base64
         oldPassword64 = Base64.encodeToString(oldPassword.toByteArray(), Base64.DEFAULT)

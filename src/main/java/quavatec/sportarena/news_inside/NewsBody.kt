@@ -911,10 +911,10 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
     }
 
     private fun addComment(ctx: Context) {
-        // The user is read again here, so a login made after the view was created is used. Id and
-        // token must be non-null or the !! below throws.
+        // The user is read again here, so a login made after the view was created is used. A
+        // session that has expired meanwhile sends nothing.
         session = SessionHandler(context!!)
-        val user = session!!.userDetails!!
+        val user = session!!.userDetails ?: return
         val responseListener = Response.Listener<String> { response ->
             try {
                 val jsonResponse = JSONObject(response)
