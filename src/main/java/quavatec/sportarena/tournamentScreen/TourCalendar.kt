@@ -510,11 +510,9 @@ class TourCalendar : Fragment(), View.OnClickListener {
             val tournamentNameHeader = `object`!!.getString("tournament_name")
             val tournamentNameMG = TournamentDataMG()
             tournamentNameMG.header = tournamentNameHeader
-            if (go == 2) {
+            if (go == 2 || go == 3) {
                 // TournamentDataMG and TourCalendarDataMG share the ListItemCalendar list; the MG
                 // adapter tells them apart.
-                groups.add(tournamentNameMG)
-            } else if (go == 3) {
                 groups.add(tournamentNameMG)
             }
 
