@@ -15,10 +15,10 @@ object Intents {
         context.startActivity(intent)
     }
 
-    fun intentWebV(context: Context, match_id: CharSequence) {
+    fun intentWebV(context: Context, url: CharSequence) {
         val intent = Intent(context, WebV::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        intent.putExtra("url", match_id)
+        intent.putExtra("url", url)
         context.startActivity(intent)
     }
 }
