@@ -73,12 +73,12 @@ class Publish : Fragment() {
         // created without one.
         val id: String? = arguments!!.getString("news_id")
         val ctx: Context? = context
-        testCheck(ctx, id) //AsyncTask со всеми операциями загрузки контента публикации
+        loadPublication(ctx, id) //AsyncTask со всеми операциями загрузки контента публикации
         return view
     }
 
     @SuppressLint("StaticFieldLeak")
-    internal fun testCheck(ctx: Context?,id: String?){
+    internal fun loadPublication(ctx: Context?,id: String?){
         object: AsyncTask<Int, Void, Void>() {
          /**
           * This runs off the main thread, so the blocking execute call below is allowed here.
