@@ -50,7 +50,7 @@ class Authentication : Fragment(), View.OnClickListener {
     private lateinit var btnLoginFB: Button
     private lateinit var callbackManager: CallbackManager
     private lateinit var password64:String
-    private var mOnContactSelected: OnMenuChangeProfile? = null
+    private var mOnMenuChangeProfile: OnMenuChangeProfile? = null
 
     override fun onClick(v: View?) {
         if (v!!.id == R.id.btnLogin){
@@ -100,8 +100,8 @@ class Authentication : Fragment(), View.OnClickListener {
      * becomes "YWJj\n" before it is sent.
      */
     fun loginProcess(ctx:Context, login: String, password: String) {
-        val password64bytes = password.toByteArray()
-        password64 = Base64.encodeToString(password64bytes, Base64.DEFAULT)
+        val passwordBytes = password.toByteArray()
+        password64 = Base64.encodeToString(passwordBytes, Base64.DEFAULT)
 
         val rListener: Response.Listener<String> = object : Response.Listener<String> {
             override fun onResponse(response: String) {
@@ -221,6 +221,6 @@ class Authentication : Fragment(), View.OnClickListener {
         super.onAttach(context)
         // The host activity must implement OnMenuChangeProfile, otherwise this cast throws
         // ClassCastException.
-        mOnContactSelected = activity as OnMenuChangeProfile?
+        mOnMenuChangeProfile = activity as OnMenuChangeProfile?
     }
 }

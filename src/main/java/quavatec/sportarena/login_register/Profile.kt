@@ -22,7 +22,7 @@ import de.hdodenhof.circleimageview.CircleImageView
  */
 class Profile : Fragment(), View.OnClickListener {
 
-    private var mOnContactSelected: OnMenuChangeProfile? = null
+    private var mOnMenuChangeProfile: OnMenuChangeProfile? = null
 
     private var logout: TextView? = null
     private var changePassword: TextView? = null
@@ -63,7 +63,7 @@ class Profile : Fragment(), View.OnClickListener {
         when(v!!.id){
             R.id.txtLogout ->{
                 session!!.logoutUser()
-                mOnContactSelected!!.onMenuChangeProfile(false,"Вы вышли из своего аккаунта")
+                mOnMenuChangeProfile!!.onMenuChangeProfile(false,"Вы вышли из своего аккаунта")
                 LauncherFragment.fml("", context!!, "", FragmentMain::class.java)
             }
             R.id.txtChangePassword ->{
@@ -74,6 +74,6 @@ class Profile : Fragment(), View.OnClickListener {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        mOnContactSelected = activity as OnMenuChangeProfile?
+        mOnMenuChangeProfile = activity as OnMenuChangeProfile?
     }
 }
