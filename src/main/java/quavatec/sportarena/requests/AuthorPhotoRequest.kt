@@ -4,7 +4,7 @@ import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 
-class AuthorPhotoRequest(author_id: String, listener: Response.Listener<String>) : StringRequest (Request.Method.POST, LOGIN_REQUEST_URL, listener, null) {
+class AuthorPhotoRequest(author_id: String, listener: Response.Listener<String>) : StringRequest (Request.Method.POST, AUTHOR_PHOTO_REQUEST_URL, listener, null) {
 
     private val params = HashMap<String, String>()
 
@@ -18,7 +18,7 @@ class AuthorPhotoRequest(author_id: String, listener: Response.Listener<String>)
 
 
     companion object {
-        private val LOGIN_REQUEST_URL = "https://photos.example/AuthorPhoto.php"
+        private val AUTHOR_PHOTO_REQUEST_URL = "https://photos.example/AuthorPhoto.php"
 
     }
 
