@@ -70,8 +70,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // A header tap opens Profile when a session exists, otherwise Authentication. The drawer
         // closes either way.
         if (session!!.isLoggedIn) {
-            val launcher = LauncherFragment
-            launcher.fml("", this, "", Profile::class.java)
+            LauncherFragment.fml("", this, "", Profile::class.java)
         } else {
             LauncherFragment.fml("", this, "", Authentication::class.java)
         }
@@ -247,7 +246,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             val args = Bundle()
             args.putString(C.FRAG_SECTION, "main")
             args.putString("push_id", newsIdFromPush)
-            val fragment = FragmentMain::class.java.newInstance() as Fragment
+            val fragment = FragmentMain::class.java.newInstance()
             fragment.arguments = args
             supportFragmentManager
                     .beginTransaction()
@@ -321,7 +320,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // default handler. Its args bundle carries no section key.
         try {
             val args = Bundle()
-            val fragment = FragmentMain::class.java.newInstance() as Fragment
+            val fragment = FragmentMain::class.java.newInstance()
             fragment.arguments = args
             supportFragmentManager
                     .beginTransaction()
