@@ -40,7 +40,7 @@ class WebV : AppCompatActivity() {
         wv!!.isFocusable = true
         wv!!.isFocusableInTouchMode = true
         wv!!.settings.setRenderPriority(WebSettings.RenderPriority.HIGH)
-        wv!!.settings.cacheMode = 2
+        wv!!.settings.cacheMode = WebSettings.LOAD_NO_CACHE
         wv!!.settings.domStorageEnabled = true
         wv!!.settings.databaseEnabled = true
         wv!!.settings.setAppCacheEnabled(true)
@@ -65,8 +65,7 @@ class WebV : AppCompatActivity() {
             Sharer.type = "text/plain"
             // Shares the URL the activity was opened with, not the page currently shown, because
             // url is never updated after onCreate.
-            val ShareSub = url
-            Sharer.putExtra(Intent.EXTRA_TEXT, ShareSub)
+            Sharer.putExtra(Intent.EXTRA_TEXT, url)
             startActivity(Intent.createChooser(Sharer, "Поделиться с помощью"))
         }
         return super.onOptionsItemSelected(item)
