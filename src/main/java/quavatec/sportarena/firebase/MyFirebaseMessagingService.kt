@@ -116,7 +116,7 @@ class MyFirebaseMessagingService:FirebaseMessagingService() {
     private fun wakeUpScreen(){
         val pm = getSystemService(POWER_SERVICE) as PowerManager
         // isInteractive exists from API 20; older versions fall back to isScreenOn.
-        if (if (Build.VERSION.SDK_INT >= 20)
+        if (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH)
                 !pm.isInteractive()
             else
                 !pm.isScreenOn()) {
