@@ -33,10 +33,10 @@ import org.json.JSONObject
 
 class AuthorPage: Fragment() {
     private lateinit var auth_id: String
-    private lateinit var dl2: ArrayList<WidgetData>
+    private lateinit var authorPosts: ArrayList<WidgetData>
     private lateinit var srl_authorpage: SwipeRefreshLayout
-    private var photo4: JSONObject? = null
-    private lateinit var adapter2: WidgetAdapter
+    private var thumbnail: JSONObject? = null
+    private lateinit var adapter: WidgetAdapter
 
     override fun onCreateView(
             inflater: LayoutInflater,
@@ -51,13 +51,13 @@ class AuthorPage: Fragment() {
         val author_photo = arguments!!.getString("author_photo")
 
         val fictionFt = v.findViewById<RecyclerView>(R.id.authorpage_fiction)
-        dl2 = ArrayList()
+        authorPosts = ArrayList()
         fictionFt.layoutManager = WrapLM(activity!!)
         fictionFt.isNestedScrollingEnabled = false
-        // The adapter shares the dl2 list; the task gathers the posts in a list of its own and
-        // hands them to dl2 on the main thread, right before notifyDataSetChanged.
-        adapter2 = WidgetAdapter(activity!!, dl2, "HZ")
-        fictionFt.adapter = adapter2
+        // The adapter shares the authorPosts list; the task gathers the posts in a list of its own and
+        // hands them to authorPosts on the main thread, right before notifyDataSetChanged.
+        adapter = WidgetAdapter(activity!!, authorPosts, "HZ")
+        fictionFt.adapter = adapter
 
         srl_authorpage = v.findViewById(R.id.srl_authorpage)
         srl_authorpage.setColorSchemeResources(R.color.colorAccent)
@@ -72,8 +72,8 @@ class AuthorPage: Fragment() {
         // A refresh clears the list on the main thread before reloading page 1, so posts are not
         // duplicated.
         srl_authorpage.setOnRefreshListener {
-            dl2.clear()
-            adapter2.notifyDataSetChanged()
+            authorPosts.clear()
+            adapter.notifyDataSetChanged()
             authorPageDisplay(auth_id, false, 1)
         }
 
@@ -84,7 +84,7 @@ class AuthorPage: Fragment() {
      * Only d == false loads anything; otherwise the task just stops the spinner.
      */
     @SuppressLint("StaticFieldLeak")
-    private fun authorPageDisplay(author: String, d: Boolean, t: Int) {
+    private fun authorPageDisplay(author: String, d: Boolean, pageNumber: Int) {
         // Taken on the main thread: the user may have left the page when the answer comes.
         val ctx = context!!
         object : AsyncTask<String, Void, Void>() {
@@ -92,7 +92,7 @@ class AuthorPage: Fragment() {
 
             override fun doInBackground(vararg authorid: String): Void? {
                 if (!d) {
-                    requestAPColumn(author, C.creativeid, t, ctx, page)
+                    requestAPColumn(author, C.creativeid, pageNumber, ctx, page)
                 }
 
                 return null
@@ -102,8 +102,8 @@ class AuthorPage: Fragment() {
                 // The page was left before the answer came: its views are gone.
                 if (view == null) return
                 if (!d) {
-                    dl2.addAll(page)
-                    adapter2.notifyDataSetChanged()
+                    authorPosts.addAll(page)
+                    adapter.notifyDataSetChanged()
                 }
                 // The spinner is cleared even when the request failed.
                 srl_authorpage.isRefreshing = false
@@ -153,11 +153,11 @@ class AuthorPage: Fragment() {
                 val fmSizes = fmMediaDetails.getJSONObject("sizes")
                 // The thumbnail size key depends on the requested tag.
                 if (tags == C.columnid) {
-                    photo4 = fmSizes.getJSONObject("long-read-thumb")
+                    thumbnail = fmSizes.getJSONObject("long-read-thumb")
                 } else if (tags == C.creativeid) {
-                    photo4 = fmSizes.getJSONObject("mainCatFoot-thumb")
+                    thumbnail = fmSizes.getJSONObject("mainCatFoot-thumb")
                 }
-                val postPicUrl = photo4!!.getString("source_url")
+                val postPicUrl = thumbnail!!.getString("source_url")
                 if (tags == C.creativeid) {
                     val sportItem = WidgetData(postid, pdate!!, postTitle,
                             postlink, postPicUrl, "", "empty"
