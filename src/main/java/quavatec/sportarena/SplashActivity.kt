@@ -41,10 +41,10 @@ class SplashActivity : AppCompatActivity() {
     private var splashActivityLayout: ConstraintLayout? = null
 
     // DB
-    private var number1: String? = null
-    private var categories1: String? = null
-    private var database1: SQLiteDatabase? = null
-    private var contentValues1: ContentValues? = null
+    private var categoryNumber: String? = null
+    private var categoryName: String? = null
+    private var database: SQLiteDatabase? = null
+    private var contentValues: ContentValues? = null
     private var sPref: SharedPreferences? = null
     private var client: OkHttpClient? = null
     // Set when a category page fails to load, so that the day's stamp is not saved.
@@ -139,8 +139,8 @@ class SplashActivity : AppCompatActivity() {
             // catR2 writes the stamp once both pages have loaded; after a failed download the next
             // launch loads the categories again.
             //DB
-            database1 = DBcatMain(this@SplashActivity).writableDatabase
-            contentValues1 = ContentValues()
+            database = DBcatMain(this@SplashActivity).writableDatabase
+            contentValues = ContentValues()
             // The table is cleared on this thread before either task starts, so the clear cannot
             // remove page 2 rows.
             catR1() //clear DB and write R1-100
@@ -193,11 +193,11 @@ class SplashActivity : AppCompatActivity() {
                     val jsonArray = JSONArray(myResponse)
                     for (i in 0 until jsonArray.length()) {
                         // Парсинг
-                        val `object` = jsonArray.getJSONObject(i)
+                        val category = jsonArray.getJSONObject(i)
                         // Every item needs "id" and "name". A missing key throws and skips the
                         // remaining items, but rows already inserted stay.
-                        number1 = `object`.getString("id")
-                        categories1 = `object`.getString("name")
+                        categoryNumber = category.getString("id")
+                        categoryName = category.getString("name")
                         DBcat()
                     }
                 } catch (e: IOException) {
@@ -228,8 +228,8 @@ class SplashActivity : AppCompatActivity() {
                     for (i in 0 until json_array.length()) {
                         // Парсинг
                         val json_categories = json_array.getJSONObject(i)
-                        number1 = json_categories.getString("id")
-                        categories1 = json_categories.getString("name")
+                        categoryNumber = json_categories.getString("id")
+                        categoryName = json_categories.getString("name")
                         DBcat()
                     }
                 } catch (e: IOException) {
@@ -249,21 +249,21 @@ class SplashActivity : AppCompatActivity() {
 
     /**
      * One ContentValues is reused. Each put overwrites the previous pair, so every insert writes
-     * the current number1 and categories1.
+     * the current categoryNumber and categoryName.
      */
     private fun DBcat() {
-        contentValues1!!.put(DBcatMain.KEY_NUMBER, number1)
-        contentValues1!!.put(DBcatMain.KEY_CATEGORIES, categories1)
-        database1!!.insert(DBcatMain.TABLE_CATEGORIES, null, contentValues1)
+        contentValues!!.put(DBcatMain.KEY_NUMBER, categoryNumber)
+        contentValues!!.put(DBcatMain.KEY_CATEGORIES, categoryName)
+        database!!.insert(DBcatMain.TABLE_CATEGORIES, null, contentValues)
     }
 
     /**
-     * Logs every category row, sorted by name, after mlsec ms. It then closes database1, so
+     * Logs every category row, sorted by name, after mlsec ms. It then closes database, so
      * nothing can insert through it after this runs.
      */
     internal fun dbCat_check(mlsec: Int) {
         Handler().postDelayed({
-            val cursor = database1!!.query(DBcatMain.TABLE_CATEGORIES, null, null, null, null, null, DBcatMain.KEY_CATEGORIES)
+            val cursor = database!!.query(DBcatMain.TABLE_CATEGORIES, null, null, null, null, null, DBcatMain.KEY_CATEGORIES)
             if (cursor.moveToFirst()) {
                 val idColIndex = cursor.getColumnIndex(DBcatMain.KEY_ID)
                 val numberColIndex = cursor.getColumnIndex(DBcatMain.KEY_NUMBER)
@@ -276,12 +276,12 @@ class SplashActivity : AppCompatActivity() {
             } else Log.d("mLog", "0 rows")
 
             cursor.close()
-            database1!!.close()
+            database!!.close()
         }, mlsec.toLong())
     }
 
     private fun dbTableclear() {
-        database1!!.execSQL("delete from ${DBcatMain.TABLE_CATEGORIES}")
+        database!!.execSQL("delete from ${DBcatMain.TABLE_CATEGORIES}")
     }
 
     private fun saveDate(today: String?) {
