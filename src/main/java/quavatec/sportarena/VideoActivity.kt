@@ -31,8 +31,8 @@ class VideoActivity : Activity() {
     private var txtTitleVideo: TextView? = null
     private var txtSubtitleVideo: TextView? = null
     private var wv_video: WebView? = null
-    private var subtitle1: String? = null
-    private var text1: String? = null
+    private var subtitle: String? = null
+    private var text: String? = null
     private var url: String? = null
     private var id_news = ""
     private var client: OkHttpClient? = null
@@ -67,7 +67,7 @@ class VideoActivity : Activity() {
                             .url(C.POST_API + id_news + "?_embed")
                             .build()
 
-                    // A failed request or an answer without these fields leaves text1 null, and
+                    // A failed request or an answer without these fields leaves text null, and
                     // onPostExecute then leaves the screen as it is.
                     try {
                         val responseBody = client!!.newCall(request).execute().body()!!.string()
@@ -76,8 +76,8 @@ class VideoActivity : Activity() {
                         val excerpt = jsonObject.getJSONObject("excerpt")
                         val content = jsonObject.getJSONObject("content")
 
-                        subtitle1 = excerpt.getString("rendered")
-                        text1 = content.getString("rendered")
+                        subtitle = excerpt.getString("rendered")
+                        text = content.getString("rendered")
                         url = jsonObject.getString("link")
                     } catch (e: IOException) {
                         e.printStackTrace()
@@ -89,10 +89,10 @@ class VideoActivity : Activity() {
                 }
 
                 override fun onPostExecute(aVoid: Void?) {
-                    if (text1 == null) return
-                    txtSubtitleVideo!!.text = Html.fromHtml(subtitle1)
+                    if (text == null) return
+                    txtSubtitleVideo!!.text = Html.fromHtml(subtitle)
 
-                    wv_video!!.loadData(StringChange.video(text1!!), "text/html", "UTF-8")
+                    wv_video!!.loadData(StringChange.video(text!!), "text/html", "UTF-8")
                     wv_video!!.settings.javaScriptEnabled = true
                     wv_video!!.settings.useWideViewPort = true
                     wv_video!!.settings.loadWithOverviewMode = true
