@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (see StandInServer): the accounts (A1-A4) over the "users" records
+ * Part of the stand-in server (see StandInServer): the accounts over the "users" records
  * {id, user_login, user_email, display_name, avatar, password (plain), token}. Passwords arrive
  * Base64-encoded as the app sends them; registration adds a user and a password change changes it,
  * for the server's life.
@@ -45,7 +45,7 @@ final class Accounts {
         return u != null && p != null && p.equals(News.str(u, "password"));
     }
 
-    /** A1: status 0 and the user's details, 1 for an unknown user or a wrong password. */
+    /** Login: status 0 and the user's details, 1 for an unknown user or a wrong password. */
     static Map<String, Object> login(String user, String pass) {
         JsonObject u = user(user);
         if (!passwordOk(u, pass)) return Map.of("status", 1);
@@ -56,7 +56,7 @@ final class Accounts {
         return out;
     }
 
-    /** A2: status 1 when the user is added, 0 when the login or the e-mail is taken, 2 when a field is missing. */
+    /** Registration: status 1 when the user is added, 0 when the login or the e-mail is taken, 2 when a field is missing. */
     static synchronized Map<String, Object> signUp(String login, String email, String pass) {
         String p = plain(pass);
         if (login == null || login.isEmpty() || email == null || email.isEmpty() || p == null || p.isEmpty()) return Map.of("status", 2);
@@ -75,7 +75,7 @@ final class Accounts {
         return Map.of("status", 1);
     }
 
-    /** A4: status 0 when the old password is right and the new one is set, else 1. */
+    /** Password change: status 0 when the old password is right and the new one is set, else 1. */
     static synchronized Map<String, Object> change(String email, String pass, String newPass) {
         JsonObject u = user(email);
         String p = plain(newPass);

@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in server (see StandInServer): one article as the reading screens fetch it
- * (P2, N1), the author's posts (P3), related news (P14), the match an article is about (P18, O4),
- * comments and their publishing (N2, A5), author photos (H1) and the article pages themselves.
+ * the author's posts, related news, the match an article is about,
+ * comments and their publishing, author photos and the article pages themselves.
  */
 package standin;
 
@@ -23,7 +23,7 @@ final class Articles {
             JsonObject p = Store.byId("posts", c.group(1));
             return p == null ? null : wpPost(p, true);
         });
-        // P3: the author's posts with a tag, paged like the WordPress list (by category: P4/P5, in Sports).
+        // The author's posts with a tag, paged like the WordPress list (by category: in Sports).
         StandInServer.on(News.PORTAL, "/wp-api/wp/v2/posts/?", c -> c.param("categories") != null ? null : News.page(News.posts(p ->
                         (c.param("author") == null || p.get("author").getAsString().equals(c.param("author")))
                         && (c.param("tags") == null || News.hasTag(p, News.num(c.param("tags"), 0)))),
@@ -90,7 +90,7 @@ final class Articles {
         return o;
     }
 
-    /** P14: the newest other posts of the post's first category (or its sub-categories). */
+    /** The newest other posts of the post's first category (or its sub-categories). */
     static Map<String, Object> moreNews(String id) {
         JsonObject post = Store.byId("posts", id);
         if (post == null) return null;
@@ -106,7 +106,7 @@ final class Articles {
         return Map.of("news", List.of(items), "clubs", List.of(""), "players", List.of(""));
     }
 
-    /** N2: the post's comments, newest first. */
+    /** The post's comments, newest first. */
     static List<Map<String, Object>> comments(String post) {
         List<JsonObject> list = new ArrayList<>(Store.where("comments", m -> m.get("post").getAsString().equals(post)));
         list.sort(Comparator.comparing((JsonObject m) -> m.get("date").getAsString()).thenComparing(m -> m.get("id").getAsInt()).reversed());
@@ -124,7 +124,7 @@ final class Articles {
         }).collect(Collectors.toList());
     }
 
-    /** A5: a signed-in user's comment (or reply) to a post; status 0 when stored, 1 for an unknown session. */
+    /** A signed-in user's comment (or reply) to a post; status 0 when stored, 1 for an unknown session. */
     static synchronized Object publish(StandInServer.Call c) {
         JsonObject user = Store.byId("users", c.param("userid"));
         if (user == null || !user.get("token").getAsString().equals(c.param("token")) || Store.byId("posts", c.param("postid")) == null)

@@ -1,9 +1,9 @@
 /*
  * Part of the stand-in server (see StandInServer): the club and player pages. A team's card with
  * its latest and next matches, squad by position and, for a tennis player, tournaments with their
- * matches (O5); a team's season
- * schedule (O20); a player's card with statistics by season, club and tournament (O7); the news
- * about a club or a player (P15, P17: posts whose "clubs" / "players" name it).
+ * matches; a team's season
+ * schedule; a player's card with statistics by season, club and tournament; the news
+ * about a club or a player (posts whose "clubs" / "players" name it).
  */
 package standin;
 
@@ -44,7 +44,7 @@ final class Clubs {
         return false;
     }
 
-    /** P15 / P17: the newest posts about a club or player, `count` of them. */
+    /** The newest posts about a club or player, `count` of them. */
     static Map<String, Object> news(Predicate<JsonObject> about, int count, boolean withImage) {
         return Map.of("news", News.page(News.posts(about), 1, count, p -> {
             Map<String, Object> item = new LinkedHashMap<>();
@@ -79,7 +79,7 @@ final class Clubs {
         return out;
     }
 
-    /** O5: the team's card; the latest matches (those with a score) newest first, then the next ones. */
+    /** The team's card; the latest matches (those with a score) newest first, then the next ones. */
     static Map<String, Object> club(String id) {
         JsonObject t = Store.byId("teams", id);
         if (t == null) return null;
@@ -164,7 +164,7 @@ final class Clubs {
         for (int i = 0; i < KEYS.length; i++) into.put(KEYS[i], sum == null ? null : String.valueOf(sum[i]));
     }
 
-    /** O7: the player's card; statistics by season (newest first), then by team and tournament. */
+    /** The player's card; statistics by season (newest first), then by team and tournament. */
     static Map<String, Object> player(String id) {
         JsonObject p = Store.byId("players", id);
         if (p == null) return null;
@@ -218,7 +218,7 @@ final class Clubs {
         return out;
     }
 
-    /** O20: the team's matches of the season, by day. */
+    /** The team's matches of the season, by day. */
     static Map<String, Object> schedule(String team) {
         Map<String, List<Object>> days = new LinkedHashMap<>();
         for (JsonObject m : matchesOf(team)) days.computeIfAbsent(m.get("date").getAsString().substring(0, 10), k -> new ArrayList<>()).add(match(m));

@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in server (see StandInServer): the news portal's categories, feeds and top
- * stories (P1, P6-P10) and the live-score highlights of the home screen (O1), with the item shapes
+ * stories and the live-score highlights of the home screen, with the item shapes
  * they share.
  */
 package standin;
@@ -129,7 +129,7 @@ public final class News {
         return LocalDateTime.parse(post.get("date").getAsString()).format(DateTimeFormatter.ofPattern("d MMMM, HH:mm", new Locale("ru")));
     }
 
-    /** The short item of the top and general lists (P8-P10), its id under `idKey`. */
+    /** The short item of the top and general lists, its id under `idKey`. */
     static Map<String, Object> short_(JsonObject post, String idKey) {
         Map<String, Object> item = new LinkedHashMap<>();
         item.put(idKey, post.get("id").getAsString());
@@ -158,7 +158,7 @@ public final class News {
         return out;
     }
 
-    /** LSMATCH: a match as the live lists (O1, O2) read it. */
+    /** A match as the live lists (home highlights, all results) read it. */
     public static Map<String, Object> liveMatch(JsonObject m) {
         JsonObject tournament = Store.byId("tournaments", m.get("tournament").getAsString());
         JsonObject sport = Store.byId("sports", tournament.get("sport").getAsString());
@@ -190,7 +190,7 @@ public final class News {
         return out;
     }
 
-    /** O1: yesterday's, today's and tomorrow's matches by sport and tournament. */
+    /** Yesterday's, today's and tomorrow's matches by sport and tournament. */
     static Map<String, Object> highlights() {
         Map<String, Object> dates = new LinkedHashMap<>();
         String[] names = {"yesterday", "today", "tomorrow"};

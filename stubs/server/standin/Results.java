@@ -1,7 +1,7 @@
 /*
- * Part of the stand-in server (see StandInServer): the live-score results of a sport and day (O2),
- * the match page (O3) with what it computes from the other matches (head-to-head, last matches,
- * league positions, best players), the match's news (P16) and its online frame (P13).
+ * Part of the stand-in server (see StandInServer): the live-score results of a sport and day,
+ * the match page with what it computes from the other matches (head-to-head, last matches,
+ * league positions, best players), the match's news and its online frame.
  * A match record's "details" hold what only the match page shows in place of the record's own
  * fields (goals with their scorers, scores by period), so that the lists keep theirs; a file that
  * sorts before matches.json can add fields to its records but not replace them.
@@ -65,7 +65,7 @@ final class Results {
         return e != null && e.isJsonObject() && e.getAsJsonObject().has(side) ? e.getAsJsonObject().getAsJsonArray(side) : new JsonArray();
     }
 
-    /** O2: the matches of one sport on one day, by tournament in the order of their first match. */
+    /** The matches of one sport on one day, by tournament in the order of their first match. */
     static Map<String, Object> livescore(String day, String sportId) {
         JsonObject sport = Store.all("sports").stream().filter(s -> s.get("sport_id").getAsString().equals(sportId)).findFirst().orElse(null);
         Map<String, Object> out = new LinkedHashMap<>();
@@ -171,7 +171,7 @@ final class Results {
         return obj("pid", playerId.getAsString(), "n", name(playerId));
     }
 
-    /** O3: the match with everything its page shows. */
+    /** The match with everything its page shows. */
     static Map<String, Object> match(String id) {
         JsonObject m = Store.byId("matches", id);
         if (m == null) return null;
@@ -279,7 +279,7 @@ final class Results {
         return obj("pid", id.getAsString(), "p", place, "n", name(id), "sn", p.has("number") ? p.get("number").getAsInt() : 0);
     }
 
-    /** P13: the online text of a match, its goals and cards in minute order, when the match has one. */
+    /** The online text of a match, its goals and cards in minute order, when the match has one. */
     static Map<String, Object> online(String id) {
         JsonObject m = Store.byId("matches", id);
         if (m == null || !News.flag(m, "online")) return Map.of("frame", "", "enable", false);

@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in server (see StandInServer): sport sections and tournament pages. Section
- * feeds and top items (P4, P5, P11, P12, E1); tournament headers, match lists, tables and month
- * schedules (O9-O15), computed from the matches; tennis rankings (O16); race standings and stages
- * (O17, O18); the biathlon calendar and standings (O19, O21), computed from race results.
+ * feeds and top items; tournament headers, match lists, tables and month
+ * schedules, computed from the matches; tennis rankings; race standings and stages;
+ * the biathlon calendar and standings, computed from race results.
  */
 package standin;
 
@@ -93,7 +93,7 @@ final class Sports {
         return News.posts(p -> News.inCategory(p, category));
     }
 
-    /** P4 (WordPress posts of a tournament's category) or, asked for 100 a page, P5 (feed items). */
+    /** WordPress posts of a tournament's category or, asked for 100 a page, feed items. */
     static Object categoryPosts(StandInServer.Call c) {
         String category = c.param("categories");
         List<JsonObject> posts = category == null || !category.matches("\\d+") ? List.of() : inCategory(Integer.parseInt(category));
@@ -111,7 +111,7 @@ final class Sports {
         });
     }
 
-    /** The top item of a section (P12, E1). */
+    /** The top item of a section. */
     static Map<String, Object> top(JsonObject post, String idKey) {
         Map<String, Object> item = new LinkedHashMap<>();
         item.put(idKey, post.get("id").getAsString());
@@ -222,7 +222,7 @@ final class Sports {
         return 3 * s[1] + s[2];
     }
 
-    /** O14: a table per tournament (group) of the unique tournament, and per conference and division of its teams. */
+    /** A table per tournament (group) of the unique tournament, and per conference and division of its teams. */
     static List<Object> tables(String unique) {
         List<Object> out = new ArrayList<>();
         for (JsonObject t : Store.where("tournaments", o -> unique.equals(News.str(o, "unique")))) {
@@ -259,7 +259,7 @@ final class Sports {
         return out;
     }
 
-    /** O16: the players of a tour by points; ranking is the place. */
+    /** The players of a tour by points; ranking is the place. */
     static Object tennisRanking(String tour, StandInServer.Call c) {
         JsonObject ranking = Store.byId("rankings", tour);
         if (ranking == null) return null;
@@ -285,7 +285,7 @@ final class Sports {
         return out;
     }
 
-    /** O17: pilots of a series by points, or its teams with their pilots' points added up. */
+    /** Pilots of a series by points, or its teams with their pilots' points added up. */
     static Object raceTable(String kind, StandInServer.Call c) {
         JsonObject series = first("race_series", s -> String.valueOf(c.param("category_id")).equals(String.valueOf(News.str(s, "category_id"))));
         if (series == null) return null;
@@ -320,7 +320,7 @@ final class Sports {
         return out;
     }
 
-    /** O18 (a season's stages) and O19 (biathlon races grouped by place, with their winners). */
+    /** A season's stages, or biathlon races grouped by place, with their winners. */
     static Object stages(String parent, StandInServer.Call c) {
         List<JsonObject> stages = Store.where("stages", s -> parent.equals(News.str(s, "parent")));
         stages.sort(Comparator.comparing(s -> s.get("start_date").getAsString()));
@@ -373,7 +373,7 @@ final class Sports {
         return out;
     }
 
-    /** O21: World Cup points from the race results of a gender and discipline ("wc": every individual race). */
+    /** World Cup points from the race results of a gender and discipline ("wc": every individual race). */
     static Object biathlonTable(String gender, String discipline, int count) {
         Map<String, Integer> points = new LinkedHashMap<>();
         for (JsonObject race : Store.where("stages", s -> "biathlon".equals(News.str(s, "parent")))) {
