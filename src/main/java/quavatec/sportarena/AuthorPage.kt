@@ -124,20 +124,20 @@ class AuthorPage: Fragment() {
                         .header("Authorization", credential).build()
             }
         }
-        val client1 = OkHttpClient.Builder().authenticator(authenticator).build()
+        val client = OkHttpClient.Builder().authenticator(authenticator).build()
         // For page 1 and author "7" this asks for
         // "?per_page=5&tags=<tags>&page=1&author=7&_embed". _embed makes WordPress inline the
         // featured media read below.
-        val request1 = Request.Builder().url(C.POST_API +
+        val request = Request.Builder().url(C.POST_API +
                 "?per_page=5&tags=" + tags + "&page=" +
                 page + "&author=" + author + "&_embed").build()
         try {
             // execute() blocks, so this must run off the main thread, as the AsyncTask does.
-            val response1 = client1.newCall(request1).execute()
-            val apibody1 = response1.body()!!.string()
-            val arr1 = JSONArray(apibody1)
-            for (i: Int in 0 until arr1.length()) {
-                val post = arr1.getJSONObject(i)
+            val response = client.newCall(request).execute()
+            val apiBody = response.body()!!.string()
+            val postsJson = JSONArray(apiBody)
+            for (i: Int in 0 until postsJson.length()) {
+                val post = postsJson.getJSONObject(i)
                 val postid = post.getString("id")
                 val postdate = post.getString("date")
                 val pdate = TimeFormat.timeNewsBody(ctx, postdate)
