@@ -72,8 +72,7 @@ class Publish : Fragment() {
         // A "news_id" argument bundle is required, and arguments!! throws if the fragment was
         // created without one.
         val id: String? = arguments!!.getString("news_id")
-        val ctx: Context? = context
-        loadPublication(ctx, id) //AsyncTask со всеми операциями загрузки контента публикации
+        loadPublication(context, id) //AsyncTask со всеми операциями загрузки контента публикации
         return view
     }
 
@@ -124,9 +123,9 @@ class Publish : Fragment() {
                 //Извлечение из json блока Embeddable
                 val _embedded: JSONObject = jsonResponse.getJSONObject("_embedded")
                 //Извлечение из embedded массива wp:featuredmedia для дальнейшего парсинга
-                val j: JSONArray = _embedded.getJSONArray("wp:featuredmedia")
+                val featuredMedia: JSONArray = _embedded.getJSONArray("wp:featuredmedia")
                 //Получение данных первого объекта массива (0)
-                val media: JSONObject = j.getJSONObject(0)
+                val media: JSONObject = featuredMedia.getJSONObject(0)
                 //Извлечение url изображения новости, если есть media_details
                 if (!media.isNull("media_details")) {
                     //Извлечение объекта media_details из первого элемента wp:featuredmedia
@@ -200,8 +199,7 @@ class Publish : Fragment() {
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         val id: Int = item!!.itemId
-        val menuIdstr = id.toString()
-        Log.i(C.t, menuIdstr)
+        Log.i(C.t, id.toString())
         // url is filled from the post's "link" field by the background task, so sharing before the
         // task finishes sends the initial value.
         if (id == R.id.menu_item_share) {
