@@ -98,9 +98,8 @@ class TournamentSwitchMenu(tabLayout: TabLayout) {
         /**
          * Passes the numeric id as a string under the key tournament_id to open TournamentPage.
          */
-        private fun FMLsimple(ctx: Context, t: Int) {
-            val s = t.toString()
-            LauncherFragment.fml("tournament_id", ctx, s, TournamentPage::class.java)
+        private fun FMLsimple(ctx: Context, tournamentId: Int) {
+            LauncherFragment.fml("tournament_id", ctx, tournamentId.toString(), TournamentPage::class.java)
         }
     }
 
