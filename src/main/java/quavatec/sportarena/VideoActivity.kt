@@ -49,13 +49,12 @@ class VideoActivity : Activity() {
 
     internal fun videoDisplay(ctx: Context) {
 
-        val intent = intent
         // The intent must carry news_id; a null extra assigned to the non-null id_news throws.
         id_news = intent.getStringExtra("news_id")
-        val title1 = intent.getStringExtra("title")
+        val postTitle = intent.getStringExtra("title")
 
         txtTitleVideo!!.setTextIsSelectable(true)
-        txtTitleVideo!!.text = Html.fromHtml(title1)
+        txtTitleVideo!!.text = Html.fromHtml(postTitle)
 
             // The request runs off the main thread, and the views are only touched in
             // onPostExecute on the UI thread.
@@ -97,7 +96,7 @@ class VideoActivity : Activity() {
                     wv_video!!.settings.useWideViewPort = true
                     wv_video!!.settings.loadWithOverviewMode = true
 
-                    FAnalytics.countTexts(ctx, id_news, title1, "Video")
+                    FAnalytics.countTexts(ctx, id_news, postTitle, "Video")
                 }
             }.execute()
         }
