@@ -184,12 +184,12 @@ class Authentication : Fragment(), View.OnClickListener {
 
 
     private fun loadUserProfileFB(newAccessToken: AccessToken?) {
-        val request: GraphRequest = GraphRequest.newMeRequest(newAccessToken) { `object`, response ->
+        val request: GraphRequest = GraphRequest.newMeRequest(newAccessToken) { profile, response ->
             try {
-                val first_name: String = `object`.getString("first_name")
-                val last_name: String = `object`.getString("last_name")
-                val email: String = `object`.getString("email")
-                val id: String = `object`.getString("id")
+                val first_name: String = profile.getString("first_name")
+                val last_name: String = profile.getString("last_name")
+                val email: String = profile.getString("email")
+                val id: String = profile.getString("id")
                 val image_url = "https://graph.facebook.com/$id/picture?type=normal"
                 Log.i(C.t, "fb-id: $id")
                 Log.i(C.t, "fb-email: $email")
