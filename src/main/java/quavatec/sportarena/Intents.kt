@@ -5,12 +5,12 @@ import android.content.Intent
 
 object Intents {
 
-    fun intentVideo(context: Context, youtubeId: CharSequence?, title: String) {
+    fun intentVideo(context: Context, newsId: CharSequence?, title: String) {
         val intent = Intent(context, VideoActivity::class.java)
         // This flag lets the call start the activity from a non-Activity context.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         // The video id travels under the "news_id" key.
-        intent.putExtra("news_id", youtubeId)
+        intent.putExtra("news_id", newsId)
         intent.putExtra("title", title)
         context.startActivity(intent)
     }
