@@ -4,10 +4,10 @@ import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 
-class LoginRequest(user_email: String, password: String, listener: Response.Listener<String>) : StringRequest (Request.Method.POST, LOGIN_REQUEST_URL, listener, null)
+class LoginRequest(login: String, password: String, listener: Response.Listener<String>) : StringRequest (Request.Method.POST, LOGIN_REQUEST_URL, listener, null)
 {
     // The fields go in the form body, so the password appears in no URL that servers or proxies log.
-    private val params = hashMapOf("user" to user_email, "pass" to password)
+    private val params = hashMapOf("user" to login, "pass" to password)
 
     override fun getParams(): Map<String, String> = params
 
