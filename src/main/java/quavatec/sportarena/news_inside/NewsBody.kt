@@ -88,9 +88,9 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
     private var matchResOt: String? = null
     private var ek: Int = 0
     private var ik: Int = 0
-    private var d1: ArrayList<NewsBodyData>? = null
-    private var d2: ArrayList<MoreNewsData>? = null
-    private var d3: ArrayList<ClubsData>? = null
+    private var bodyItems: ArrayList<NewsBodyData>? = null
+    private var moreNewsItems: ArrayList<MoreNewsData>? = null
+    private var clubsPlayers: ArrayList<ClubsData>? = null
     private var matchArray: ArrayList<MatchesData>? = null
     private var matchPreviewArray: ArrayList<MatchPreviewData>? = null
     private var commentArrayNew: ArrayList<NewsCommentsData>? = null
@@ -209,9 +209,9 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
             // to them.
             matchArray = ArrayList()
             matchPreviewArray = ArrayList()
-            d1 = ArrayList()
-            d2 = ArrayList()
-            d3 = ArrayList()
+            bodyItems = ArrayList()
+            moreNewsItems = ArrayList()
+            clubsPlayers = ArrayList()
             commentArrayNew = ArrayList()
             commentArrayOld = ArrayList()
             noComments = layoutInflater.inflate(R.layout.nocomments, null, false)
@@ -234,10 +234,10 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
             // These lists sit inside scrollNewsBody, so nested scrolling is off and the outer
             // ScrollView does all the scrolling.
             rvHeart.isNestedScrollingEnabled = false
-            val rvData2 = rootView.findViewById<RecyclerView>(R.id.morenews)
-            rvData2.isNestedScrollingEnabled = false
-            val rvData3 = rootView.findViewById<RecyclerView>(R.id.clubsplayers)
-            rvData3.isNestedScrollingEnabled = false
+            val rvMoreNews = rootView.findViewById<RecyclerView>(R.id.morenews)
+            rvMoreNews.isNestedScrollingEnabled = false
+            val rvClubsPlayers = rootView.findViewById<RecyclerView>(R.id.clubsplayers)
+            rvClubsPlayers.isNestedScrollingEnabled = false
             rvMatchNews = rootView.findViewById(R.id.rv_match_news) as RecyclerView
             rvMatchNews!!.isNestedScrollingEnabled = false
             rvComments = rootView.findViewById(R.id.rv_comments) as RecyclerView
@@ -279,18 +279,18 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
             }
             rvComments!!.adapter = commentAdapter
             rvHeart.layoutManager = WrapLM(activity!!)
-            adapterHeart = NewsBodyAdapter(activity!!, d1!!)
+            adapterHeart = NewsBodyAdapter(activity!!, bodyItems!!)
             rvHeart.adapter = adapterHeart
-            rvData2.layoutManager = WrapLM(activity!!)
-            adapterMn = MoreNewsAdapter(activity!!, d2!!)
-            rvData2.adapter = adapterMn
-            rvData2.layoutManager = WrapLM(activity!!)
-            adapterMn = MoreNewsAdapter(activity!!, d2!!)
-            rvData2.adapter = adapterMn
+            rvMoreNews.layoutManager = WrapLM(activity!!)
+            adapterMn = MoreNewsAdapter(activity!!, moreNewsItems!!)
+            rvMoreNews.adapter = adapterMn
+            rvMoreNews.layoutManager = WrapLM(activity!!)
+            adapterMn = MoreNewsAdapter(activity!!, moreNewsItems!!)
+            rvMoreNews.adapter = adapterMn
             // Clubs and players are shown in a two-column grid.
-            rvData3.layoutManager = GridLayoutManager(activity, 2)
-            adapterClubs = ClubsAdapter(getActivity()!!, d3!!)
-            rvData3.adapter = adapterClubs
+            rvClubsPlayers.layoutManager = GridLayoutManager(activity, 2)
+            adapterClubs = ClubsAdapter(getActivity()!!, clubsPlayers!!)
+            rvClubsPlayers.adapter = adapterClubs
         }
         return rootView
     }
@@ -404,7 +404,7 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
                     }
                     authorName!!.text = author_name
                 }
-                d1!!.addAll(page)
+                bodyItems!!.addAll(page)
                 adapterHeart!!.notifyDataSetChanged()
             }
         }.execute()
@@ -607,7 +607,7 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
                         val rel_me = MoreNewsData(mn_id, mn_title, mn_timeagocat, mn_dtimeraw)
                         page.add(rel_me)
                     }
-                    d2!!.isEmpty()
+                    moreNewsItems!!.isEmpty()
 
                     val clubs = jsonObject.getJSONArray("clubs")
                     val clubs_0 = clubs.toString()
@@ -642,7 +642,7 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
             }
 
             override fun onPostExecute(aVoid: Void?) {
-                d2!!.addAll(page)
+                moreNewsItems!!.addAll(page)
                 adapterMn!!.notifyDataSetChanged()
                 if (ek != 0 || ik != 0) {
                     layoutClubsPlayers!!.visibility = View.VISIBLE
@@ -660,7 +660,7 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
 
 
                 val rel_clubs = ClubsData(club_id, clubs_name, clubs_rawlogo, "type_club")
-                d3!!.add(rel_clubs)
+                clubsPlayers!!.add(rel_clubs)
 
                 adapterClubs!!.notifyDataSetChanged()
 
@@ -681,7 +681,7 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
                 val players_rawlogo = jsonResponse.getString("photo_medium")
 
                 val rel_players = ClubsData(player_id, players_name, players_rawlogo, "type_player")
-                d3!!.add(rel_players)
+                clubsPlayers!!.add(rel_players)
 
                 adapterClubs!!.notifyDataSetChanged()
 
