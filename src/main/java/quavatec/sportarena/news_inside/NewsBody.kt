@@ -614,9 +614,8 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
                     if (clubs_0 != "[\"\"]") {
                         val res2 = clubs.getJSONArray(0)
                         ek++
-                        val n8 = res2.length()
-                        for (i8 in 0 until n8) {
-                            val clubs_i = res2.getString(i8)
+                        for (i in 0 until res2.length()) {
+                            val clubs_i = res2.getString(i)
                             addClubs(ctx, clubs_i)
                         }
                     }
@@ -626,9 +625,8 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
                     if (players_0 != "[\"\"]") {
                         val res3 = players.getJSONArray(0)
                         ik++
-                        val n9 = res3.length()
-                        for (i9 in 0 until n9) {
-                            val players_i = res3.getString(i9)
+                        for (i in 0 until res3.length()) {
+                            val players_i = res3.getString(i)
                             addPlayers(ctx, players_i)
                         }
                     }
