@@ -238,9 +238,9 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
             rvMoreNews.isNestedScrollingEnabled = false
             val rvClubsPlayers = rootView.findViewById<RecyclerView>(R.id.clubsplayers)
             rvClubsPlayers.isNestedScrollingEnabled = false
-            rvMatchNews = rootView.findViewById(R.id.rv_match_news) as RecyclerView
+            rvMatchNews = rootView.findViewById(R.id.rv_match_news)
             rvMatchNews!!.isNestedScrollingEnabled = false
-            rvComments = rootView.findViewById(R.id.rv_comments) as RecyclerView
+            rvComments = rootView.findViewById(R.id.rv_comments)
             rvComments!!.isNestedScrollingEnabled = false
             layoutAuthor = rootView.findViewById(R.id.layoutAuthor)
             authorName = rootView.findViewById(R.id.authorName2)
