@@ -321,24 +321,24 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
                     // User blogs are fetched without _embed, so image, caption and author are read
                     // only for other posts; for user blogs they stay null.
                     if (postType != "userblogs") {
-                        val jError = Jobject.getJSONObject("_embedded")
+                        val embedded = Jobject.getJSONObject("_embedded")
                         // A post without featured media has no "wp:featuredmedia"; like missing
                         // media_details, it gives an empty image URL and caption rather than a
                         // failure.
-                        val img = if (jError.isNull("wp:featuredmedia")) null else jError.getJSONArray("wp:featuredmedia").getJSONObject(0)
+                        val img = if (embedded.isNull("wp:featuredmedia")) null else embedded.getJSONArray("wp:featuredmedia").getJSONObject(0)
                         if (img != null && !img.isNull("media_details")) {
                             val media_details = img.getJSONObject("media_details")
                             val sizes = media_details.getJSONObject("sizes")
                             val featuredphoto = sizes.getJSONObject("full")
-                            val observation = img.getJSONObject("caption")
+                            val caption = img.getJSONObject("caption")
                             newsImg = featuredphoto.getString("source_url")
-                            titlephoto = observation.getString("rendered")
+                            titlephoto = caption.getString("rendered")
                         } else {
                             newsImg = ""
                             titlephoto = ""
                         }
 
-                        val jsonAuthor = jError.getJSONArray("author")
+                        val jsonAuthor = embedded.getJSONArray("author")
                         val authorObject = jsonAuthor.getJSONObject(0)
                         author_id = authorObject.getString("id")
                         author_name = authorObject.getString("name")
