@@ -472,10 +472,10 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
                 val matchDate = TimeFormat.timeRadarSimple(jsonPlayTime)
                 val jsonWinner = match.getString("winner")
                 val round = match.getString("round_name")
-                var nenu = round.toLowerCase()
-                var maroon = match.getString("tournament_name")
+                var roundLower = round.toLowerCase()
+                var tournamentRound = match.getString("tournament_name")
                 // For example, tournament "Cup" with round "Final" gives "Cup. final".
-                maroon = "$maroon. $nenu"
+                tournamentRound = "$tournamentRound. $roundLower"
 
                 // aggr is "empty" when either scores or its aggregated entry is null.
                 if (!match.isNull("scores")) {
@@ -559,7 +559,7 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
                         rvMatchNews!!.visibility = View.VISIBLE
                     }
                 }else if(type == "preview"){
-                    val match_tours_data = MatchPreviewData(match_id, matchDate, maroon, jsonHomeTeam, jsonAwayTeam, jsonHomeLogo, jsonAwayLogo, jsonSportName)
+                    val match_tours_data = MatchPreviewData(match_id, matchDate, tournamentRound, jsonHomeTeam, jsonAwayTeam, jsonHomeLogo, jsonAwayLogo, jsonSportName)
 
                     matchPreviewArray!!.add(match_tours_data)
                     adapterMatchPreview!!.notifyDataSetChanged()
