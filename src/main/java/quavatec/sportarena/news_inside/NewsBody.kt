@@ -524,9 +524,8 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
                     }
                 }
 
-                val x = "0:0"
                 penalty = "$penH:$penA"
-                if ((penalty == x)) penalty = "empty"
+                if (penalty == "0:0") penalty = "empty"
 
 
                 // A non-null ot_value replaces the current score and sets the overtime flag;
@@ -830,9 +829,8 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
         // the cost grows with the square of the comment count. The last entry whose id matches
         // wins, and an unknown parent leaves both fields empty.
         if (parent != "0") {
-            val jsonArray = jsonResponse
-            for (i1 in 0 until jsonArray.length()) {
-                val jsonParent = jsonArray.getJSONObject(i1)
+            for (i1 in 0 until jsonResponse.length()) {
+                val jsonParent = jsonResponse.getJSONObject(i1)
                 val id2 = jsonParent.getString("comment_id")
                 if (parent == id2) {
                     parentAuthor = jsonParent.getString("nic")
