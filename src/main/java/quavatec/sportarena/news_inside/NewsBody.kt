@@ -86,8 +86,8 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
     private var penA: Int = 0
     private var penalty: String? = null
     private var matchResOt: String? = null
-    private var ek: Int = 0
-    private var ik: Int = 0
+    private var clubLists: Int = 0
+    private var playerLists: Int = 0
     private var bodyItems: ArrayList<NewsBodyData>? = null
     private var moreNewsItems: ArrayList<MoreNewsData>? = null
     private var clubsPlayers: ArrayList<ClubsData>? = null
@@ -612,7 +612,7 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
                     val clubs_0 = clubs.toString()
                     if (clubs_0 != "[\"\"]") {
                         val res2 = clubs.getJSONArray(0)
-                        ek++
+                        clubLists++
                         for (i in 0 until res2.length()) {
                             val clubs_i = res2.getString(i)
                             addClubs(ctx, clubs_i)
@@ -623,7 +623,7 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
                     val players_0 = players.toString()
                     if (players_0 != "[\"\"]") {
                         val res3 = players.getJSONArray(0)
-                        ik++
+                        playerLists++
                         for (i in 0 until res3.length()) {
                             val players_i = res3.getString(i)
                             addPlayers(ctx, players_i)
@@ -641,7 +641,7 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
             override fun onPostExecute(aVoid: Void?) {
                 moreNewsItems!!.addAll(page)
                 adapterMn!!.notifyDataSetChanged()
-                if (ek != 0 || ik != 0) {
+                if (clubLists != 0 || playerLists != 0) {
                     layoutClubsPlayers!!.visibility = View.VISIBLE
                 }
             }
