@@ -807,14 +807,14 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
         val id = jsonObject.getString("comment_id")
         val likeInt = jsonObject.getInt("likes")
         val dislikeInt = jsonObject.getInt("dislikes")
-        var en = likeInt - dislikeInt
-        var enstr = ""
-        if (en == 0) {
-            enstr = "0"
-        } else if (en > 0) {
-            enstr = "+$en"
+        var rating = likeInt - dislikeInt
+        var ratingText = ""
+        if (rating == 0) {
+            ratingText = "0"
+        } else if (rating > 0) {
+            ratingText = "+$rating"
         } else {
-            enstr = "-${-en}"
+            ratingText = "-${-rating}"
         }
         val ava = jsonObject.getString("photo")
         val avatar = this.avatarRightLink(ava)
@@ -839,7 +839,7 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
             }
 
         }
-        val commentsData = NewsCommentsData(id, enstr, avatar, nic, dtimecmnt, comment, parentAuthor, parentComment)
+        val commentsData = NewsCommentsData(id, ratingText, avatar, nic, dtimecmnt, comment, parentAuthor, parentComment)
 
         // With exactly one comment the reverse pass also passes 0, so both passes would land in
         // the new list. This branch instead adds that single comment to both lists on the first
