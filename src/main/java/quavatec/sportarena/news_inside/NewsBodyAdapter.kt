@@ -47,7 +47,7 @@ class NewsBodyAdapter (private val context: Context, newsbody_data: ArrayList<Ne
         holder.titleNews.text = Html.fromHtml(newsbody.title_news)
         holder.subtitleNews.setTextIsSelectable(true)
         // The subtitle is trimmed before StringChange.subtitle and then rendered as HTML.
-        holder.subtitleNews.text = Html.fromHtml(StringChange.subtitle(newsbody.subtitletitle_news.trim()))
+        holder.subtitleNews.text = Html.fromHtml(StringChange.subtitle(newsbody.subtitle_news.trim()))
         // The trailing "   |" is part of the time text itself, so timeNews always ends with it.
         holder.timeNews.text = newsbody.time + "   |"
         holder.sectionNews.text  = newsbody.section

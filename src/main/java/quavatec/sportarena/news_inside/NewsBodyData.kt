@@ -9,7 +9,7 @@ data class NewsBodyData (
     val section: String,
     val photo_news: String?,
     val textPhoto_news : String?,
-    val subtitletitle_news: String,
+    val subtitle_news: String,
     val text_news: String,
     val url_news: String
 )
