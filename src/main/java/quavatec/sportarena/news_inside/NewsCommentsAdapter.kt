@@ -116,11 +116,11 @@ class NewsCommentsAdapter(
         val layoutComments: ConstraintLayout
         val txtAnswerOnComment: TextView
 
-        private var clubs_data: ArrayList<NewsCommentsData>
+        private var comments_data: ArrayList<NewsCommentsData>
 
 
         //В конструкторе проходимся по всем вьюшкам в нашей карточке (по макету)
-        constructor(itemView: View, clubs_data: ArrayList<NewsCommentsData>) : super(itemView) {
+        constructor(itemView: View, comments_data: ArrayList<NewsCommentsData>) : super(itemView) {
             //находим каждую вьюшку
 
 
@@ -136,7 +136,7 @@ class NewsCommentsAdapter(
             txtAnswerOnComment = itemView.findViewById<View>(R.id.txtButtonOnAnswer) as TextView
 
 
-            this.clubs_data = clubs_data
+            this.comments_data = comments_data
         }
     }
 }
