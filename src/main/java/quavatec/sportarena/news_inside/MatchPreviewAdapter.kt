@@ -1,6 +1,5 @@
 package quavatec.sportarena.news_inside
 
-import android.content.Context
 import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
@@ -77,7 +76,7 @@ class MatchPreviewAdapter(
             if (OnlineCheck.isOnline(this.context!!)) {
                 LauncherFragment.fml("match_id", this.context!!, match_id!!, MatchPage::class.java)
             } else {
-                Toast.makeText(this.context as Context?, R.string.notOnline, Toast.LENGTH_LONG).show()
+                Toast.makeText(this.context, R.string.notOnline, Toast.LENGTH_LONG).show()
             }
         }
     }
