@@ -27,8 +27,8 @@ import org.json.JSONObject
  */
 class ColumnTexts : Fragment() {
     private var srl_textcolumn: SwipeRefreshLayout? = null
-    private var adapter2: WidgetAdapter? = null
-    private var d2: ArrayList<WidgetData>? = null
+    private var adapter: WidgetAdapter? = null
+    private var columnTexts: ArrayList<WidgetData>? = null
     private var ln: WrapLM? = null
     private var n: Int = 10
     private var p: Int = 1
@@ -41,11 +41,11 @@ class ColumnTexts : Fragment() {
         srl_textcolumn = v.findViewById(R.id.srl_columntext) as SwipeRefreshLayout
         srl_textcolumn!!.setColorSchemeResources(R.color.colorAccent)
         srl_textcolumn!!.isRefreshing = true
-        d2 = ArrayList()
+        columnTexts = ArrayList()
         p = 1
         ColumnTextsDisplay(n, p)
-        adapter2 = WidgetAdapter(context!!, d2!!, "columnText")
-        scr.adapter = adapter2
+        adapter = WidgetAdapter(context!!, columnTexts!!, "columnText")
+        scr.adapter = adapter
         srl_textcolumn!!.setOnRefreshListener(
                 object : SwipeRefreshLayout.OnRefreshListener {
                     override fun onRefresh() {
@@ -86,7 +86,7 @@ class ColumnTexts : Fragment() {
             val page = ArrayList<WidgetData>()
 
             override fun doInBackground(vararg params: Int?): Void? {
-                // Runs off the main thread and fills page; d2 gets it, and the adapter is
+                // Runs off the main thread and fills page; columnTexts gets it, and the adapter is
                 // notified, in onPostExecute.
                 requestColumnWidgets(n, p, page)
                 return null
@@ -94,9 +94,9 @@ class ColumnTexts : Fragment() {
 
             override fun onPostExecute(aVoid: Void?) {
                 // Page 1 (the first load or a refresh) replaces what the list held.
-                if (p == 1) d2!!.clear()
-                d2!!.addAll(page)
-                adapter2!!.notifyDataSetChanged()
+                if (p == 1) columnTexts!!.clear()
+                columnTexts!!.addAll(page)
+                adapter!!.notifyDataSetChanged()
                 srl_textcolumn!!.setRefreshing(false)
                 ln!!.setScrollEnabled(true)
 
