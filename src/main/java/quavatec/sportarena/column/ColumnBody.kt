@@ -259,10 +259,9 @@ class ColumnBody: Fragment() {
                         val title = jsonObject11.getString("title")
                         val time = jsonObject11.getString("datetime")
 
-                        val catid = jsonObject11.getJSONArray("category")
+                        val categories = jsonObject11.getJSONArray("category")
                         // Each item shows the name of its first category only.
-                        val obj1 = catid.getJSONObject(0)
-                        val category = obj1.getString("name")
+                        val category = categories.getJSONObject(0).getString("name")
                         val moreNewsData = MoreNewsData(ID, title, category, time)
                         page.add(moreNewsData)
                     }
