@@ -127,8 +127,8 @@ class ColumnBody: Fragment() {
                     val jsonArray = jsonObject.getJSONArray("categories")
                     // Only the first category id is used. An empty "categories" array throws here,
                     // before the title or anything after it is set.
-                    val jsonObject5 = jsonArray.getString(0)
-                    section = CatDefinition.CategRecord(context!!, jsonObject5)
+                    val categoryId = jsonArray.getString(0)
+                    section = CatDefinition.CategRecord(context!!, categoryId)
                     val jsonObject1 = jsonObject.getJSONObject("title")
                     title = jsonObject1.getString("rendered")
                     url = jsonObject.getString("link")
