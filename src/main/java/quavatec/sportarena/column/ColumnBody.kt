@@ -207,9 +207,9 @@ class ColumnBody: Fragment() {
                 e.printStackTrace()
             }
         }
-        val registerRequest = AuthorPhotoRequest(author_id!!, listener)
+        val photoRequest = AuthorPhotoRequest(author_id!!, listener)
         val queue = Volley.newRequestQueue(context!!)
-        queue.add(registerRequest)
+        queue.add(photoRequest)
 
     }
 
