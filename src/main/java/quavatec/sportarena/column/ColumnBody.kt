@@ -234,7 +234,7 @@ class ColumnBody: Fragment() {
         return super.onOptionsItemSelected(item)
     }
 
-    private fun morenews(m: String?) {
+    private fun morenews(newsId: String?) {
         object : AsyncTask<Int, Void, Void>() {
             // Items are gathered here and handed to the adapter's list on the main thread.
             val page = ArrayList<MoreNewsData>()
@@ -242,7 +242,7 @@ class ColumnBody: Fragment() {
             override fun doInBackground(vararg params: Int?): Void? {
                 clientAuth()
                 val request = Request.Builder()
-                        .url(C.MORENEWS_API + m)
+                        .url(C.MORENEWS_API + newsId)
                         .build()
                 try {
                     val response = client!!.newCall(request).execute()
