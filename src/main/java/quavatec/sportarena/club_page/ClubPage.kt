@@ -249,16 +249,16 @@ class ClubPage : Fragment() {
 
                         tennisArray!!.add(clubHeaderInfo)
 
-                        val players = jsonResponse.getJSONArray("tournaments")
+                        val tournaments = jsonResponse.getJSONArray("tournaments")
 
                         // Dates carry over between tournaments unless a new value is present
                         var start_date = ""
                         var end_date = ""
                         var statisticDate = ""
 
-                        for (i in 0 until players.length()) {
+                        for (i in 0 until tournaments.length()) {
 
-                            val jsonObject = players.getJSONObject(i)
+                            val jsonObject = tournaments.getJSONObject(i)
                             // This local shadows the field of the same name, so the field set from
                             // main_tournament_name above is left unchanged.
                             val clubMainTournamentName = jsonObject.getString("tournament_name")
