@@ -412,7 +412,7 @@ class ClubPage : Fragment() {
                         val logoHome: String
                         val logoAway: String
                         val status = jsonObjectMatches.getString("status")
-                        val teamName = jsonObjectMatches.getString("tournament_name")
+                        val tournamentName = jsonObjectMatches.getString("tournament_name")
                         val teamHome = jsonObjectMatches.getJSONObject("team_home")
                         homeName = teamHome.getString("short_name")
                         logoHome = teamHome.getString("logo_medium")
@@ -427,7 +427,7 @@ class ClubPage : Fragment() {
                         }
 
                         val matchesShortExtended = ClubMatchesData(
-                            match_id, date!!, result, status, homeName, logoHome, awayName, logoAway, teamName
+                            match_id, date!!, result, status, homeName, logoHome, awayName, logoAway, tournamentName
                         )
 
                         clubCalendarShortArray!!.add(matchesShortExtended)
@@ -447,7 +447,7 @@ class ClubPage : Fragment() {
                         val logoHome: String
                         val logoAway: String
                         val status = jsonObjectMatches.getString("status")
-                        val teamName = jsonObjectMatches.getString("tournament_name")
+                        val tournamentName = jsonObjectMatches.getString("tournament_name")
                         val teamHome = jsonObjectMatches.getJSONObject("team_home")
                         homeName = teamHome.getString("short_name")
                         logoHome = teamHome.getString("logo_medium")
@@ -460,7 +460,7 @@ class ClubPage : Fragment() {
                         }
 
                         val matchesShortExtended = ClubMatchesData(
-                            match_id, date!!, result, status, homeName, logoHome, awayName, logoAway, teamName
+                            match_id, date!!, result, status, homeName, logoHome, awayName, logoAway, tournamentName
                         )
 
                         clubCalendarShortArray!!.add(matchesShortExtended)
