@@ -54,9 +54,9 @@ class ClubCalendar : Fragment(){
             // Expects an ArrayList of ListItemCalendar under "calendar_tennis".
             val calendar_tennis:ArrayList<ListItemCalendar> =
                     arguments!!.getSerializable("calendar_tennis") as ArrayList<ListItemCalendar>
-            val football_adapter = TennisMatchAdapter (context!!, calendar_tennis)
-            club_calendar_rv.adapter = football_adapter
-            football_adapter.notifyDataSetChanged()
+            val tennis_adapter = TennisMatchAdapter (context!!, calendar_tennis)
+            club_calendar_rv.adapter = tennis_adapter
+            tennis_adapter.notifyDataSetChanged()
         }
 
         //обработчик клика кнопки
