@@ -83,17 +83,17 @@ class ClubCalendarSeason : Fragment() {
                     // matches array throws JSONException and stops the loop with the rows added so
                     // far.
                     for (i in 0 until count_dates) {
-                        val tournaments = dates.getJSONObject(i)
-                        val matches =  tournaments.getJSONArray("matches")
+                        val dateEntry = dates.getJSONObject(i)
+                        val matches =  dateEntry.getJSONArray("matches")
                         val json_match = matches.getJSONObject(0)
 
                         //записываем заголовок - название тура и дата матча
-                        val lines = json_match.getString("round_name")
+                        val roundName = json_match.getString("round_name")
                         val timestamp = json_match.getString("date_of_match")
                         val builder = StringBuilder()
                         // Header reads "round_name (date)", with the date formatted by
                         // TimeFormat.dateRadar, which may throw ParseException.
-                        builder.append(lines).append(" (")
+                        builder.append(roundName).append(" (")
                         val date = TimeFormat.dateRadar(ctx, timestamp)
                         builder.append(date)
                         builder.append(")")
