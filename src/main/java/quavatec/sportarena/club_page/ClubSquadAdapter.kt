@@ -35,7 +35,6 @@ class ClubSquadAdapter(private val context: Context, private val list: List<List
             holder = ViewHolder_header(view)
         } else if (viewType == View_Item){
             val view: View = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_club_squad, parent, false)
-            val context = context
             holder = ViewHolder_item(view, context)
         }
         return holder!!

@@ -25,7 +25,6 @@ class ClubTablesAdapter(private val context: Context, tables_data: ArrayList<Clu
 
         //инициализируем view
         val view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_table_row, parent, false)
-        val context = this.context
         return ViewHolder(view, context)
     }
 
