@@ -59,7 +59,7 @@ class TennisMatchAdapter(private val context: Context, private val list: List<Li
                 holderItem.match_status=match_item.match_status
                 // The category picks the suffix's grammatical gender: "ATP" takes the masculine
                 // form, anything else the feminine.
-                val zis = if (match_item.category_name=="ATP") " снялся" else " снялась"
+                val retiredSuffix = if (match_item.category_name=="ATP") " снялся" else " снялась"
                 // Live states and interruptions turn the score red and a finished match green. A
                 // retirement or any status not listed gets the layout's colour (that of the names),
                 // so a recycled view does not keep the previous match's colour.
@@ -95,9 +95,9 @@ class TennisMatchAdapter(private val context: Context, private val list: List<Li
                         holder.tennis_match_sets.setTextColor(holder.tennis_match_player1.textColors)
                         if (match_item.match_winner=="1")
                         {
-                            holder.tennis_match_sets.text=match_item.player2!!+zis
+                            holder.tennis_match_sets.text=match_item.player2!!+retiredSuffix
                         }
-                        else if (match_item.match_winner=="2") holder.tennis_match_sets.text=match_item.player1!!+zis
+                        else if (match_item.match_winner=="2") holder.tennis_match_sets.text=match_item.player1!!+retiredSuffix
                     }
                     "Прерван"->{
                         holder.tennis_match_sets.setTextColor(Color.parseColor("#FF0000"))
