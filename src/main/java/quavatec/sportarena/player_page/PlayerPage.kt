@@ -105,12 +105,12 @@ class PlayerPage : Fragment() {
 
                     // sizeinfo holds the "height" field, a slash, then the "weight" field, for
                     // example "185/80". It is blank if either field is JSON null.
-                    var playerheight: String? = jObjectPlayer.getString("weight")
-                    var playerweight: String? = jObjectPlayer.getString("height")
-                    var sizeinfo = playerweight + "/" + playerheight
+                    var playerweight: String? = jObjectPlayer.getString("weight")
+                    var playerheight: String? = jObjectPlayer.getString("height")
+                    var sizeinfo = playerheight + "/" + playerweight
                     // org.json getString returns the text "null" for a JSON null, so every null
                     // check here compares against that string.
-                    if ("null" == playerheight || "null" == playerweight) {
+                    if ("null" == playerweight || "null" == playerheight) {
                         sizeinfo = ""
                     }
                     var playerbirth = ""
