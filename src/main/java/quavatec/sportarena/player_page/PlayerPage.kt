@@ -169,14 +169,14 @@ class PlayerPage : Fragment() {
 
                     val clubseason = stat.getJSONArray("seasons")
                     for (j in 0 until clubseason!!.length()) {
-                        val nationteams = clubseason!!.getJSONObject(j)
-                        val seasonname = nationteams.getString("season_name")
+                        val season = clubseason!!.getJSONObject(j)
+                        val seasonname = season.getString("season_name")
                         // stat_club is one flat list in display order: a season row, then each
                         // team row followed by that team's tournament rows. Keep this order when
                         // adding rows.
                         stat_club!!.add(StatSeasonData(seasonname))
 
-                        val teamclubinside = nationteams.getJSONArray("teams")
+                        val teamclubinside = season.getJSONArray("teams")
                         for (k in 0 until teamclubinside!!.length()) {
                             val teamstat = teamclubinside!!.getJSONObject(k)
                             val team_id = teamstat.getString("team_id")
@@ -227,11 +227,11 @@ class PlayerPage : Fragment() {
 
                     val natteamseason = stat.getJSONArray("country_seasons")
                     for (j in 0 until natteamseason!!.length()) {
-                        val nationteams = natteamseason!!.getJSONObject(j)
-                        val seasonname = nationteams.getString("season_name")
+                        val season = natteamseason!!.getJSONObject(j)
+                        val seasonname = season.getString("season_name")
                         stat_nationalteam!!.add(StatSeasonData(seasonname))
 
-                        val teamnatinside = nationteams.getJSONArray("teams")
+                        val teamnatinside = season.getJSONArray("teams")
                         for (k in 0 until teamnatinside!!.length()) {
                             val teamstat = teamnatinside!!.getJSONObject(k)
                             val team_id = teamstat.getString("team_id")
