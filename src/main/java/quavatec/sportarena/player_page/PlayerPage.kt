@@ -315,8 +315,8 @@ class PlayerPage : Fragment() {
                 }
                 else -> {
                     val statistic = PlayerStatistic()
-                    bundle.putSerializable("stat_club", stat_club as java.io.Serializable?)
-                    bundle.putSerializable("stat_nationalteam", stat_nationalteam as java.io.Serializable?)
+                    bundle.putSerializable("stat_club", stat_club)
+                    bundle.putSerializable("stat_nationalteam", stat_nationalteam)
                     statistic.arguments = bundle
                     return statistic
 
