@@ -30,8 +30,8 @@ class PlayerStatistic : Fragment() {
         // Each header is inflated separately because one view cannot be added to two parents.
         val headerClub = inflaterLocal.inflate(R.layout.card_stat_by_header, null, false)
         val headerNationalTeam = inflaterLocal.inflate(R.layout.card_stat_by_header, null, false)
-        val rv_panelClub = view.findViewById<View>(R.id.panelStatClub) as RelativeLayout
-        val rv_panelNationalTeam = view.findViewById<View>(R.id.panelStatNationalTeam) as RelativeLayout
+        val panelClub = view.findViewById<View>(R.id.panelStatClub) as RelativeLayout
+        val panelNationalTeam = view.findViewById<View>(R.id.panelStatNationalTeam) as RelativeLayout
 
         val rv_statClub = view.findViewById<View>(R.id.rv_statClub) as RecyclerView
         // Nested scrolling is off so both lists move with the enclosing page instead of scrolling
@@ -53,7 +53,7 @@ class PlayerStatistic : Fragment() {
             val rvAdapter = StatisticPlayerAdapter(this.context!!, statClub)
             rv_statClub.adapter = rvAdapter
             rvAdapter.notifyDataSetChanged()
-            rv_panelClub.visibility = View.VISIBLE
+            panelClub.visibility = View.VISIBLE
         }
 
         if (statNationalTeam.isNotEmpty()) {
@@ -61,7 +61,7 @@ class PlayerStatistic : Fragment() {
             val rvAdapter = StatisticPlayerAdapter(this.context!!, statNationalTeam)
             rv_statNationalTeam.adapter = rvAdapter
             rvAdapter.notifyDataSetChanged()
-            rv_panelNationalTeam.visibility = View.VISIBLE
+            panelNationalTeam.visibility = View.VISIBLE
         }
 
         // The no-data view appears only when both lists are empty. One non-empty list is enough to
