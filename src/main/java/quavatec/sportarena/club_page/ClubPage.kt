@@ -249,16 +249,16 @@ class ClubPage : Fragment() {
 
                         tennisArray!!.add(clubHeaderInfo)
 
-                        val players = jsonResponse.getJSONArray("tournaments")
+                        val tournaments = jsonResponse.getJSONArray("tournaments")
 
                         // Dates carry over between tournaments unless a new value is present
                         var start_date = ""
                         var end_date = ""
                         var statisticDate = ""
 
-                        for (i in 0 until players.length()) {
+                        for (i in 0 until tournaments.length()) {
 
-                            val jsonObject = players.getJSONObject(i)
+                            val jsonObject = tournaments.getJSONObject(i)
                             // This local shadows the field of the same name, so the field set from
                             // main_tournament_name above is left unchanged.
                             val clubMainTournamentName = jsonObject.getString("tournament_name")
@@ -412,7 +412,7 @@ class ClubPage : Fragment() {
                         val logoHome: String
                         val logoAway: String
                         val status = jsonObjectMatches.getString("status")
-                        val teamName = jsonObjectMatches.getString("tournament_name")
+                        val tournamentName = jsonObjectMatches.getString("tournament_name")
                         val teamHome = jsonObjectMatches.getJSONObject("team_home")
                         homeName = teamHome.getString("short_name")
                         logoHome = teamHome.getString("logo_medium")
@@ -427,7 +427,7 @@ class ClubPage : Fragment() {
                         }
 
                         val matchesShortExtended = ClubMatchesData(
-                            match_id, date!!, result, status, homeName, logoHome, awayName, logoAway, teamName
+                            match_id, date!!, result, status, homeName, logoHome, awayName, logoAway, tournamentName
                         )
 
                         clubCalendarShortArray!!.add(matchesShortExtended)
@@ -447,7 +447,7 @@ class ClubPage : Fragment() {
                         val logoHome: String
                         val logoAway: String
                         val status = jsonObjectMatches.getString("status")
-                        val teamName = jsonObjectMatches.getString("tournament_name")
+                        val tournamentName = jsonObjectMatches.getString("tournament_name")
                         val teamHome = jsonObjectMatches.getJSONObject("team_home")
                         homeName = teamHome.getString("short_name")
                         logoHome = teamHome.getString("logo_medium")
@@ -460,7 +460,7 @@ class ClubPage : Fragment() {
                         }
 
                         val matchesShortExtended = ClubMatchesData(
-                            match_id, date!!, result, status, homeName, logoHome, awayName, logoAway, teamName
+                            match_id, date!!, result, status, homeName, logoHome, awayName, logoAway, tournamentName
                         )
 
                         clubCalendarShortArray!!.add(matchesShortExtended)

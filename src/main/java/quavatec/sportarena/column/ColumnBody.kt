@@ -127,8 +127,8 @@ class ColumnBody: Fragment() {
                     val jsonArray = jsonObject.getJSONArray("categories")
                     // Only the first category id is used. An empty "categories" array throws here,
                     // before the title or anything after it is set.
-                    val jsonObject5 = jsonArray.getString(0)
-                    section = CatDefinition.CategRecord(context!!, jsonObject5)
+                    val categoryId = jsonArray.getString(0)
+                    section = CatDefinition.CategRecord(context!!, categoryId)
                     val jsonObject1 = jsonObject.getJSONObject("title")
                     title = jsonObject1.getString("rendered")
                     url = jsonObject.getString("link")
@@ -207,9 +207,9 @@ class ColumnBody: Fragment() {
                 e.printStackTrace()
             }
         }
-        val registerRequest = AuthorPhotoRequest(author_id!!, listener)
+        val photoRequest = AuthorPhotoRequest(author_id!!, listener)
         val queue = Volley.newRequestQueue(context!!)
-        queue.add(registerRequest)
+        queue.add(photoRequest)
 
     }
 
@@ -234,7 +234,7 @@ class ColumnBody: Fragment() {
         return super.onOptionsItemSelected(item)
     }
 
-    private fun morenews(m: String?) {
+    private fun morenews(newsId: String?) {
         object : AsyncTask<Int, Void, Void>() {
             // Items are gathered here and handed to the adapter's list on the main thread.
             val page = ArrayList<MoreNewsData>()
@@ -242,7 +242,7 @@ class ColumnBody: Fragment() {
             override fun doInBackground(vararg params: Int?): Void? {
                 clientAuth()
                 val request = Request.Builder()
-                        .url(C.MORENEWS_API + m)
+                        .url(C.MORENEWS_API + newsId)
                         .build()
                 try {
                     val response = client!!.newCall(request).execute()
@@ -259,10 +259,9 @@ class ColumnBody: Fragment() {
                         val title = jsonObject11.getString("title")
                         val time = jsonObject11.getString("datetime")
 
-                        val catid = jsonObject11.getJSONArray("category")
+                        val categories = jsonObject11.getJSONArray("category")
                         // Each item shows the name of its first category only.
-                        val obj1 = catid.getJSONObject(0)
-                        val category = obj1.getString("name")
+                        val category = categories.getJSONObject(0).getString("name")
                         val moreNewsData = MoreNewsData(ID, title, category, time)
                         page.add(moreNewsData)
                     }

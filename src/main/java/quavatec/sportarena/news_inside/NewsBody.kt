@@ -86,11 +86,11 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
     private var penA: Int = 0
     private var penalty: String? = null
     private var matchResOt: String? = null
-    private var ek: Int = 0
-    private var ik: Int = 0
-    private var d1: ArrayList<NewsBodyData>? = null
-    private var d2: ArrayList<MoreNewsData>? = null
-    private var d3: ArrayList<ClubsData>? = null
+    private var clubLists: Int = 0
+    private var playerLists: Int = 0
+    private var bodyItems: ArrayList<NewsBodyData>? = null
+    private var moreNewsItems: ArrayList<MoreNewsData>? = null
+    private var clubsPlayers: ArrayList<ClubsData>? = null
     private var matchArray: ArrayList<MatchesData>? = null
     private var matchPreviewArray: ArrayList<MatchPreviewData>? = null
     private var commentArrayNew: ArrayList<NewsCommentsData>? = null
@@ -209,9 +209,9 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
             // to them.
             matchArray = ArrayList()
             matchPreviewArray = ArrayList()
-            d1 = ArrayList()
-            d2 = ArrayList()
-            d3 = ArrayList()
+            bodyItems = ArrayList()
+            moreNewsItems = ArrayList()
+            clubsPlayers = ArrayList()
             commentArrayNew = ArrayList()
             commentArrayOld = ArrayList()
             noComments = layoutInflater.inflate(R.layout.nocomments, null, false)
@@ -234,13 +234,13 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
             // These lists sit inside scrollNewsBody, so nested scrolling is off and the outer
             // ScrollView does all the scrolling.
             rvHeart.isNestedScrollingEnabled = false
-            val rvData2 = rootView.findViewById<RecyclerView>(R.id.morenews)
-            rvData2.isNestedScrollingEnabled = false
-            val rvData3 = rootView.findViewById<RecyclerView>(R.id.clubsplayers)
-            rvData3.isNestedScrollingEnabled = false
-            rvMatchNews = rootView.findViewById(R.id.rv_match_news) as RecyclerView
+            val rvMoreNews = rootView.findViewById<RecyclerView>(R.id.morenews)
+            rvMoreNews.isNestedScrollingEnabled = false
+            val rvClubsPlayers = rootView.findViewById<RecyclerView>(R.id.clubsplayers)
+            rvClubsPlayers.isNestedScrollingEnabled = false
+            rvMatchNews = rootView.findViewById(R.id.rv_match_news)
             rvMatchNews!!.isNestedScrollingEnabled = false
-            rvComments = rootView.findViewById(R.id.rv_comments) as RecyclerView
+            rvComments = rootView.findViewById(R.id.rv_comments)
             rvComments!!.isNestedScrollingEnabled = false
             layoutAuthor = rootView.findViewById(R.id.layoutAuthor)
             authorName = rootView.findViewById(R.id.authorName2)
@@ -279,18 +279,18 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
             }
             rvComments!!.adapter = commentAdapter
             rvHeart.layoutManager = WrapLM(activity!!)
-            adapterHeart = NewsBodyAdapter(activity!!, d1!!)
+            adapterHeart = NewsBodyAdapter(activity!!, bodyItems!!)
             rvHeart.adapter = adapterHeart
-            rvData2.layoutManager = WrapLM(activity!!)
-            adapterMn = MoreNewsAdapter(activity!!, d2!!)
-            rvData2.adapter = adapterMn
-            rvData2.layoutManager = WrapLM(activity!!)
-            adapterMn = MoreNewsAdapter(activity!!, d2!!)
-            rvData2.adapter = adapterMn
+            rvMoreNews.layoutManager = WrapLM(activity!!)
+            adapterMn = MoreNewsAdapter(activity!!, moreNewsItems!!)
+            rvMoreNews.adapter = adapterMn
+            rvMoreNews.layoutManager = WrapLM(activity!!)
+            adapterMn = MoreNewsAdapter(activity!!, moreNewsItems!!)
+            rvMoreNews.adapter = adapterMn
             // Clubs and players are shown in a two-column grid.
-            rvData3.layoutManager = GridLayoutManager(activity, 2)
-            adapterClubs = ClubsAdapter(getActivity()!!, d3!!)
-            rvData3.adapter = adapterClubs
+            rvClubsPlayers.layoutManager = GridLayoutManager(activity, 2)
+            adapterClubs = ClubsAdapter(getActivity()!!, clubsPlayers!!)
+            rvClubsPlayers.adapter = adapterClubs
         }
         return rootView
     }
@@ -321,24 +321,24 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
                     // User blogs are fetched without _embed, so image, caption and author are read
                     // only for other posts; for user blogs they stay null.
                     if (postType != "userblogs") {
-                        val jError = Jobject.getJSONObject("_embedded")
+                        val embedded = Jobject.getJSONObject("_embedded")
                         // A post without featured media has no "wp:featuredmedia"; like missing
                         // media_details, it gives an empty image URL and caption rather than a
                         // failure.
-                        val img = if (jError.isNull("wp:featuredmedia")) null else jError.getJSONArray("wp:featuredmedia").getJSONObject(0)
+                        val img = if (embedded.isNull("wp:featuredmedia")) null else embedded.getJSONArray("wp:featuredmedia").getJSONObject(0)
                         if (img != null && !img.isNull("media_details")) {
                             val media_details = img.getJSONObject("media_details")
                             val sizes = media_details.getJSONObject("sizes")
                             val featuredphoto = sizes.getJSONObject("full")
-                            val observation = img.getJSONObject("caption")
+                            val caption = img.getJSONObject("caption")
                             newsImg = featuredphoto.getString("source_url")
-                            titlephoto = observation.getString("rendered")
+                            titlephoto = caption.getString("rendered")
                         } else {
                             newsImg = ""
                             titlephoto = ""
                         }
 
-                        val jsonAuthor = jError.getJSONArray("author")
+                        val jsonAuthor = embedded.getJSONArray("author")
                         val authorObject = jsonAuthor.getJSONObject(0)
                         author_id = authorObject.getString("id")
                         author_name = authorObject.getString("name")
@@ -404,7 +404,7 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
                     }
                     authorName!!.text = author_name
                 }
-                d1!!.addAll(page)
+                bodyItems!!.addAll(page)
                 adapterHeart!!.notifyDataSetChanged()
             }
         }.execute()
@@ -472,10 +472,10 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
                 val matchDate = TimeFormat.timeRadarSimple(jsonPlayTime)
                 val jsonWinner = match.getString("winner")
                 val round = match.getString("round_name")
-                var nenu = round.toLowerCase()
-                var maroon = match.getString("tournament_name")
+                var roundLower = round.toLowerCase()
+                var tournamentRound = match.getString("tournament_name")
                 // For example, tournament "Cup" with round "Final" gives "Cup. final".
-                maroon = "$maroon. $nenu"
+                tournamentRound = "$tournamentRound. $roundLower"
 
                 // aggr is "empty" when either scores or its aggregated entry is null.
                 if (!match.isNull("scores")) {
@@ -524,9 +524,8 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
                     }
                 }
 
-                val x = "0:0"
                 penalty = "$penH:$penA"
-                if ((penalty == x)) penalty = "empty"
+                if (penalty == "0:0") penalty = "empty"
 
 
                 // A non-null ot_value replaces the current score and sets the overtime flag;
@@ -559,7 +558,7 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
                         rvMatchNews!!.visibility = View.VISIBLE
                     }
                 }else if(type == "preview"){
-                    val match_tours_data = MatchPreviewData(match_id, matchDate, maroon, jsonHomeTeam, jsonAwayTeam, jsonHomeLogo, jsonAwayLogo, jsonSportName)
+                    val match_tours_data = MatchPreviewData(match_id, matchDate, tournamentRound, jsonHomeTeam, jsonAwayTeam, jsonHomeLogo, jsonAwayLogo, jsonSportName)
 
                     matchPreviewArray!!.add(match_tours_data)
                     adapterMatchPreview!!.notifyDataSetChanged()
@@ -607,16 +606,15 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
                         val rel_me = MoreNewsData(mn_id, mn_title, mn_timeagocat, mn_dtimeraw)
                         page.add(rel_me)
                     }
-                    d2!!.isEmpty()
+                    moreNewsItems!!.isEmpty()
 
                     val clubs = jsonObject.getJSONArray("clubs")
                     val clubs_0 = clubs.toString()
                     if (clubs_0 != "[\"\"]") {
                         val res2 = clubs.getJSONArray(0)
-                        ek++
-                        val n8 = res2.length()
-                        for (i8 in 0 until n8) {
-                            val clubs_i = res2.getString(i8)
+                        clubLists++
+                        for (i in 0 until res2.length()) {
+                            val clubs_i = res2.getString(i)
                             addClubs(ctx, clubs_i)
                         }
                     }
@@ -625,10 +623,9 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
                     val players_0 = players.toString()
                     if (players_0 != "[\"\"]") {
                         val res3 = players.getJSONArray(0)
-                        ik++
-                        val n9 = res3.length()
-                        for (i9 in 0 until n9) {
-                            val players_i = res3.getString(i9)
+                        playerLists++
+                        for (i in 0 until res3.length()) {
+                            val players_i = res3.getString(i)
                             addPlayers(ctx, players_i)
                         }
                     }
@@ -642,9 +639,9 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
             }
 
             override fun onPostExecute(aVoid: Void?) {
-                d2!!.addAll(page)
+                moreNewsItems!!.addAll(page)
                 adapterMn!!.notifyDataSetChanged()
-                if (ek != 0 || ik != 0) {
+                if (clubLists != 0 || playerLists != 0) {
                     layoutClubsPlayers!!.visibility = View.VISIBLE
                 }
             }
@@ -660,7 +657,7 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
 
 
                 val rel_clubs = ClubsData(club_id, clubs_name, clubs_rawlogo, "type_club")
-                d3!!.add(rel_clubs)
+                clubsPlayers!!.add(rel_clubs)
 
                 adapterClubs!!.notifyDataSetChanged()
 
@@ -681,7 +678,7 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
                 val players_rawlogo = jsonResponse.getString("photo_medium")
 
                 val rel_players = ClubsData(player_id, players_name, players_rawlogo, "type_player")
-                d3!!.add(rel_players)
+                clubsPlayers!!.add(rel_players)
 
                 adapterClubs!!.notifyDataSetChanged()
 
@@ -810,14 +807,14 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
         val id = jsonObject.getString("comment_id")
         val likeInt = jsonObject.getInt("likes")
         val dislikeInt = jsonObject.getInt("dislikes")
-        var en = likeInt - dislikeInt
-        var enstr = ""
-        if (en == 0) {
-            enstr = "0"
-        } else if (en > 0) {
-            enstr = "+$en"
+        var rating = likeInt - dislikeInt
+        var ratingText = ""
+        if (rating == 0) {
+            ratingText = "0"
+        } else if (rating > 0) {
+            ratingText = "+$rating"
         } else {
-            enstr = "-${-en}"
+            ratingText = "-${-rating}"
         }
         val ava = jsonObject.getString("photo")
         val avatar = this.avatarRightLink(ava)
@@ -832,9 +829,8 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
         // the cost grows with the square of the comment count. The last entry whose id matches
         // wins, and an unknown parent leaves both fields empty.
         if (parent != "0") {
-            val jsonArray = jsonResponse
-            for (i1 in 0 until jsonArray.length()) {
-                val jsonParent = jsonArray.getJSONObject(i1)
+            for (i1 in 0 until jsonResponse.length()) {
+                val jsonParent = jsonResponse.getJSONObject(i1)
                 val id2 = jsonParent.getString("comment_id")
                 if (parent == id2) {
                     parentAuthor = jsonParent.getString("nic")
@@ -843,7 +839,7 @@ class NewsBody : Fragment(), View.OnClickListener, PopupMenu.OnMenuItemClickList
             }
 
         }
-        val commentsData = NewsCommentsData(id, enstr, avatar, nic, dtimecmnt, comment, parentAuthor, parentComment)
+        val commentsData = NewsCommentsData(id, ratingText, avatar, nic, dtimecmnt, comment, parentAuthor, parentComment)
 
         // With exactly one comment the reverse pass also passes 0, so both passes would land in
         // the new list. This branch instead adds that single comment to both lists on the first

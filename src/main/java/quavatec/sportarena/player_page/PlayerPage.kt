@@ -105,12 +105,12 @@ class PlayerPage : Fragment() {
 
                     // sizeinfo holds the "height" field, a slash, then the "weight" field, for
                     // example "185/80". It is blank if either field is JSON null.
-                    var playerheight: String? = jObjectPlayer.getString("weight")
-                    var playerweight: String? = jObjectPlayer.getString("height")
-                    var sizeinfo = playerweight + "/" + playerheight
+                    var playerweight: String? = jObjectPlayer.getString("weight")
+                    var playerheight: String? = jObjectPlayer.getString("height")
+                    var sizeinfo = playerheight + "/" + playerweight
                     // org.json getString returns the text "null" for a JSON null, so every null
                     // check here compares against that string.
-                    if ("null" == playerheight || "null" == playerweight) {
+                    if ("null" == playerweight || "null" == playerheight) {
                         sizeinfo = ""
                     }
                     var playerbirth = ""
@@ -169,14 +169,14 @@ class PlayerPage : Fragment() {
 
                     val clubseason = stat.getJSONArray("seasons")
                     for (j in 0 until clubseason!!.length()) {
-                        val nationteams = clubseason!!.getJSONObject(j)
-                        val seasonname = nationteams.getString("season_name")
+                        val season = clubseason!!.getJSONObject(j)
+                        val seasonname = season.getString("season_name")
                         // stat_club is one flat list in display order: a season row, then each
                         // team row followed by that team's tournament rows. Keep this order when
                         // adding rows.
                         stat_club!!.add(StatSeasonData(seasonname))
 
-                        val teamclubinside = nationteams.getJSONArray("teams")
+                        val teamclubinside = season.getJSONArray("teams")
                         for (k in 0 until teamclubinside!!.length()) {
                             val teamstat = teamclubinside!!.getJSONObject(k)
                             val team_id = teamstat.getString("team_id")
@@ -227,11 +227,11 @@ class PlayerPage : Fragment() {
 
                     val natteamseason = stat.getJSONArray("country_seasons")
                     for (j in 0 until natteamseason!!.length()) {
-                        val nationteams = natteamseason!!.getJSONObject(j)
-                        val seasonname = nationteams.getString("season_name")
+                        val season = natteamseason!!.getJSONObject(j)
+                        val seasonname = season.getString("season_name")
                         stat_nationalteam!!.add(StatSeasonData(seasonname))
 
-                        val teamnatinside = nationteams.getJSONArray("teams")
+                        val teamnatinside = season.getJSONArray("teams")
                         for (k in 0 until teamnatinside!!.length()) {
                             val teamstat = teamnatinside!!.getJSONObject(k)
                             val team_id = teamstat.getString("team_id")
@@ -315,8 +315,8 @@ class PlayerPage : Fragment() {
                 }
                 else -> {
                     val statistic = PlayerStatistic()
-                    bundle.putSerializable("stat_club", stat_club as java.io.Serializable?)
-                    bundle.putSerializable("stat_nationalteam", stat_nationalteam as java.io.Serializable?)
+                    bundle.putSerializable("stat_club", stat_club)
+                    bundle.putSerializable("stat_nationalteam", stat_nationalteam)
                     statistic.arguments = bundle
                     return statistic
 
