@@ -34,7 +34,7 @@ class BiathlonCalendarAdapter(private val ctx: FragmentActivity?, private val li
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is viewHolder_header) {
             val cItem = list!![position] as BiathlonRaceData
-            tournamentHeaders(holder as RecyclerView.ViewHolder?, cItem)
+            tournamentHeaders(holder, cItem)
         } else if (holder is viewHolder_item) {
             // Stripes count adapter positions, headers included. With a header at 0, rows at 1 and
             // 2 get colorTableRow and then colorNewsNotPressed.

@@ -66,7 +66,7 @@ class FullCalendar : Fragment(), View.OnClickListener {
 		this.arrayList = ArrayList()
 		this.monthswitcher = v.findViewById(R.id.monthswitcher)
 		this.monthswitcher!!.text = "${getString(TimeFormat.monthDefI(SimpleDateFormat("MM", Locale.US).format(System.currentTimeMillis()).toInt()))} ${SimpleDateFormat("yyyy", Locale.US).format(System.currentTimeMillis())}"
-		rc.layoutManager = WrapLM(activity!! as Context)
+		rc.layoutManager = WrapLM(activity!!)
 		this.mm = SimpleDateFormat("MM", Locale.US).format(System.currentTimeMillis()).toInt()
 		this.yyyy = SimpleDateFormat("yyyy", Locale.US).format(System.currentTimeMillis()).toInt()
 		if (this.tournamentsID == C.Libertadoresid) {
@@ -86,7 +86,7 @@ class FullCalendar : Fragment(), View.OnClickListener {
 			}
 			rc.adapter = this.adapterMG
 		} else {
-			this.adapter = FullCalendarAdapter(activity!! as Context, fullCalendarDisplay(context!!, this.tok)!!)
+			this.adapter = FullCalendarAdapter(activity!!, fullCalendarDisplay(context!!, this.tok)!!)
 			rc.adapter = this.adapter
 			fullCalendarDisplay(context!!, this.tok)
 		}

@@ -50,14 +50,14 @@ internal class FullCalendarAdapterMG(private val context: FragmentActivity?, pri
 
         if (holder is ViewHolder_header1) {
             val cItem = list!![position] as TournamentNameData
-            val holder_header = holder as ViewHolder_header1
+            val holder_header = holder
             holder_header.tournament_name.text = cItem.header
             // The red color is set on every bind. Header1 holders are only reused for
             // TournamentNameData rows, so the color never leaks into date headers.
             holder_header.tournament_name.setTextColor(Color.parseColor("#FF0000"))
         } else if (holder is ViewHolder_header2) {
             val cItem = list!![position] as DatesData
-            (holder as ViewHolder_header2).matches_date.text = cItem.header
+            holder.matches_date.text = cItem.header
         } else  if (holder is ViewHolder_item) {
 
             // Header rows count toward the stripe parity, so the stripe restarts unevenly after
@@ -69,7 +69,7 @@ internal class FullCalendarAdapterMG(private val context: FragmentActivity?, pri
             }
             val cItem = list!![position] as CFMatchesData
 
-            val holder_item = holder as ViewHolder_item
+            val holder_item = holder
 
             holder_item.match_id = cItem.match_id
             holder_item.match_result.text = cItem.match_result
