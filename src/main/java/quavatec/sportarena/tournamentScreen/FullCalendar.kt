@@ -44,7 +44,7 @@ class FullCalendar : Fragment(), View.OnClickListener {
 	private var yyyy: Int = 0
 	private var item: CFMatchesData? = null
 	// number of finished sub-tournament loads for the current month
-	internal var zz = 0
+	internal var loadCount = 0
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 
@@ -55,8 +55,8 @@ class FullCalendar : Fragment(), View.OnClickListener {
 		val v = inflater.inflate(R.layout.full_calendar, container, false)
 		fcMatches = v.findViewById<View>(R.id.fc_matches) as RelativeLayout
 		nomatches = layoutInflater.inflate(R.layout.nomatches_month, null, false)
-		val ar1 = v.findViewById<View>(R.id.arrow_left2) as ImageView
-		val ar2 = v.findViewById<View>(R.id.arrow_right2) as ImageView
+		val arrowLeft = v.findViewById<View>(R.id.arrow_left2) as ImageView
+		val arrowRight = v.findViewById<View>(R.id.arrow_right2) as ImageView
 
 		//// GET TOURNAMENT ID
 		this.tournamentsID = (this.arguments)!!.getString("tournament_id")
@@ -70,17 +70,17 @@ class FullCalendar : Fragment(), View.OnClickListener {
 		this.mm = SimpleDateFormat("MM", Locale.US).format(System.currentTimeMillis()).toInt()
 		this.yyyy = SimpleDateFormat("yyyy", Locale.US).format(System.currentTimeMillis()).toInt()
 		if (this.tournamentsID == C.Libertadoresid) {
-			this.zz = 0
+			this.loadCount = 0
 			// Each id starts its own request appending into the shared arrayList; every pass
 			// replaces adapterMG, and the last one is kept because all of them wrap that same
-			// list. z = 8 matches the eight ids 2928..2935.
+			// list. maxBroadcastCount = 8 matches the eight ids 2928..2935.
 			for (i in 2928..2935) {
 				this.adapterMG = FullCalendarAdapterMG(activity!!, FullCalendarDisplayMG(context!!, this.tok, i.toString(), 8)!!)
 			}
 			rc.adapter = this.adapterMG
 		} else if (this.tournamentsID == C.UPLid) {
-			this.zz = 0
-			// Two ids here, 59041 and 59042, so z = 2.
+			this.loadCount = 0
+			// Two ids here, 59041 and 59042, so maxBroadcastCount = 2.
 			for (i in 59041..59042) {
 				this.adapterMG = FullCalendarAdapterMG(activity!!, FullCalendarDisplayMG(context!!, this.tok, i.toString(), 2)!!)
 			}
@@ -91,8 +91,8 @@ class FullCalendar : Fragment(), View.OnClickListener {
 			fullCalendarDisplay(context!!, this.tok)
 		}
 
-		ar1.setOnClickListener(this@FullCalendar)
-		ar2.setOnClickListener(this@FullCalendar)
+		arrowLeft.setOnClickListener(this@FullCalendar)
+		arrowRight.setOnClickListener(this@FullCalendar)
 
 		return v
 	}
@@ -198,7 +198,7 @@ class FullCalendar : Fragment(), View.OnClickListener {
 		return this.arrayList
 	}
 
-	private fun FullCalendarDisplayMG(ctx: Context, tok: String?, tourId: String, z: Int): ArrayList<ListItemCalendar>? {
+	private fun FullCalendarDisplayMG(ctx: Context, tok: String?, tourId: String, maxBroadcastCount: Int): ArrayList<ListItemCalendar>? {
 		object : AsyncTask<String, Void, Void>() {
 			// This sub-tournament's rows, gathered in the background and added to arrayList in
 			// onPostExecute.
@@ -297,12 +297,12 @@ class FullCalendar : Fragment(), View.OnClickListener {
 
 			override fun onPostExecute(aVoid: Void?) {
 				arrayList!!.addAll(page)
-				zz += 1
-				Log.i(C.t, "zz = $zz; z = $z")
+				loadCount += 1
+				Log.i(C.t, "loadCount = $loadCount; maxBroadcastCount = $maxBroadcastCount")
 				// Tasks finish in any order, so only the one that brings the finished count up to
-				// z refreshes the list; z must equal the number of ids in the loop that started
-				// them.
-				if (zz == z) {
+				// maxBroadcastCount refreshes the list; maxBroadcastCount must equal the number of
+				// ids in the loop that started them.
+				if (loadCount == maxBroadcastCount) {
 					adapterMG!!.notifyDataSetChanged()
 				}
 				fcMatches!!.removeView(nomatches)
@@ -346,13 +346,13 @@ class FullCalendar : Fragment(), View.OnClickListener {
 	private fun actionSwitch(ctx:Context){
 		////REINIT
 		if (tournamentsID == C.Libertadoresid) {
-			this.zz = 0
+			this.loadCount = 0
 			for (i in 2928..2935) {
 				Log.i(C.t, "i = $i")
 				FullCalendarDisplayMG(ctx, tok, i.toString(), 8)
 			}
 		} else if (tournamentsID == C.UPLid) {
-			this.zz = 0
+			this.loadCount = 0
 			for (i in 59041..59042) {
 				FullCalendarDisplayMG(ctx, tok, i.toString(), 2)
 			}
