@@ -437,12 +437,12 @@ class TourCalendar : Fragment(), View.OnClickListener {
                 isMatches = true
                 //Перебираем матчи
                 for (i in 0 until mainSize) {
-                    val temp = mainBody.getJSONObject(i)
-                    val match_id = temp.getString("match_id")
-                    val date_of_match = temp.getString("date_of_match")
-                    var ft_value = temp.getString("ft_value")
-                    var status = temp.getString("status")
-                    val ot_value = temp.getString("ot_value")
+                    val match = mainBody.getJSONObject(i)
+                    val match_id = match.getString("match_id")
+                    val date_of_match = match.getString("date_of_match")
+                    var ft_value = match.getString("ft_value")
+                    var status = match.getString("status")
+                    val ot_value = match.getString("ot_value")
 
 
                     // org.json's getString returns the text "null" for a JSON null, which is why a
@@ -453,13 +453,13 @@ class TourCalendar : Fragment(), View.OnClickListener {
                     if (status == "null") status = ""
 
                     //Домашняя команда
-                    val temp_team_home = temp.getJSONObject("team_home")
-                    val team_home_short_name = temp_team_home.getString("short_name")
-                    val team_home_logo_small = temp_team_home.getString("logo_small")
+                    val teamHome = match.getJSONObject("team_home")
+                    val team_home_short_name = teamHome.getString("short_name")
+                    val team_home_logo_small = teamHome.getString("logo_small")
                     //Гостевая команда
-                    val temp_team_away = temp.getJSONObject("team_away")
-                    val team_away_short_name = temp_team_away.getString("short_name")
-                    val team_away_logo_small = temp_team_away.getString("logo_small")
+                    val teamAway = match.getJSONObject("team_away")
+                    val team_away_short_name = teamAway.getString("short_name")
+                    val team_away_logo_small = teamAway.getString("logo_small")
 
 
                     // Today rows use timeRadar; latest/next rows use timeNewsBody, which also
@@ -522,12 +522,12 @@ class TourCalendar : Fragment(), View.OnClickListener {
                 isMatches = true
                 //Перебираем матчи
                 for (i in 0 until mainSize) {
-                    val temp = mainBody.getJSONObject(i)
-                    val match_id = temp.getString("match_id")
-                    val date_of_match = temp.getString("date_of_match")
-                    var ft_value = temp.getString("ft_value")
-                    var status = temp.getString("status")
-                    val ot_value = temp.getString("ot_value")
+                    val match = mainBody.getJSONObject(i)
+                    val match_id = match.getString("match_id")
+                    val date_of_match = match.getString("date_of_match")
+                    var ft_value = match.getString("ft_value")
+                    var status = match.getString("status")
+                    val ot_value = match.getString("ot_value")
 
 
 
@@ -536,13 +536,13 @@ class TourCalendar : Fragment(), View.OnClickListener {
                     if (status == "null") status = ""
 
                     //Домашняя команда
-                    val temp_team_home = temp.getJSONObject("team_home")
-                    val team_home_short_name = temp_team_home.getString("short_name")
-                    val team_home_logo_small = temp_team_home.getString("logo_small")
+                    val teamHome = match.getJSONObject("team_home")
+                    val team_home_short_name = teamHome.getString("short_name")
+                    val team_home_logo_small = teamHome.getString("logo_small")
                     //Гостевая команда
-                    val temp_team_away = temp.getJSONObject("team_away")
-                    val team_away_short_name = temp_team_away.getString("short_name")
-                    val team_away_logo_small = temp_team_away.getString("logo_small")
+                    val teamAway = match.getJSONObject("team_away")
+                    val team_away_short_name = teamAway.getString("short_name")
+                    val team_away_logo_small = teamAway.getString("logo_small")
 
 
                     if (go == 1) {
@@ -598,16 +598,16 @@ class TourCalendar : Fragment(), View.OnClickListener {
                     //Перебираем
                     for (i in 0 until mainSize) {
                         //Добавляем данные в класс
-                        val temp = mainBody.getJSONObject(i)
-                        val stage_id = temp.getString("stage_id")
-                        val name = temp.getString("name")
-                        val end_date = temp.getString("end_date")
+                        val stage = mainBody.getJSONObject(i)
+                        val stage_id = stage.getString("stage_id")
+                        val name = stage.getString("name")
+                        val end_date = stage.getString("end_date")
 
                         //Разбираем и форматируем дату
                         val endDate = TimeFormat.dateRadar(ctx, end_date)
                         // Overwritten on every element, so after the loop it holds the last
                         // stage's end_date, from which radarYear takes the season.
-                        season_year = temp.getString("end_date")
+                        season_year = stage.getString("end_date")
 
                         //ЗАПИСЫВАЕМ данные в класс f1CalendarData
                         val calendarData = F1CalendarData(stage_id, name, endDate)
