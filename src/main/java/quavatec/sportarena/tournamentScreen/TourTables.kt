@@ -308,7 +308,7 @@ class TourTables : Fragment(), View.OnClickListener {
                     for (i in 0 until rows.length()) {
                         val row = rows.getJSONObject(i)
 
-                        var winDraw = row.getString("matches_total")
+                        var matches = row.getString("matches_total")
                         var win = row.getString("win_total")
                         var drawtotal = row.getString("draw_total")
                         var loss = row.getString("loss_total")
@@ -331,7 +331,7 @@ class TourTables : Fragment(), View.OnClickListener {
 
                         }
 
-                        val tableData = TablesData(winDraw, win, drawtotal, loss, goals, points, position, name, team_id)
+                        val tableData = TablesData(matches, win, drawtotal, loss, goals, points, position, name, team_id)
                         page.add(tableData)
                     }
                 } catch (e: IOException) {
