@@ -163,10 +163,10 @@ class BiathlonCalendar : Fragment(), View.OnClickListener {
                                     val winnerJson = winnersArray.getJSONObject(k)
                                     var id: String
                                     var logo: String
-                                    val teamId = winnerJson.getBoolean("is_country")
+                                    val isCountry = winnerJson.getBoolean("is_country")
                                     // An is_country winner is identified by team_id with logo_big;
                                     // otherwise player_id with photo_big is used.
-                                    if (teamId) {
+                                    if (isCountry) {
                                         id = winnerJson.getString("team_id")
                                         logo = winnerJson.getString("logo_big")
                                     }
