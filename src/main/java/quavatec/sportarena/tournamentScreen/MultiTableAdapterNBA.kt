@@ -85,11 +85,11 @@ class MultiTableAdapterNBA internal constructor(private val context: FragmentAct
 
     private fun tournamentHeaders(holder: RecyclerView.ViewHolder, cItem: GroupData) {
         val tHolder = holder as viewHolder_header
-        tHolder.gpoup_name.text = cItem.header
+        tHolder.group_name.text = cItem.header
     }
 
     private class viewHolder_header internal constructor(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val gpoup_name: TextView = itemView.findViewById<View>(R.id.group_name) as TextView
+        val group_name: TextView = itemView.findViewById<View>(R.id.group_name) as TextView
 
     }
 

@@ -94,12 +94,12 @@ class MultiTableAdapterNHL(private val context: FragmentActivity?, private val l
     }
 
     private fun TournamentHeaders(holder: RecyclerView.ViewHolder, cItem: GroupData) {
-        val TuornamentHeaders = holder as ViewHolder_header
-        TuornamentHeaders.gpoup_name.text = cItem.header
+        val tHolder = holder as ViewHolder_header
+        tHolder.group_name.text = cItem.header
     }
 
     private class ViewHolder_header(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val gpoup_name: TextView = itemView.findViewById(R.id.group_name)
+        val group_name: TextView = itemView.findViewById(R.id.group_name)
 
     }
 
