@@ -84,7 +84,7 @@ class TournamentPage : Fragment() {
             }
             tournament_id == C.NHLid -> sports = "hockey"
             // BASKETBALL TOURNAMENT //
-            tournament_id == C.NBAid || tournament_id == "47324" -> sports = "basketball"
+            tournament_id == C.NBAid || tournament_id == C.Superligaid -> sports = "basketball"
             // TENNIS //
             tournament_id == C.AOid || tournament_id == C.USOpenid ||
                     tournament_id == C.RGid || tournament_id == C.Wimbledonid ||
