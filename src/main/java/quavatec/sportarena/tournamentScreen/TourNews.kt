@@ -52,7 +52,7 @@ class TourNews : Fragment() {
     /**
      * Number of the last page requested; page 1 is loaded from onCreateView.
      */
-    internal var t = 1
+    internal var page = 1
 
     private var tags: String? = null
     internal var n: Int = 0
@@ -94,10 +94,10 @@ class TourNews : Fragment() {
                     // Only the sign of 130 matters: positive asks about scrolling down, so false
                     // means the bottom has been reached.
                     if (!recyclerView.canScrollVertically(130)) {
-                        t++
+                        page++
 
                         srl_newstournament!!.isRefreshing = true
-                        newsFeedDisplay(context, t)
+                        newsFeedDisplay(context, page)
 
 
                     }
@@ -111,7 +111,7 @@ class TourNews : Fragment() {
 
 
     //REST API
-    private fun newsFeedDisplay(context: Context?, page: Int) {
+    private fun newsFeedDisplay(context: Context?, pageNum: Int) {
 
         // Requires a "tournament_id" argument; without it this throws. The id is converted to the
         // site category id used in the query.
@@ -146,7 +146,7 @@ class TourNews : Fragment() {
                     .build()
                 // Example: page 2 with per_page=30 asks for posts 31 to 60 of the category.
                 val request = Request.Builder()
-                    .url(C.POST_API + "?categories=" + tournament_id_site + "&per_page=30&page=" + page)
+                    .url(C.POST_API + "?categories=" + tournament_id_site + "&per_page=30&page=" + pageNum)
                     .build()
                 try {
 
