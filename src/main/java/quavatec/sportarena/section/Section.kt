@@ -34,9 +34,9 @@ import java.io.IOException
 import java.text.ParseException
 
 class Section: Fragment() {
-    private lateinit var ln1: WrapLM
-    private lateinit var ln2: WrapLM
-    private lateinit var data1: TopNewsSectionData
+    private lateinit var newsFeedLM: WrapLM
+    private lateinit var topNewsLM: WrapLM
+    private lateinit var topNewsItem: TopNewsSectionData
 
     private lateinit var news_feed: RecyclerView
     private var newsfeed_array: java.util.ArrayList<NewsFeedData>? = null
@@ -73,7 +73,7 @@ class Section: Fragment() {
         FAnalytics.countSectors(context!!, sports!!, "Sections")
         srl_newssection = v.findViewById<View>(R.id.srl_newssection) as SwipeRefreshLayout
         srl_newssection.setColorSchemeResources(R.color.colorAccent)
-        // The spinner shows by default. It is cleared at 104 on a cache hit, otherwise when
+        // The spinner shows by default. It is cleared on a cache hit, otherwise when
         // newsFeedDisplay finishes.
         srl_newssection.isRefreshing = true
         val quickTournament = v.findViewById<View>(R.id.quick_tournament) as TabLayout
@@ -86,11 +86,11 @@ class Section: Fragment() {
         news_feed.setNestedScrollingEnabled(false)
         topnewssection_feed.setNestedScrollingEnabled(false)
 
-        ln1 = WrapLM(context!!)
-        ln2 = WrapLM(context!!)
+        newsFeedLM = WrapLM(context!!)
+        topNewsLM = WrapLM(context!!)
 
-        news_feed.layoutManager = ln1
-        topnewssection_feed.layoutManager = ln2
+        news_feed.layoutManager = newsFeedLM
+        topnewssection_feed.layoutManager = topNewsLM
 
 
         //GET WIDGETS
@@ -243,7 +243,7 @@ class Section: Fragment() {
         when (sports) {
             "olympic" -> newsFeedDisplay(context, C.POST_API + "?categories=1194&per_page=100&page=1")
             "uhl" -> if (isEmpty) {
-                // uhl reads posts by category query, the same request its refresh uses at 240.
+                // uhl reads posts by category query, the same request its refresh uses.
                 newsFeedDisplay(context, C.POST_API + "?categories=67&per_page=100&page=1")
             }
             else -> if (isEmpty) {
@@ -259,7 +259,7 @@ class Section: Fragment() {
                 // The list is cleared so the refetch replaces entries instead of appending to
                 // them. Scrolling stays off until onPostExecute turns it back on.
                 newsfeed_array!!.clear()
-                ln1!!.setScrollEnabled(false)
+                newsFeedLM!!.setScrollEnabled(false)
 
                 // A refresh only refetches the news feed. The top widgets are not reloaded, and
                 // olympic uses the section endpoint here rather than its category query.
@@ -416,7 +416,7 @@ class Section: Fragment() {
 
 
                         if (!isPhoto || (!isOnlineMatch || !isVideo)) {
-                            // type is never null here because it is set to "simple" at 302 before
+                            // type is never null here because it is set to "simple" before
                             // any tag checks.
                             val news = NewsFeedData(id, link, title, time, fin_cat, imgview, tags, type!!)
                             page.add(news)
@@ -444,7 +444,7 @@ class Section: Fragment() {
                 newsfeed_array!!.addAll(page)
                 newsfeed_adapter!!.notifyDataSetChanged()
                 srl_newssection.isRefreshing = false
-                ln1!!.setScrollEnabled(true)
+                newsFeedLM!!.setScrollEnabled(true)
                 // Only a full load is cached, so a failed one is fetched again on the next open.
                 if (!failed) CacheArray.createCachedFile(context!!, "section_feed_" + sports!!, newsfeed_array!!)
 
@@ -490,8 +490,8 @@ class Section: Fragment() {
                     val datetime = `object`!!.getString("datetime")
 
 
-                    data1 = TopNewsSectionData(id, title, img, datetime)
-                    page.add(data1)
+                    topNewsItem = TopNewsSectionData(id, title, img, datetime)
+                    page.add(topNewsItem)
 
                 } catch (e: IOException) {
                     e.printStackTrace()
