@@ -98,10 +98,10 @@ class BiathlonTable : Fragment(), View.OnClickListener {
         return rootView
     }
     /**
-     * The today parameter receives tok and is used only as the Authorization header value.
+     * The token parameter receives tok and is used only as the Authorization header value.
      */
-    private fun BiathlonRankingDisplay(male: String, discipline: String, today: String) {
-        Log.i(C.t, "API: " + C.BIATHLON_API + male + "/table/" + discipline + "?order=desc&count=100&size=short")
+    private fun BiathlonRankingDisplay(gender: String, discipline: String, token: String) {
+        Log.i(C.t, "API: " + C.BIATHLON_API + gender + "/table/" + discipline + "?order=desc&count=100&size=short")
         object : AsyncTask<Int, Void, Void>() {
             // The rows of this selection; onPostExecute puts them in place of the previous ones.
             val page = ArrayList<BiathlonRankingData>()
@@ -111,16 +111,16 @@ class BiathlonTable : Fragment(), View.OnClickListener {
                 // For example, women and sprint give C.BIATHLON_API +
                 // "women/table/sprint?order=desc&count=100&size=short", which asks for at most 100
                 // rows.
-                val request = Request.Builder().url(C.BIATHLON_API + male + "/table/" + discipline + "?order=desc&count=100&size=short").addHeader("Authorization", today).build()
+                val request = Request.Builder().url(C.BIATHLON_API + gender + "/table/" + discipline + "?order=desc&count=100&size=short").addHeader("Authorization", token).build()
                 try {
                     val response = okHttpClient.newCall(request).execute()
                     val body = response.body()
                     val responseBody = body!!.string()
                     val jsonObject = JSONObject(responseBody)
-                    val game = jsonObject.getJSONArray("table_rows")
-                    val count = game.length() //количество строк таблицы
+                    val tableRows = jsonObject.getJSONArray("table_rows")
+                    val count = tableRows.length() //количество строк таблицы
                     for (i in 0 until count) {
-                        val jsonObjectTR = game.getJSONObject(i)
+                        val jsonObjectTR = tableRows.getJSONObject(i)
                         val points = jsonObjectTR.getString("points")
                         val position = jsonObjectTR.getString("position")
                         val player = jsonObjectTR.getJSONObject("player")
@@ -133,8 +133,8 @@ class BiathlonTable : Fragment(), View.OnClickListener {
                             // A row with a JSON null position comes back from getString as the
                             // text "null" and is left out of the table.
                             if (position != "null") {
-                                val dateBiathlonRanking = BiathlonRankingData(points, position, idplayer, nameplayer, idcountry, namecountry, flag)
-                                page.add(dateBiathlonRanking)
+                                val rankingRow = BiathlonRankingData(points, position, idplayer, nameplayer, idcountry, namecountry, flag)
+                                page.add(rankingRow)
                             }
                     }
                 } catch (e: IOException) {
@@ -153,7 +153,7 @@ class BiathlonTable : Fragment(), View.OnClickListener {
                 biathlon_ranking_data!!.clear()
                 biathlon_ranking_data!!.addAll(page)
                 adapterBiathlon!!.notifyDataSetChanged()
-                txtTitleBiathlonTable!!.text = setTitleBiathlonTable(male,discipline)
+                txtTitleBiathlonTable!!.text = setTitleBiathlonTable(gender,discipline)
                 // The placeholder is removed first so that it is never added twice when the next
                 // result is empty again.
                 biathlon_table!!.removeView(nodata)
