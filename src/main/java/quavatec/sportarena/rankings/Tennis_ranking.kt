@@ -101,16 +101,16 @@ class Tennis_ranking : Fragment(), View.OnClickListener {
                     // Each element of "table_rows" becomes one TennisRankingData, in response
                     // order. On an empty array the list stays empty and the update date is not
                     // set.
-                    val obj_event = obj.getJSONArray("table_rows")
-                    val obj_ev_length = obj_event.length()
+                    val tableRows = obj.getJSONArray("table_rows")
+                    val rowCount = tableRows.length()
 
-                    for (i in 0 until obj_ev_length) {
-                        val event_obj = obj_event.getJSONObject(i)
+                    for (i in 0 until rowCount) {
+                        val row = tableRows.getJSONObject(i)
                         // Ranking
-                        val points = event_obj.getString("points")
-                        val position = event_obj.getString("ranking")
+                        val points = row.getString("points")
+                        val position = row.getString("ranking")
                         // Team
-                        val team = event_obj.getJSONObject("team")
+                        val team = row.getJSONObject("team")
                         val player_id = team.getString("team_id")
                         val player_name = team.getString("show_name")
                         val player_photo = team.getString("logo_small")
