@@ -17,11 +17,11 @@ class mhGoalsAdapter(private val context: Context, private var goals_data: Array
     override fun getItemCount(): Int = goals_data.size
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val lvt: mhGoalsData = goals_data[position]
+        val item: mhGoalsData = goals_data[position]
 
         // Only "hockey" and "football" set an icon. Any other value leaves whatever image the
         // reused row already had.
-        when(lvt.sport_name) {
+        when(item.sport_name) {
             "hockey" -> {
                 holder.goal_type.setImageResource(R.drawable.ic_hockey)
             }
@@ -32,8 +32,8 @@ class mhGoalsAdapter(private val context: Context, private var goals_data: Array
 
         // Both names are parsed as HTML, so markup and entities in them render rather than showing
         // as raw text.
-        holder.goal_player.text = Html.fromHtml(lvt.scorer_name)
-        holder.assist_players.text = Html.fromHtml(lvt.assist_name)
+        holder.goal_player.text = Html.fromHtml(item.scorer_name)
+        holder.assist_players.text = Html.fromHtml(item.assist_name)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

@@ -23,26 +23,26 @@ class mhScoresAdapterBasket(private val context: Context, private var mhscoresba
     override fun getItemCount(): Int = mhscoresbasket_data.size
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val vdt: mhScoresDataBasket = mhscoresbasket_data[position]
-        holder.team_home_id = vdt.team_home_id
-        holder.team_away_id = vdt.team_away_id
-        holder.t1_name.text = vdt.t1_name
-        holder.t2_name.text = vdt.t2_name
-        holder.result.text = vdt.result
-        holder.period.text = Html.fromHtml(vdt.periods)
+        val item: mhScoresDataBasket = mhscoresbasket_data[position]
+        holder.team_home_id = item.team_home_id
+        holder.team_away_id = item.team_away_id
+        holder.t1_name.text = item.t1_name
+        holder.t2_name.text = item.t2_name
+        holder.result.text = item.result
+        holder.period.text = Html.fromHtml(item.periods)
         // This throws if status is null. The text is shown lower-cased, but the colouring below
         // compares the original string, so its case must match exactly.
-        holder.status.text = vdt.status!!.toLowerCase()
-        Glide.with(context).load(vdt.logo_t1).into(holder.t1_logo)
-        Glide.with(context).load(vdt.logo_t2).into(holder.t2_logo)
+        holder.status.text = item.status!!.toLowerCase()
+        Glide.with(context).load(item.logo_t1).into(holder.t1_logo)
+        Glide.with(context).load(item.logo_t2).into(holder.t2_logo)
         // This only ever makes the label visible. Nothing in this method hides it again, so a
         // reused holder keeps it visible.
-        if (!vdt.periods.equals("")) {
+        if (!item.periods.equals("")) {
             holder.txtPeriods.visibility  = View.VISIBLE
         }
 
         // coloring
-        when (vdt.status) {
+        when (item.status) {
             "1-я четверть" -> {
                 holder.result.setTextColor(Color.parseColor("#FF0000"))
                 holder.status.setTextColor(Color.parseColor("#FF0000"))

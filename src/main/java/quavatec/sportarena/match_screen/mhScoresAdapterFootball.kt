@@ -39,49 +39,49 @@ class mhScoresAdapterFootball : RecyclerView.Adapter<mhScoresAdapterFootball.Vie
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val czm: mhScoresDataFootball = mhscores_data[position]
+        val item: mhScoresDataFootball = mhscores_data[position]
 
         // Team ids are kept on the holder so a click opens the club of the row currently bound to
         // it.
-        holder.team_home_id = czm.team_home_id
-        holder.team_away_id = czm.team_away_id
-        holder.th_name.text = czm.team_home
-        holder.ta_name.text = czm.team_away
-        holder.mh_result.text = czm.result
+        holder.team_home_id = item.team_home_id
+        holder.team_away_id = item.team_away_id
+        holder.th_name.text = item.team_home
+        holder.ta_name.text = item.team_away
+        holder.mh_result.text = item.result
         // Status must be non-null or this throws; statuses not matched by the branches below keep
         // this lowercased text.
-        holder.mh_status.text = czm.status!!.toLowerCase()
-        Glide.with(context).load(czm.th_logo).into(holder.th_logo)
-        Glide.with(context).load(czm.ta_logo).into(holder.ta_logo)
+        holder.mh_status.text = item.status!!.toLowerCase()
+        Glide.with(context).load(item.th_logo).into(holder.th_logo)
+        Glide.with(context).load(item.ta_logo).into(holder.ta_logo)
 
         // The literal "empty" marks a missing aggregate; label and value are shown or hidden
         // together because views are reused.
-        if (czm.aggr != "empty") {
+        if (item.aggr != "empty") {
             holder.mh_aggr.visibility = View.VISIBLE
             holder.txt_mh_aggr.visibility = View.VISIBLE
-            holder.mh_aggr.text = czm.aggr
+            holder.mh_aggr.text = item.aggr
         } else {
             holder.mh_aggr.visibility = View.GONE
             holder.txt_mh_aggr.visibility = View.GONE
         }
 
-        if (czm.penalty != "empty") {
+        if (item.penalty != "empty") {
             holder.txt_pen.visibility = View.VISIBLE
             holder.mh_pen.visibility = View.VISIBLE
-            holder.mh_pen.text = czm.penalty
+            holder.mh_pen.text = item.penalty
         } else {
             holder.txt_pen.visibility = View.GONE
             holder.mh_pen.visibility = View.GONE
         }
 
         // Finished matches are shown in green, running or interrupted ones in red
-        when (czm.status) {
+        when (item.status) {
 
             "Закончен", "доп. время" -> {
                 holder.mh_result.setTextColor(Color.parseColor("#228B22"))
                 holder.mh_aggr.setTextColor(Color.parseColor("#228B22"))
                 holder.mh_pen.setTextColor(Color.parseColor("#228B22"))
-                holder.mh_status.text = czm.status!!.toLowerCase()
+                holder.mh_status.text = item.status!!.toLowerCase()
             }
 
             "по пенальти" -> {
@@ -90,15 +90,15 @@ class mhScoresAdapterFootball : RecyclerView.Adapter<mhScoresAdapterFootball.Vie
                 holder.mh_pen.setTextColor(Color.parseColor("#228B22"))
                 // In a shootout the main score shows result_ot, and the regular result moves into
                 // the status line as "по пен. " plus that result.
-                holder.mh_result.text = czm.result_ot
-                holder.mh_status.text = "по пен. " + czm.result!!
+                holder.mh_result.text = item.result_ot
+                holder.mh_status.text = "по пен. " + item.result!!
             }
 
             "Перерыв", "Прервано" -> {
                 holder.mh_result.setTextColor(Color.parseColor("#FF0000"))
                 holder.mh_aggr.setTextColor(Color.parseColor("#FF0000"))
                 holder.mh_pen.setTextColor(Color.parseColor("#FF0000"))
-                holder.mh_status.text = czm.status!!.toLowerCase()
+                holder.mh_status.text = item.status!!.toLowerCase()
             }
 
             "1-й тайм", "В ожидании пенальти", "1-й доп. тайм", "2-й доп. тайм", "2-й тайм" -> {
@@ -107,10 +107,10 @@ class mhScoresAdapterFootball : RecyclerView.Adapter<mhScoresAdapterFootball.Vie
                 holder.mh_pen.setTextColor(Color.parseColor("#FF0000"))
                 // Other sports show the running minute, for example minute "67" displays as "67'";
                 // basketball and hockey show the lowercased status instead.
-                if (czm.sports != "Баскетбол" && czm.sports != "Хоккей") {
-                    holder.mh_status.text = czm.minute!! + "'"
+                if (item.sports != "Баскетбол" && item.sports != "Хоккей") {
+                    holder.mh_status.text = item.minute!! + "'"
                 } else {
-                    holder.mh_status.text = czm.status!!.toLowerCase()
+                    holder.mh_status.text = item.status!!.toLowerCase()
                 }
             }
         }

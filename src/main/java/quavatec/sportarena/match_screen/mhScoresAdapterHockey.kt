@@ -92,23 +92,23 @@ internal constructor(context: Context, mhscoreshockey_data: ArrayList<mhScoresDa
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val ad = mhscoreshockey_data[position]
-        holder.team_home_id = ad.team_home_id
-        holder.team_away_id = ad.team_away_id
-        holder.t1_name.text = ad.t1_name
-        holder.t2_name.text = ad.t2_name
-        holder.result.text = ad.result
-        holder.period.text = ad.period
+        val item = mhscoreshockey_data[position]
+        holder.team_home_id = item.team_home_id
+        holder.team_away_id = item.team_away_id
+        holder.t1_name.text = item.t1_name
+        holder.t2_name.text = item.t2_name
+        holder.result.text = item.result
+        holder.period.text = item.period
 
         // Throws if status is null. The lowercased copy is only what is displayed; the colour
         // match below compares the original text, so case matters there.
-        holder.status.setText(ad.status!!.toLowerCase())
-        Glide.with(context).load(ad.photo_t1).into(holder.t1_logo)
-        Glide.with(context).load(ad.photo_t2).into(holder.t2_logo)
+        holder.status.setText(item.status!!.toLowerCase())
+        Glide.with(context).load(item.photo_t1).into(holder.t1_logo)
+        Glide.with(context).load(item.photo_t2).into(holder.t2_logo)
 
         // Only exact status values recolour the views. Any other value leaves the colours the
         // views already have.
-        when (ad.status) {
+        when (item.status) {
             "1-\u0439 \u043f\u0435\u0440\u0438\u043e\u0434" -> {
                 holder.result.setTextColor(Color.parseColor("#FF0000"))
                 holder.status.setTextColor(Color.parseColor("#FF0000"))
@@ -134,13 +134,13 @@ internal constructor(context: Context, mhscoreshockey_data: ArrayList<mhScoresDa
         }
 
         // Throws if isOverTime is null.
-        if (ad.isOverTime!!) {
+        if (item.isOverTime!!) {
             holder.status.text = "\u041e\u0422"
         }
         // This runs after the overtime check, so when both flags are true the penalty text
         // replaces the overtime label. Both flags throw if null.
-        if (ad.isPenalty!!) {
-            holder.status.text = "\u043f\u043e \u0431\u0443\u043b. " + ad.penalty_r!!
+        if (item.isPenalty!!) {
+            holder.status.text = "\u043f\u043e \u0431\u0443\u043b. " + item.penalty_r!!
         }
     }
 
