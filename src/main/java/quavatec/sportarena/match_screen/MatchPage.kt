@@ -443,8 +443,7 @@ class MatchPage : Fragment()
             {
               positionPl_home = ""
             }
-            val tlh_logo = th_logo
-            val pos_pre = PosPrData(positionMa_home!!, positionGo_home!!, positionPo_home!!, positionPl_home!!, tlh_logo)
+            val pos_pre = PosPrData(positionMa_home!!, positionGo_home!!, positionPo_home!!, positionPl_home!!, th_logo)
             pospreview_array!!.add(pos_pre)
           }
           if (jsonObj.isNull("team_away_league_result"))
@@ -475,8 +474,7 @@ class MatchPage : Fragment()
             {
               positionPl_away = ""
             }
-            val tla_logo = ta_logo
-            val pos_pre = PosPrData(positionMa_away!!, positionGo_away!!, positionPo_away!!, positionPl_away!!, tla_logo)
+            val pos_pre = PosPrData(positionMa_away!!, positionGo_away!!, positionPo_away!!, positionPl_away!!, ta_logo)
             pospreview_array!!.add(pos_pre)
           }
           isPreviewPos = isPreviewPosHome || isPreviewPosAway
@@ -1187,9 +1185,7 @@ class MatchPage : Fragment()
             {
               penalty = "empty"
             }
-            val tlh_logo = th_logo
-            val tla_logo = ta_logo
-            val mhscores_obj = mhScoresDataFootball(result!!, resultOt!!, status!!, minute!!, home_id, away_id, teamHome, teamAway, tlh_logo, tla_logo, sports,
+            val mhscores_obj = mhScoresDataFootball(result!!, resultOt!!, status!!, minute!!, home_id, away_id, teamHome, teamAway, th_logo, ta_logo, sports,
                 aggr!!, penalty)
             mhscores_list!!.add(mhscores_obj)
           }
