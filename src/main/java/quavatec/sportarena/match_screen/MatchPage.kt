@@ -1295,7 +1295,7 @@ class MatchPage : Fragment()
             val start_end_date = if (tennis_start_date != "null" && tennis_end_date != "null")
               TimeFormat.dateRadar(ctx!!, tennis_start_date) + " - " + TimeFormat.dateRadar(ctx, tennis_end_date)
             else ""
-            val money = if (tennis_prize_currency != "null" && "" != "null") "$tennis_total_prize_money $tennis_prize_currency" else ""
+            val money = if (tennis_prize_currency != "null") "$tennis_total_prize_money $tennis_prize_currency" else ""
             if (tennis_obj.isNull("top_seed_team"))
             {
               tst_name = ""
