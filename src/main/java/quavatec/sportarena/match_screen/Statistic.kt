@@ -36,8 +36,6 @@ class Statistic : Fragment() {
         val isCards = arguments!!.getBoolean("isCards")
         val isStatistic = arguments!!.getBoolean("isStatistic")
 
-        val layoutInflater = layoutInflater
-
         val gcsLayout: RelativeLayout = view.findViewById(R.id.relativeGCS) as RelativeLayout
         val goalsLayout: RelativeLayout = view.findViewById(R.id.lGoals) as RelativeLayout
         val cardsLayout: RelativeLayout = view.findViewById(R.id.lCards) as RelativeLayout
