@@ -23,10 +23,10 @@ class SubstitutionAdapter(private val context: Context, private var substitution
 
 
     override fun onBindViewHolder(holder: SubstitutionAdapter.ViewHolder, position: Int) {
-        holder.out_player.text = substitution_data[position].subs_out_name.toString()
-        holder.in_player.text = substitution_data[position].subs_in_name.toString()
+        holder.out_player.text = substitution_data[position].subs_out_name
+        holder.in_player.text = substitution_data[position].subs_in_name
         // The minute is shown with a prime mark, e.g. "45" becomes "45'".
-        holder.s_minute.text = substitution_data[position].subs_minute.toString() + "'"
+        holder.s_minute.text = substitution_data[position].subs_minute + "'"
 
     }
 
