@@ -177,42 +177,42 @@ class AllResults : Fragment(), View.OnClickListener, DatePickerDialog.OnDateSetL
                         // This loop variable and the inner ones shadow the field n, so parsing
                         // never changes the day offset.
                         for (n in 0 until tournaments.length()) {
-                            val jsonteams = tournaments.getJSONObject(n)
-                            val tournament_name = jsonteams.getString("tournament_name")
-                            val tournament_logo = jsonteams.getString("tournament_logo")
-                            val tournament_id = jsonteams.getString("tournament_id")
-                            val has_table = jsonteams.getBoolean("has_table")
+                            val tournament = tournaments.getJSONObject(n)
+                            val tournament_name = tournament.getString("tournament_name")
+                            val tournament_logo = tournament.getString("tournament_logo")
+                            val tournament_id = tournament.getString("tournament_id")
+                            val has_table = tournament.getBoolean("has_table")
                             val itemR = TournamentMSData(tournament_id, tournament_name, tournament_logo, has_table)
                             // Tournament "46" gets no header row, but its matches are still added
                             // below.
-                            if (jsonteams.getString("tournament_id") != "46") {
+                            if (tournament.getString("tournament_id") != "46") {
                                 page.add(itemR)
                             }
-                            val matches = jsonteams.getJSONArray("matches")//get JSON matches
+                            val matches = tournament.getJSONArray("matches")//get JSON matches
 
                             for (n in 0 until matches.length()) {
-                                val team = matches.getJSONObject(n)
+                                val match = matches.getJSONObject(n)
 
-                                val date_of_match = team.getString("date_of_match")//data and time
+                                val date_of_match = match.getString("date_of_match")//data and time
 
                                 // These values are unused, but a missing key throws JSONException,
                                 // which ends parsing for the rest of the response.
-                                team.getString("ft_value")
-                                team.getString("ap_value")
-                                val playing = team.getBoolean("playing")
+                                match.getString("ft_value")
+                                match.getString("ap_value")
+                                val playing = match.getBoolean("playing")
 
                                 // A match with no scores shows "— : —", while scores without
                                 // "current" show two spaces.
-                                val current: String = if (!team.isNull("scores")) {
-                                    val scores = team.getJSONObject("scores")
+                                val current: String = if (!match.isNull("scores")) {
+                                    val scores = match.getJSONObject("scores")
                                     if (!scores.isNull("current")) {
                                         scores.getString("current")
                                     } else "  "
                                 } else "— : —"
                                 // a match without scores gets "empty", not the previous match's value
                                 matchResultOt = "empty"
-                                if (!team.isNull("scores")) {
-                                    val scores = team.getJSONObject("scores")
+                                if (!match.isNull("scores")) {
+                                    val scores = match.getJSONObject("scores")
                                     // Overtime takes precedence over normaltime, and "empty" marks
                                     // a score with neither.
                                     matchResultOt = if (!scores.isNull("overtime")) {
@@ -226,11 +226,11 @@ class AllResults : Fragment(), View.OnClickListener, DatePickerDialog.OnDateSetL
                                 }
 
                                 if (isFootball) {
-                                    if (!team.isNull("scores")) {
+                                    if (!match.isNull("scores")) {
                                         // The field is assigned here because the local scores from
                                         // above is out of scope, and the lines below read the
                                         // field.
-                                        this@AllResults.scores = team.getJSONObject("scores")
+                                        this@AllResults.scores = match.getJSONObject("scores")
                                         aggr = if (!scores!!.isNull("aggregated")) {
                                             scores!!.getString("aggregated")
                                         } else {
@@ -245,8 +245,8 @@ class AllResults : Fragment(), View.OnClickListener, DatePickerDialog.OnDateSetL
                                     // gives "empty".
                                     penH = 0
                                     penA = 0
-                                    if (!team.isNull("goals")) {
-                                        val goals = team.getJSONObject("goals")
+                                    if (!match.isNull("goals")) {
+                                        val goals = match.getJSONObject("goals")
                                         if (!goals.isNull("th")) {
                                             val gol_th = goals.getJSONArray("th")
                                             for (n in 0 until gol_th.length()) {
@@ -278,8 +278,8 @@ class AllResults : Fragment(), View.OnClickListener, DatePickerDialog.OnDateSetL
                                 }
                                 if (isHockey) {
 
-                                    if (!team.isNull("scores")) {
-                                        this@AllResults.scores = team.getJSONObject("scores")
+                                    if (!match.isNull("scores")) {
+                                        this@AllResults.scores = match.getJSONObject("scores")
                                         // normaltime is read only when penalties exist, and both
                                         // go to ResultCalculate.calc.
                                         if (!scores!!.isNull("penalties")) {
@@ -299,22 +299,22 @@ class AllResults : Fragment(), View.OnClickListener, DatePickerDialog.OnDateSetL
                                 }
 
 
-                                val sport_slug = team.getString("sport_slug")
-                                val status = team.getString("status")
+                                val sport_slug = match.getString("sport_slug")
+                                val status = match.getString("status")
 
-                                val status_code = if (!team.isNull("status_code")) {
-                                    team.getInt("status_code")
+                                val status_code = if (!match.isNull("status_code")) {
+                                    match.getInt("status_code")
                                 } else 0
 
-                                val match_id = team.getString("match_id")
+                                val match_id = match.getString("match_id")
 
-                                val winner = team.getString("winner")
+                                val winner = match.getString("winner")
 
-                                val team_home = team.getJSONObject("team_home")
+                                val team_home = match.getJSONObject("team_home")
 
                                 val th = team_home.getString("short_name")
                                 val medium_logo = team_home.getString("logo_medium")
-                                val team_away = team.getJSONObject("team_away")
+                                val team_away = match.getJSONObject("team_away")
 
                                 val ta = team_away.getString("short_name")
                                 val medium_logo_away = team_away.getString("logo_medium")
@@ -326,8 +326,8 @@ class AllResults : Fragment(), View.OnClickListener, DatePickerDialog.OnDateSetL
                                 val channelName: String
                                 val logoUrl: String
                                 // "empty" stands for no channel in both the name and the logo URL.
-                                if (!team.isNull("tv_channel")) {
-                                    val tvChannel = team.getJSONObject("tv_channel")
+                                if (!match.isNull("tv_channel")) {
+                                    val tvChannel = match.getJSONObject("tv_channel")
                                     channelName = tvChannel.getString("name")
                                     logoUrl = tvChannel.getJSONObject("logo").getJSONObject("size_50").getString("url")
                                 } else {
