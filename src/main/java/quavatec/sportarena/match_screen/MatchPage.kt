@@ -443,8 +443,7 @@ class MatchPage : Fragment()
             {
               positionPl_home = ""
             }
-            val tlh_logo = th_logo
-            val pos_pre = PosPrData(positionMa_home!!, positionGo_home!!, positionPo_home!!, positionPl_home!!, tlh_logo)
+            val pos_pre = PosPrData(positionMa_home!!, positionGo_home!!, positionPo_home!!, positionPl_home!!, th_logo)
             pospreview_array!!.add(pos_pre)
           }
           if (jsonObj.isNull("team_away_league_result"))
@@ -475,8 +474,7 @@ class MatchPage : Fragment()
             {
               positionPl_away = ""
             }
-            val tla_logo = ta_logo
-            val pos_pre = PosPrData(positionMa_away!!, positionGo_away!!, positionPo_away!!, positionPl_away!!, tla_logo)
+            val pos_pre = PosPrData(positionMa_away!!, positionGo_away!!, positionPo_away!!, positionPl_away!!, ta_logo)
             pospreview_array!!.add(pos_pre)
           }
           isPreviewPos = isPreviewPosHome || isPreviewPosAway
@@ -1187,9 +1185,7 @@ class MatchPage : Fragment()
             {
               penalty = "empty"
             }
-            val tlh_logo = th_logo
-            val tla_logo = ta_logo
-            val mhscores_obj = mhScoresDataFootball(result!!, resultOt!!, status!!, minute!!, home_id, away_id, teamHome, teamAway, tlh_logo, tla_logo, sports,
+            val mhscores_obj = mhScoresDataFootball(result!!, resultOt!!, status!!, minute!!, home_id, away_id, teamHome, teamAway, th_logo, ta_logo, sports,
                 aggr!!, penalty)
             mhscores_list!!.add(mhscores_obj)
           }
@@ -1299,7 +1295,7 @@ class MatchPage : Fragment()
             val start_end_date = if (tennis_start_date != "null" && tennis_end_date != "null")
               TimeFormat.dateRadar(ctx!!, tennis_start_date) + " - " + TimeFormat.dateRadar(ctx, tennis_end_date)
             else ""
-            val money = if (tennis_prize_currency != "null" && "" != "null") "$tennis_total_prize_money $tennis_prize_currency" else ""
+            val money = if (tennis_prize_currency != "null") "$tennis_total_prize_money $tennis_prize_currency" else ""
             if (tennis_obj.isNull("top_seed_team"))
             {
               tst_name = ""
