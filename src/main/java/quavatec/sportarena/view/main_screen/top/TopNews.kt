@@ -35,9 +35,9 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class TopNews : android.support.v4.app.Fragment() {
-    private var dT: ArrayList<WidgetData>? = null
-    private var dl: ArrayList<NewsMainData>? = null
-    private var dl3: ArrayList<WidgetData>? = null
+    private var topList: ArrayList<WidgetData>? = null
+    private var mainList: ArrayList<NewsMainData>? = null
+    private var widgetList: ArrayList<WidgetData>? = null
     // Empty until a top story is read, so the widgets can compare with it when that fetch failed
     private var topnewsId: String = ""
     private var adapterT: WidgetAdapter? = null
@@ -77,26 +77,26 @@ class TopNews : android.support.v4.app.Fragment() {
             srl_topnews.isRefreshing = false
             // These casts assume the cached files hold exactly the list types written in
             // onPostExecute.
-            dT = CacheArray.readCachedFile(context!!, C.topNews) as ArrayList<WidgetData>
-            dl = CacheArray.readCachedFile(context!!, C.mainNewsFeed) as ArrayList<NewsMainData>
-            dl3 = CacheArray.readCachedFile(context!!, C.widgetfeed) as ArrayList<WidgetData>
+            topList = CacheArray.readCachedFile(context!!, C.topNews) as ArrayList<WidgetData>
+            mainList = CacheArray.readCachedFile(context!!, C.mainNewsFeed) as ArrayList<NewsMainData>
+            widgetList = CacheArray.readCachedFile(context!!, C.widgetfeed) as ArrayList<WidgetData>
             // The widget header is shown only once data exists, either from the cache here or
             // after a fetch completes.
             view.widgetTextLayout.visibility = View.VISIBLE
         }else{
-            dT = ArrayList()
-            dl = ArrayList()
-            dl3 = ArrayList()
+            topList = ArrayList()
+            mainList = ArrayList()
+            widgetList = ArrayList()
             newsDisplay(context)
         }
         // TOP NEWS
-        adapterT = WidgetAdapter(activity!!, dT!!, "topNewsBlock")
+        adapterT = WidgetAdapter(activity!!, topList!!, "topNewsBlock")
         view.rcTopNews.adapter = adapterT
         // MAIN NEWS FEED
-        adapter1 = NewsMainAdapter(activity!!, dl!!)
+        adapter1 = NewsMainAdapter(activity!!, mainList!!)
         view.rcNewsMain.adapter = adapter1
         //MAIN WIDGETS
-        adapter3 = WidgetAdapter(activity!!, dl3!!, "articlesBlock")
+        adapter3 = WidgetAdapter(activity!!, widgetList!!, "articlesBlock")
         view.rcWidgets.adapter = adapter3
 
 
@@ -141,21 +141,21 @@ class TopNews : android.support.v4.app.Fragment() {
             override fun onPostExecute(aVoid: Void?) {
                 // the user may have left the tab before the answer came: nothing left to show it in
                 if (view == null) return
-                dT!!.clear()
-                dl!!.clear()
-                dl3!!.clear()
-                dT!!.addAll(top)
-                dl!!.addAll(main)
-                dl3!!.addAll(widgets)
+                topList!!.clear()
+                mainList!!.clear()
+                widgetList!!.clear()
+                topList!!.addAll(top)
+                mainList!!.addAll(main)
+                widgetList!!.addAll(widgets)
                 adapterT!!.notifyDataSetChanged()
                 adapter1!!.notifyDataSetChanged()
                 adapter3!!.notifyDataSetChanged()
                 view!!.widgetTextLayout.visibility = View.VISIBLE
                 view!!.srl_topnews.isRefreshing = false
 
-                if (topLoaded) CacheArray.createCachedFile(ctx!!, C.topNews, dT!!)
-                if (mainLoaded) CacheArray.createCachedFile(ctx!!, C.mainNewsFeed, dl!!)
-                if (widgetsLoaded) CacheArray.createCachedFile(ctx!!, C.widgetfeed, dl3!!)
+                if (topLoaded) CacheArray.createCachedFile(ctx!!, C.topNews, topList!!)
+                if (mainLoaded) CacheArray.createCachedFile(ctx!!, C.mainNewsFeed, mainList!!)
+                if (widgetsLoaded) CacheArray.createCachedFile(ctx!!, C.widgetfeed, widgetList!!)
 
             }
         }.execute()
