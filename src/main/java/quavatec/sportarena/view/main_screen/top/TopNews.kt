@@ -40,9 +40,9 @@ class TopNews : android.support.v4.app.Fragment() {
     private var widgetList: ArrayList<WidgetData>? = null
     // Empty until a top story is read, so the widgets can compare with it when that fetch failed
     private var topnewsId: String = ""
-    private var adapterT: WidgetAdapter? = null
-    private var adapter1: NewsMainAdapter? = null
-    private var adapter3: WidgetAdapter? = null
+    private var topAdapter: WidgetAdapter? = null
+    private var mainAdapter: NewsMainAdapter? = null
+    private var widgetAdapter: WidgetAdapter? = null
     private var client: OkHttpClient? = null
     private var request: Request? = null
     private var ln_v1: WrapLM? = null
@@ -90,14 +90,14 @@ class TopNews : android.support.v4.app.Fragment() {
             newsDisplay(context)
         }
         // TOP NEWS
-        adapterT = WidgetAdapter(activity!!, topList!!, "topNewsBlock")
-        view.rcTopNews.adapter = adapterT
+        topAdapter = WidgetAdapter(activity!!, topList!!, "topNewsBlock")
+        view.rcTopNews.adapter = topAdapter
         // MAIN NEWS FEED
-        adapter1 = NewsMainAdapter(activity!!, mainList!!)
-        view.rcNewsMain.adapter = adapter1
+        mainAdapter = NewsMainAdapter(activity!!, mainList!!)
+        view.rcNewsMain.adapter = mainAdapter
         //MAIN WIDGETS
-        adapter3 = WidgetAdapter(activity!!, widgetList!!, "articlesBlock")
-        view.rcWidgets.adapter = adapter3
+        widgetAdapter = WidgetAdapter(activity!!, widgetList!!, "articlesBlock")
+        view.rcWidgets.adapter = widgetAdapter
 
 
         // The lists are cleared in place rather than replaced, because the adapters hold these
@@ -147,9 +147,9 @@ class TopNews : android.support.v4.app.Fragment() {
                 topList!!.addAll(top)
                 mainList!!.addAll(main)
                 widgetList!!.addAll(widgets)
-                adapterT!!.notifyDataSetChanged()
-                adapter1!!.notifyDataSetChanged()
-                adapter3!!.notifyDataSetChanged()
+                topAdapter!!.notifyDataSetChanged()
+                mainAdapter!!.notifyDataSetChanged()
+                widgetAdapter!!.notifyDataSetChanged()
                 view!!.widgetTextLayout.visibility = View.VISIBLE
                 view!!.srl_topnews.isRefreshing = false
 
