@@ -45,9 +45,9 @@ class TopNews : android.support.v4.app.Fragment() {
     private var widgetAdapter: WidgetAdapter? = null
     private var client: OkHttpClient? = null
     private var request: Request? = null
-    private var ln_v1: WrapLM? = null
-    private var ln_v2: WrapLM? = null
-    private var ln_v3: WrapLM? = null
+    private var topLayout: WrapLM? = null
+    private var mainLayout: WrapLM? = null
+    private var widgetLayout: WrapLM? = null
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -59,17 +59,17 @@ class TopNews : android.support.v4.app.Fragment() {
 
         // Each RecyclerView needs its own layout manager, so three are created. These calls throw
         // if the fragment is no longer attached.
-        ln_v1 = WrapLM(activity!!)
-        ln_v2 = WrapLM(activity!!)
-        ln_v3 = WrapLM(activity!!)
+        topLayout = WrapLM(activity!!)
+        mainLayout = WrapLM(activity!!)
+        widgetLayout = WrapLM(activity!!)
         view.srl_topnews.setColorSchemeResources(R.color.colorAccent)
         view.srl_topnews.isRefreshing = true
-        view.rcTopNews.layoutManager = ln_v1
+        view.rcTopNews.layoutManager = topLayout
         view.rcTopNews.isNestedScrollingEnabled = false
-        view.rcNewsMain.layoutManager = ln_v2
+        view.rcNewsMain.layoutManager = mainLayout
         view.rcNewsMain.isNestedScrollingEnabled = false
         view.rcWidgets.isNestedScrollingEnabled = false
-        view.rcWidgets.layoutManager = ln_v3
+        view.rcWidgets.layoutManager = widgetLayout
 
         // The cache is used only when all three feeds are cached. If any one is missing, all three
         // are fetched again.
@@ -103,9 +103,9 @@ class TopNews : android.support.v4.app.Fragment() {
         // The lists are cleared in place rather than replaced, because the adapters hold these
         // same instances and must see the refilled data; onPostExecute does that.
         view.srl_topnews.setOnRefreshListener {
-            ln_v1!!.setScrollEnabled(false)
-            ln_v2!!.setScrollEnabled(false)
-            ln_v3!!.setScrollEnabled(false)
+            topLayout!!.setScrollEnabled(false)
+            mainLayout!!.setScrollEnabled(false)
+            widgetLayout!!.setScrollEnabled(false)
             newsDisplay(context)
         }
 
