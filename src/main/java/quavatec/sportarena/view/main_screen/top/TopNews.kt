@@ -191,12 +191,12 @@ class TopNews : android.support.v4.app.Fragment() {
             topnewsId = jsonObj.getString("ID")
             val tDatetime = jsonObj.getString("datetime")
             val tTitle = jsonObj.getString("title")
-            val tDesc = jsonObj.getString("link")
+            val tLink = jsonObj.getString("link")
             val tImg = jsonObj.getString("img")
             val ptype = jsonObj.getString("post_type")
 
 
-            val topnewsData = WidgetData(topnewsId, tDatetime, tTitle, tDesc, tImg, cat_name, ptype)
+            val topnewsData = WidgetData(topnewsId, tDatetime, tTitle, tLink, tImg, cat_name, ptype)
             list.add(topnewsData)
             return true
 
@@ -284,11 +284,11 @@ class TopNews : android.support.v4.app.Fragment() {
                 val jId = jsonObj.getString("id")
                 val jDatetime = jsonObj.getString("datetime")
                 val jTitle = jsonObj.getString("title")
-                val jDesc = jsonObj.getString("link")
+                val jLink = jsonObj.getString("link")
                 val jImg = jsonObj.getString("img")
                 val jptype = jsonObj.getString("post_type")
 
-                val artData = WidgetData(jId, jDatetime, jTitle, jDesc, jImg, cat_name, jptype)
+                val artData = WidgetData(jId, jDatetime, jTitle, jLink, jImg, cat_name, jptype)
                 list.add(artData)
 
             }
