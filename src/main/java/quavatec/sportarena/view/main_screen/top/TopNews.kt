@@ -210,7 +210,7 @@ class TopNews : android.support.v4.app.Fragment() {
 
     internal fun mainNewsDisplay(list: ArrayList<NewsMainData>): Boolean {
         clientAuth()
-        val request = Request.Builder().url("${C.MAINNEWS_API}" + "10").build()
+        val request = Request.Builder().url(C.MAINNEWS_API + "10").build()
         try {
             val response = client!!.newCall(request).execute()
             val jsonData = response.body()!!.string()
@@ -254,7 +254,7 @@ class TopNews : android.support.v4.app.Fragment() {
 
     internal fun widgetDisplay(list: ArrayList<WidgetData>): Boolean {
         clientAuth()
-        val request = Request.Builder().url("${C.ARTICLES_API}" + "5").build()
+        val request = Request.Builder().url(C.ARTICLES_API + "5").build()
         try {
             val response = client!!.newCall(request).execute()
             val jsonData = response.body()!!.string()
