@@ -79,7 +79,7 @@ class MainResults : Fragment(), View.OnClickListener, SwipeRefreshLayout.OnRefre
      * numDay.
      */
     internal val dayWeek = arrayOf("today", "yesterday", "tomorrow")
-    private var matches0: JSONArray? = null
+    private var matches: JSONArray? = null
     /**
      * The placeholders are replaced in onViewCreated with labels ordered yesterday, today,
      * tomorrow, matching numDay 0, 1 and 2.
@@ -226,13 +226,13 @@ class MainResults : Fragment(), View.OnClickListener, SwipeRefreshLayout.OnRefre
                                             }
                                         }
 
-                                        // type() reads matches0, so it must be assigned before the
+                                        // type() reads matches, so it must be assigned before the
                                         // type() calls below.
-                                        matches0 = jtourType.getJSONArray("matches")
+                                        matches = jtourType.getJSONArray("matches")
 
 //                        Определение вида спорта для arrayList
-                                        for (numTours in 0 until matches0!!.length()) {
-                                            val jmat = matches0!!.getJSONObject(numTours)
+                                        for (matchIndex in 0 until matches!!.length()) {
+                                            val jmat = matches!!.getJSONObject(matchIndex)
 
                                             // After this loop, sportslug holds the slug of the
                                             // tournament's last match; type() branches on that
@@ -303,7 +303,7 @@ class MainResults : Fragment(), View.OnClickListener, SwipeRefreshLayout.OnRefre
     }
 
     /**
-     * Adds every match in matches0 whose sport_name equals sportsType to rows, the load's list for
+     * Adds every match in matches whose sport_name equals sportsType to rows, the load's list for
      * one day, and logs one analytics event per call.
      */
     internal fun type(ctx: Context?, sportsType: String, rows: ArrayList<ListItem>) {
@@ -312,8 +312,8 @@ class MainResults : Fragment(), View.OnClickListener, SwipeRefreshLayout.OnRefre
         try {
             // A JSONException from any match ends this loop, so the matches after it are not
             // added.
-            for (numTours in 0 until matches0!!.length()) {
-                val jmat = matches0!!.getJSONObject(numTours)
+            for (matchIndex in 0 until matches!!.length()) {
+                val jmat = matches!!.getJSONObject(matchIndex)
                 val sportName = jmat.getString("sport_name")
                 if (sportName == sportsType) {
                     val matchid = jmat.getString("match_id")
