@@ -170,12 +170,12 @@ class MainResultsAdapter(private val context: Context, private val list: List<Li
                     Glide.with(context).load(item.ta_logo).into(holder.mainTALogo)
                     // The shootout prefix depends on match_sportslug. Football's wording is also
                     // the default for every other sport, and hockey swaps in its own word.
-                    var match_penalty: String? = "Матч окончен, пенальти "
+                    var penaltyPrefix: String? = "Матч окончен, пенальти "
                     if (item.match_sportslug == "football") {
-                        match_penalty = "Матч окончен, пенальти "
+                        penaltyPrefix = "Матч окончен, пенальти "
                     }else
                         if (item.match_sportslug == "hockey") {
-                            match_penalty = "Матч окончен, буллиты "
+                            penaltyPrefix = "Матч окончен, буллиты "
                         }
                     // The channel block runs before the status switch, so the switch wins. Codes
                     // 60, 61, 70, 0 and 90 hide the status line again, and 100 hides the channel
@@ -222,7 +222,7 @@ class MainResultsAdapter(private val context: Context, private val list: List<Li
                             // football and match_penalty "4:3", the text is the football prefix
                             // followed by "4:3".
                             holder.mainMatchResult.text = item.match_result_ot
-                            holder.mainMatchStatus.text = match_penalty+item.match_penalty
+                            holder.mainMatchStatus.text = penaltyPrefix+item.match_penalty
                         }
                         91, 92 -> {
                             holder.mainMatchResult.setTextColor(Color.parseColor("#228B22"))
@@ -280,7 +280,7 @@ class MainResultsAdapter(private val context: Context, private val list: List<Li
                     // the literal "empty" marker it overwrites the status line and result for
                     // every status code, including live and finished ones.
                     if (item.match_penalty!="empty") {
-                        holder.mainMatchStatus.text = match_penalty+item.match_penalty
+                        holder.mainMatchStatus.text = penaltyPrefix+item.match_penalty
                         holder.mainMatchResult.text = item.match_result_ot
                     }
                 } else
