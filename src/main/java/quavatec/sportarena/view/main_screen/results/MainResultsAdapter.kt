@@ -117,19 +117,19 @@ class MainResultsAdapter(private val context: Context, private val list: List<Li
         var holder: RecyclerView.ViewHolder? = null
         when(viewType) {
             ViewHeader ->  {
-                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_typesports, parent, false)
+                view = LayoutInflater.from(parent.context).inflate(R.layout.card_typesports, parent, false)
                 holder = ViewHolderHeader(view)
             }
             ViewTournament -> {
-                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_main_tournament, parent, false)
+                view = LayoutInflater.from(parent.context).inflate(R.layout.card_main_tournament, parent, false)
                 holder = ViewHolderTournaments(view, context)
             }
             ViewMatch -> {
-                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_main_match, parent, false)
+                view = LayoutInflater.from(parent.context).inflate(R.layout.card_main_match, parent, false)
                 holder = ViewHolderMatches(view, context)
             }
             ViewMatchTennis -> {
-                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_main_match_tennis, parent, false)
+                view = LayoutInflater.from(parent.context).inflate(R.layout.card_main_match_tennis, parent, false)
                 holder = ViewHolderMatchesTennis(view, context)
             }
         }
