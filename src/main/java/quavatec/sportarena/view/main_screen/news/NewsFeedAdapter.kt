@@ -77,19 +77,19 @@ class NewsFeedAdapter(private val context: Context, private val newsfeed_data: A
         // Add random img placeholder
         val arr = intArrayOf(R.drawable.small_black, R.drawable.small_red)
 
-        val `object` = newsfeed_data[position]
-        holder.id_news = `object`.id_news
-        holder.link_news = `object`.link_news
+        val item = newsfeed_data[position]
+        holder.id_news = item.id_news
+        holder.link_news = item.link_news
         // Titles may contain HTML markup or entities, so they are rendered rather than shown raw.
-        holder.title_news.text = Html.fromHtml(`object`.title_news)
-        holder.time_news.text = `object`.time_news + "  |"
-        holder.section_news.text = `object`.section_news
-        holder.tags_news = `object`.tags_news
+        holder.title_news.text = Html.fromHtml(item.title_news)
+        holder.time_news.text = item.time_news + "  |"
+        holder.section_news.text = item.section_news
+        holder.tags_news = item.tags_news
 
         // IMG
-        if (`object`.img_news != "") {
+        if (item.img_news != "") {
             // An empty img string means the item has no image, so a placeholder is used instead.
-            Glide.with(context).load(`object`.img_news).into(holder.img_news)
+            Glide.with(context).load(item.img_news).into(holder.img_news)
         } else {
             // (0..1).random() picks index 0 or 1, choosing one of the two placeholder drawables.
             Glide.with(context).load(arr[(0..1).random()]).into(holder.img_news)
@@ -97,19 +97,19 @@ class NewsFeedAdapter(private val context: Context, private val newsfeed_data: A
 
         // "empty" marks an item with no time, and the field is hidden; a recycled holder shows it
         // again for an item that has one.
-        if (`object`.time_news == "empty") {
+        if (item.time_news == "empty") {
             holder.time_news.visibility = View.GONE
         } else {
             holder.time_news.visibility = View.VISIBLE
         }
 
-        if (`object`.section_news == "empty") {
+        if (item.section_news == "empty") {
             holder.section_news.visibility = View.GONE
         } else {
             holder.section_news.visibility = View.VISIBLE
         }
 
-        holder.type_string = `object`.type_news
+        holder.type_string = item.type_news
     }
 
     override fun getItemCount(): Int {
