@@ -75,7 +75,7 @@ class NewsFeedAdapter(private val context: Context, private val newsfeed_data: A
 
     override fun onBindViewHolder(holder: NewsFeedAdapter.ViewHolder, position: Int) {
         // Add random img placeholder
-        val arr = intArrayOf(R.drawable.small_black, R.drawable.small_red)
+        val placeholders = intArrayOf(R.drawable.small_black, R.drawable.small_red)
 
         val item = newsfeed_data[position]
         holder.id_news = item.id_news
@@ -92,7 +92,7 @@ class NewsFeedAdapter(private val context: Context, private val newsfeed_data: A
             Glide.with(context).load(item.img_news).into(holder.img_news)
         } else {
             // (0..1).random() picks index 0 or 1, choosing one of the two placeholder drawables.
-            Glide.with(context).load(arr[(0..1).random()]).into(holder.img_news)
+            Glide.with(context).load(placeholders[(0..1).random()]).into(holder.img_news)
         }
 
         // "empty" marks an item with no time, and the field is hidden; a recycled holder shows it
