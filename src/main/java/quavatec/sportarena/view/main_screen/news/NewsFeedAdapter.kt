@@ -55,7 +55,7 @@ class NewsFeedAdapter(private val context: Context, private val newsfeed_data: A
             when (OnlineCheck.isOnline(context)) {
                 true -> {
 
-                    (SwitchTypenews).stn(context, type_string!!, id_news!!, link_news!!, title_news.text.toString())
+                    SwitchTypenews.stn(context, type_string!!, id_news!!, link_news!!, title_news.text.toString())
                 }
                 else -> {
                     Toast.makeText(context,  R.string.notOnline, Toast.LENGTH_LONG).show()
