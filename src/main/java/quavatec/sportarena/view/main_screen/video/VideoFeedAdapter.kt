@@ -71,9 +71,9 @@ class VideoFeedAdapter(context: Context, videofeed_data: ArrayList<VideoFeedData
     /**
      * A tap opens the bound video only when online. Otherwise it shows a toast.
      */
-    class ViewHolder(itemView: View, context: Context, newsfeed_data: ArrayList<VideoFeedData>) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
+    class ViewHolder(itemView: View, context: Context, videofeed_data: ArrayList<VideoFeedData>) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
         internal var context: Context
-        private var newsfeed_data: ArrayList<VideoFeedData> = ArrayList()
+        private var videofeed_data: ArrayList<VideoFeedData> = ArrayList()
         internal var title_video: TextView = itemView.findViewById(R.id.titleNewsMain) as TextView
         internal var time_video: TextView = itemView.findViewById(R.id.timeNewsMain) as TextView
         internal var section_video: TextView = itemView.findViewById(R.id.sectionNewsMain) as TextView
@@ -83,7 +83,7 @@ class VideoFeedAdapter(context: Context, videofeed_data: ArrayList<VideoFeedData
 
         init {
             this.context = context
-            this.newsfeed_data = newsfeed_data
+            this.videofeed_data = videofeed_data
             itemView.setOnClickListener(this)
         }
 
