@@ -208,8 +208,8 @@ class NewsFeed : Fragment() {
                         parsedNewsFeedSection = parsedCategoryJsonOb.getString("cat_name")!!
                         // If parent category is not null
                         if (parsedCategoryJsonOb.isNull("cat_parent") != true) {
-                            val parsedSubCategoryJsonOb = parsedCategoryJsonOb.getJSONObject("cat_parent")
-                            parsedNewsFeedSection = parsedSubCategoryJsonOb.getString("cat_name")!!
+                            val parsedParentCategoryJsonOb = parsedCategoryJsonOb.getJSONObject("cat_parent")
+                            parsedNewsFeedSection = parsedParentCategoryJsonOb.getString("cat_name")!!
                         }
 
                         // Img
