@@ -62,8 +62,8 @@ class WidgetAdapter : RecyclerView.Adapter<WidgetAdapter.ViewHolder> {
             // visible again.
             holder.widget_section.visibility = View.GONE
         }
-        // toString() keeps this non-null, so the click handler's !! cannot throw on it.
-        holder.widget_posttype = widget_data[position].widget_posttype.toString()
+        // widget_posttype is a non-null String, so the click handler's !! cannot throw on it.
+        holder.widget_posttype = widget_data[position].widget_posttype
         holder.widget_photo_url = widget_data[position].widget_photo
         Log.i(C.t, "ttt: "+widget_data[position].widget_posttype)
 
