@@ -117,19 +117,19 @@ class MainResultsAdapter(private val context: Context, private val list: List<Li
         var holder: RecyclerView.ViewHolder? = null
         when(viewType) {
             ViewHeader ->  {
-                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_typesports, parent, false)
+                view = LayoutInflater.from(parent.context).inflate(R.layout.card_typesports, parent, false)
                 holder = ViewHolderHeader(view)
             }
             ViewTournament -> {
-                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_main_tournament, parent, false)
+                view = LayoutInflater.from(parent.context).inflate(R.layout.card_main_tournament, parent, false)
                 holder = ViewHolderTournaments(view, context)
             }
             ViewMatch -> {
-                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_main_match, parent, false)
+                view = LayoutInflater.from(parent.context).inflate(R.layout.card_main_match, parent, false)
                 holder = ViewHolderMatches(view, context)
             }
             ViewMatchTennis -> {
-                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_main_match_tennis, parent, false)
+                view = LayoutInflater.from(parent.context).inflate(R.layout.card_main_match_tennis, parent, false)
                 holder = ViewHolderMatchesTennis(view, context)
             }
         }
@@ -170,12 +170,12 @@ class MainResultsAdapter(private val context: Context, private val list: List<Li
                     Glide.with(context).load(item.ta_logo).into(holder.mainTALogo)
                     // The shootout prefix depends on match_sportslug. Football's wording is also
                     // the default for every other sport, and hockey swaps in its own word.
-                    var match_penalty: String? = "Матч окончен, пенальти "
+                    var penaltyPrefix: String? = "Матч окончен, пенальти "
                     if (item.match_sportslug == "football") {
-                        match_penalty = "Матч окончен, пенальти "
+                        penaltyPrefix = "Матч окончен, пенальти "
                     }else
                         if (item.match_sportslug == "hockey") {
-                            match_penalty = "Матч окончен, буллиты "
+                            penaltyPrefix = "Матч окончен, буллиты "
                         }
                     // The channel block runs before the status switch, so the switch wins. Codes
                     // 60, 61, 70, 0 and 90 hide the status line again, and 100 hides the channel
@@ -222,7 +222,7 @@ class MainResultsAdapter(private val context: Context, private val list: List<Li
                             // football and match_penalty "4:3", the text is the football prefix
                             // followed by "4:3".
                             holder.mainMatchResult.text = item.match_result_ot
-                            holder.mainMatchStatus.text = match_penalty+item.match_penalty
+                            holder.mainMatchStatus.text = penaltyPrefix+item.match_penalty
                         }
                         91, 92 -> {
                             holder.mainMatchResult.setTextColor(Color.parseColor("#228B22"))
@@ -280,7 +280,7 @@ class MainResultsAdapter(private val context: Context, private val list: List<Li
                     // the literal "empty" marker it overwrites the status line and result for
                     // every status code, including live and finished ones.
                     if (item.match_penalty!="empty") {
-                        holder.mainMatchStatus.text = match_penalty+item.match_penalty
+                        holder.mainMatchStatus.text = penaltyPrefix+item.match_penalty
                         holder.mainMatchResult.text = item.match_result_ot
                     }
                 } else

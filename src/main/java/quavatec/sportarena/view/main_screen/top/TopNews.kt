@@ -35,19 +35,19 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class TopNews : android.support.v4.app.Fragment() {
-    private var dT: ArrayList<WidgetData>? = null
-    private var dl: ArrayList<NewsMainData>? = null
-    private var dl3: ArrayList<WidgetData>? = null
+    private var topList: ArrayList<WidgetData>? = null
+    private var mainList: ArrayList<NewsMainData>? = null
+    private var widgetList: ArrayList<WidgetData>? = null
     // Empty until a top story is read, so the widgets can compare with it when that fetch failed
     private var topnewsId: String = ""
-    private var adapterT: WidgetAdapter? = null
-    private var adapter1: NewsMainAdapter? = null
-    private var adapter3: WidgetAdapter? = null
+    private var topAdapter: WidgetAdapter? = null
+    private var mainAdapter: NewsMainAdapter? = null
+    private var widgetAdapter: WidgetAdapter? = null
     private var client: OkHttpClient? = null
     private var request: Request? = null
-    private var ln_v1: WrapLM? = null
-    private var ln_v2: WrapLM? = null
-    private var ln_v3: WrapLM? = null
+    private var topLayout: WrapLM? = null
+    private var mainLayout: WrapLM? = null
+    private var widgetLayout: WrapLM? = null
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -59,17 +59,17 @@ class TopNews : android.support.v4.app.Fragment() {
 
         // Each RecyclerView needs its own layout manager, so three are created. These calls throw
         // if the fragment is no longer attached.
-        ln_v1 = WrapLM(activity!!)
-        ln_v2 = WrapLM(activity!!)
-        ln_v3 = WrapLM(activity!!)
+        topLayout = WrapLM(activity!!)
+        mainLayout = WrapLM(activity!!)
+        widgetLayout = WrapLM(activity!!)
         view.srl_topnews.setColorSchemeResources(R.color.colorAccent)
         view.srl_topnews.isRefreshing = true
-        view.rcTopNews.layoutManager = ln_v1
+        view.rcTopNews.layoutManager = topLayout
         view.rcTopNews.isNestedScrollingEnabled = false
-        view.rcNewsMain.layoutManager = ln_v2
+        view.rcNewsMain.layoutManager = mainLayout
         view.rcNewsMain.isNestedScrollingEnabled = false
         view.rcWidgets.isNestedScrollingEnabled = false
-        view.rcWidgets.layoutManager = ln_v3
+        view.rcWidgets.layoutManager = widgetLayout
 
         // The cache is used only when all three feeds are cached. If any one is missing, all three
         // are fetched again.
@@ -77,35 +77,35 @@ class TopNews : android.support.v4.app.Fragment() {
             srl_topnews.isRefreshing = false
             // These casts assume the cached files hold exactly the list types written in
             // onPostExecute.
-            dT = CacheArray.readCachedFile(context!!, C.topNews) as ArrayList<WidgetData>
-            dl = CacheArray.readCachedFile(context!!, C.mainNewsFeed) as ArrayList<NewsMainData>
-            dl3 = CacheArray.readCachedFile(context!!, C.widgetfeed) as ArrayList<WidgetData>
+            topList = CacheArray.readCachedFile(context!!, C.topNews) as ArrayList<WidgetData>
+            mainList = CacheArray.readCachedFile(context!!, C.mainNewsFeed) as ArrayList<NewsMainData>
+            widgetList = CacheArray.readCachedFile(context!!, C.widgetfeed) as ArrayList<WidgetData>
             // The widget header is shown only once data exists, either from the cache here or
             // after a fetch completes.
             view.widgetTextLayout.visibility = View.VISIBLE
         }else{
-            dT = ArrayList()
-            dl = ArrayList()
-            dl3 = ArrayList()
+            topList = ArrayList()
+            mainList = ArrayList()
+            widgetList = ArrayList()
             newsDisplay(context)
         }
         // TOP NEWS
-        adapterT = WidgetAdapter(activity!!, dT!!, "topNewsBlock")
-        view.rcTopNews.adapter = adapterT
+        topAdapter = WidgetAdapter(activity!!, topList!!, "topNewsBlock")
+        view.rcTopNews.adapter = topAdapter
         // MAIN NEWS FEED
-        adapter1 = NewsMainAdapter(activity!!, dl!!)
-        view.rcNewsMain.adapter = adapter1
+        mainAdapter = NewsMainAdapter(activity!!, mainList!!)
+        view.rcNewsMain.adapter = mainAdapter
         //MAIN WIDGETS
-        adapter3 = WidgetAdapter(activity!!, dl3!!, "articlesBlock")
-        view.rcWidgets.adapter = adapter3
+        widgetAdapter = WidgetAdapter(activity!!, widgetList!!, "articlesBlock")
+        view.rcWidgets.adapter = widgetAdapter
 
 
         // The lists are cleared in place rather than replaced, because the adapters hold these
         // same instances and must see the refilled data; onPostExecute does that.
         view.srl_topnews.setOnRefreshListener {
-            ln_v1!!.setScrollEnabled(false)
-            ln_v2!!.setScrollEnabled(false)
-            ln_v3!!.setScrollEnabled(false)
+            topLayout!!.setScrollEnabled(false)
+            mainLayout!!.setScrollEnabled(false)
+            widgetLayout!!.setScrollEnabled(false)
             newsDisplay(context)
         }
 
@@ -141,21 +141,21 @@ class TopNews : android.support.v4.app.Fragment() {
             override fun onPostExecute(aVoid: Void?) {
                 // the user may have left the tab before the answer came: nothing left to show it in
                 if (view == null) return
-                dT!!.clear()
-                dl!!.clear()
-                dl3!!.clear()
-                dT!!.addAll(top)
-                dl!!.addAll(main)
-                dl3!!.addAll(widgets)
-                adapterT!!.notifyDataSetChanged()
-                adapter1!!.notifyDataSetChanged()
-                adapter3!!.notifyDataSetChanged()
+                topList!!.clear()
+                mainList!!.clear()
+                widgetList!!.clear()
+                topList!!.addAll(top)
+                mainList!!.addAll(main)
+                widgetList!!.addAll(widgets)
+                topAdapter!!.notifyDataSetChanged()
+                mainAdapter!!.notifyDataSetChanged()
+                widgetAdapter!!.notifyDataSetChanged()
                 view!!.widgetTextLayout.visibility = View.VISIBLE
                 view!!.srl_topnews.isRefreshing = false
 
-                if (topLoaded) CacheArray.createCachedFile(ctx!!, C.topNews, dT!!)
-                if (mainLoaded) CacheArray.createCachedFile(ctx!!, C.mainNewsFeed, dl!!)
-                if (widgetsLoaded) CacheArray.createCachedFile(ctx!!, C.widgetfeed, dl3!!)
+                if (topLoaded) CacheArray.createCachedFile(ctx!!, C.topNews, topList!!)
+                if (mainLoaded) CacheArray.createCachedFile(ctx!!, C.mainNewsFeed, mainList!!)
+                if (widgetsLoaded) CacheArray.createCachedFile(ctx!!, C.widgetfeed, widgetList!!)
 
             }
         }.execute()
@@ -191,12 +191,12 @@ class TopNews : android.support.v4.app.Fragment() {
             topnewsId = jsonObj.getString("ID")
             val tDatetime = jsonObj.getString("datetime")
             val tTitle = jsonObj.getString("title")
-            val tDesc = jsonObj.getString("link")
+            val tLink = jsonObj.getString("link")
             val tImg = jsonObj.getString("img")
             val ptype = jsonObj.getString("post_type")
 
 
-            val topnewsData = WidgetData(topnewsId, tDatetime, tTitle, tDesc, tImg, cat_name, ptype)
+            val topnewsData = WidgetData(topnewsId, tDatetime, tTitle, tLink, tImg, cat_name, ptype)
             list.add(topnewsData)
             return true
 
@@ -210,7 +210,7 @@ class TopNews : android.support.v4.app.Fragment() {
 
     internal fun mainNewsDisplay(list: ArrayList<NewsMainData>): Boolean {
         clientAuth()
-        val request = Request.Builder().url("${C.MAINNEWS_API}" + "10").build()
+        val request = Request.Builder().url(C.MAINNEWS_API + "10").build()
         try {
             val response = client!!.newCall(request).execute()
             val jsonData = response.body()!!.string()
@@ -254,7 +254,7 @@ class TopNews : android.support.v4.app.Fragment() {
 
     internal fun widgetDisplay(list: ArrayList<WidgetData>): Boolean {
         clientAuth()
-        val request = Request.Builder().url("${C.ARTICLES_API}" + "5").build()
+        val request = Request.Builder().url(C.ARTICLES_API + "5").build()
         try {
             val response = client!!.newCall(request).execute()
             val jsonData = response.body()!!.string()
@@ -284,11 +284,11 @@ class TopNews : android.support.v4.app.Fragment() {
                 val jId = jsonObj.getString("id")
                 val jDatetime = jsonObj.getString("datetime")
                 val jTitle = jsonObj.getString("title")
-                val jDesc = jsonObj.getString("link")
+                val jLink = jsonObj.getString("link")
                 val jImg = jsonObj.getString("img")
                 val jptype = jsonObj.getString("post_type")
 
-                val artData = WidgetData(jId, jDatetime, jTitle, jDesc, jImg, cat_name, jptype)
+                val artData = WidgetData(jId, jDatetime, jTitle, jLink, jImg, cat_name, jptype)
                 list.add(artData)
 
             }
