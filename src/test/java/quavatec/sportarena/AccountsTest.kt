@@ -38,7 +38,7 @@ import quavatec.sportarena.login_register.SessionHandler
 import quavatec.sportarena.news_inside.NewsBody
 import java.io.PrintStream
 
-/** Accounts (A1-A4) from the drawer header, settings, pushes and "about", as a user runs them. */
+/** Accounts from the drawer header, settings, pushes and "about", as a user runs them. */
 @RunWith(RobolectricTestRunner::class)
 class AccountsTest {
     private val app = RuntimeEnvironment.getApplication()
